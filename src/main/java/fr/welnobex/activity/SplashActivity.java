@@ -1,0 +1,193 @@
+package fr.welnobex.activity;
+
+import support.AppResultLauncher;
+
+import content.PermissionHelper;
+
+import android.Manifest;
+import android.app.ComponentCaller;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.h0_2;
+import androidx.fragment.app.s0_2;
+
+import result.ResultLauncher;
+
+import fr.welnobex.LoginActivity;
+import fr.welnobex.activity.errors.ErrorActivity;
+import fr.welnobex.activity.errors.ErrorInactiveActivity;
+
+import base.ResultListener;
+
+import callbacks.ConfigCallback;
+
+import app.model.ConfigResult;
+
+import app.obrotra.ServiceTask;
+
+/**
+ * Launch screen: asks for the listed permissions, loads configuration through ServiceTask, stores
+ * its flags, then routes to the waiting, login or error screen.
+ */
+public class SplashActivity extends ResultListener implements ConfigCallback {
+
+    public boolean moduleStarted = false;
+    public final String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /**
+     * Registered while the activity is being constructed, so it exists before onCreate may launch
+     * it.
+     */
+    public final ResultLauncher permissionLauncher = registerForActivityResult(new s0_2(1), new AppResultLauncher(9, this));
+
+    /**
+     * Keeps ServiceTask to one at a time. onCreate and onResume both call this, and the flag is
+     * cleared only when a config result or an activity result arrives.
+     */
+    public void startModule() {
+        if(moduleStarted) {
+            return;
+        }
+        moduleStarted = true;
+        h0_2 appSession = h0_2.U(this);
+        new ServiceTask(appSession.S(), this).execute();
+    }
+
+    @Override
+    public void onConfigLoaded(ConfigResult entity) {
+        if(entity != null) {
+            //save conf
+            h0_2 appSession = h0_2.U(this);
+
+            // First launch resets the session values and stores the flag as true. Every other
+            // launch stores false, so the flag follows the latest config.
+            if(entity.firstLaunch) {
+                //reset for first launch
+                appSession.A0("", false);
+                appSession.t0(0);
+                appSession.u0(-1);
+                appSession.G0(60);
+                SharedPreferences.Editor editor = ((SharedPreferences) appSession.g).edit();
+                editor.putBoolean("_FISRT_LANCEMENT", true);
+                editor.apply();
+            }else{
+                SharedPreferences.Editor editor = ((SharedPreferences) appSession.g).edit();
+                editor.putBoolean("_FISRT_LANCEMENT", false);
+                editor.apply();
+            }
+
+            // Each config flag goes under its own key. apply() updates the in-memory preferences
+            // at once, so later reads in this process see the new values.
+            boolean paramMCI = entity.mci;
+            SharedPreferences pref = (SharedPreferences) appSession.g;
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putBoolean("paramMCI", paramMCI);
+            editor.apply();
+
+            boolean paramObrotra = entity.obrotra;
+            SharedPreferences.Editor editorObrotra = pref.edit();
+            editorObrotra.putBoolean("paramObrotra", paramObrotra);
+            editorObrotra.apply();
+
+            boolean paramCLE = entity.cle;
+            SharedPreferences.Editor editorCLE = pref.edit();
+            editorCLE.putBoolean("paramCLE", paramCLE);
+            editorCLE.apply();
+
+            // putBoolean unboxes these Boolean values, so a null intervention, obrotraSociete or
+            // mciSociete throws NullPointerException here.
+            Boolean paramIntervention = entity.intervention;
+            SharedPreferences.Editor editorIntervention = pref.edit();
+            editorIntervention.putBoolean("paramIntervention", paramIntervention);
+            editorIntervention.apply();
+
+            // The QR code flag is always stored as true, whatever the config says.
+            boolean paramQr = true;
+            SharedPreferences.Editor editorQr = pref.edit();
+            editorQr.putBoolean("paramQrCode", paramQr);
+            editorQr.apply();
+
+            Boolean paramObrotraSoc = entity.obrotraSociete;
+            SharedPreferences.Editor editorObrotraSoc = pref.edit();
+            editorObrotraSoc.putBoolean("_PARAM_SOCIETE_OBROTRA", paramObrotraSoc);
+            editorObrotraSoc.apply();
+
+            Boolean paramMciSoc = entity.mciSociete;
+            SharedPreferences.Editor editorMciSoc = pref.edit();
+            editorMciSoc.putBoolean("_PARAM_SOCIETE_MCI", paramMciSoc);
+            editorMciSoc.apply();
+
+            // Cleared before navigating so the reload from onActivityResult or onResume is not
+            // skipped.
+            moduleStarted = false;
+
+            // Request codes 221 and 156 come back through onActivityResult. A negative code such
+            // as -1 delivers no result, so after the error screens only onResume restarts the
+            // load.
+            if(entity.active) {
+                if (((SharedPreferences) h0_2.U(this).g).getBoolean("paramLogin", false)) {
+                    Intent i = new Intent(SplashActivity.this, AttenteActivity.class);
+                    startActivityForResult(i, 221);
+                } else {
+                    Intent i = new Intent(SplashActivity.this, LoginActivity.class);
+                    startActivityForResult(i, 156);
+                }
+            }else{
+                Intent i = new Intent(SplashActivity.this, ErrorInactiveActivity.class);
+                startActivityForResult(i, -1);
+            }
+        }else{
+            moduleStarted = false;
+            Intent i = new Intent(SplashActivity.this, ErrorActivity.class);
+            startActivityForResult(i, -1);
+        }
+    }
+
+    /**
+     * Any result from the waiting or login screen triggers a fresh config load, whatever its
+     * result code.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data, @NonNull ComponentCaller caller) {
+        super.onActivityResult(requestCode, resultCode, data, caller);
+        moduleStarted = false;
+        startModule();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restores the flag so a load started before recreation is not repeated.
+        if(savedInstanceState != null) {
+            moduleStarted = savedInstanceState.getBoolean("moduleStarted", false);
+        }
+
+        //Request permissions
+        for (String permission : permissions) {
+            // If any permission is missing, all of them are requested together and the direct call
+            // is skipped. onResume still calls startModule right after onCreate.
+            int checkPermission = PermissionHelper.checkPermission(this, permission);
+            if(checkPermission != PackageManager.PERMISSION_GRANTED) {
+                permissionLauncher.launch(permissions);
+                return;
+            }
+        }
+        startModule();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        startModule();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        // Written before super so the flag is in the bundle that onCreate reads back.
+        outState.putBoolean("moduleStarted", moduleStarted);
+        super.onSaveInstanceState(outState);
+    }
+}
