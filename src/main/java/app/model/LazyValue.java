@@ -2,7 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 
-public final class LazyValue implements Serializable, n6.b_2 {
+public final class LazyValue implements Serializable, policy.Policy {
 
     public final int kind;
 
@@ -17,10 +17,10 @@ public final class LazyValue implements Serializable, n6.b_2 {
     // Computes the value on first access and drops the initializer afterwards.
     @Override
     public Object getValue() {
-        // The n6.g_2.b marker means not yet computed. The initializer runs once and is then
+        // The PolicyState.INITIAL marker means not yet computed. The initializer runs once and is then
         // released.
-        if (this.value == n6.g_2.b) {
-            this.value = ((u6.a_2) this.source).a();
+        if (this.value == policy.PolicyState.INITIAL) {
+            this.value = ((events.Listener) this.source).a();
             this.source = null;
         }
         return this.value;
@@ -30,7 +30,7 @@ public final class LazyValue implements Serializable, n6.b_2 {
     public String toString() {
         return switch (this.kind) {
             // Kind 1 prints a placeholder while uncomputed, so toString never forces computation.
-            case 1 -> this.value != n6.g_2.b ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+            case 1 -> this.value != policy.PolicyState.INITIAL ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
             default -> super.toString();
         };
     }

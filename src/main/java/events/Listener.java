@@ -1,0 +1,10 @@
+package events;
+
+/**
+ * Computes a value when called.
+ */
+public interface Listener {
+
+    Object a();
+
+}
