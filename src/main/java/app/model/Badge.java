@@ -38,9 +38,9 @@ public final class Badge implements Serializable {
      */
     public String getPhotoUrl() {
         if (photoKey.startsWith("~/")) {
-            return "https://www.portal.example/" + photoKey.replace("~/", "");
+            return Portal.base("https://www.portal.example/") + photoKey.replace("~/", "");
         } else if (!photoKey.isEmpty()) {
-            return "https://www.portal.example/imageUser/Cle/" + photoKey;
+            return Portal.base("https://www.portal.example/") + "imageUser/Cle/" + photoKey;
         }
         return "";
     }

@@ -15,9 +15,9 @@ public final class Document implements Serializable {
     public String getDocumentUrl() {
         if (!this.path.isEmpty()) {
             if (this.path.startsWith("~/")) {
-                return "https://www.portal.example/" + this.path.replace("~/", "");
+                return Portal.base("https://www.portal.example/") + this.path.replace("~/", "");
             } else {
-                return "https://www.portal.example/assets/document/" + this.path;
+                return Portal.base("https://www.portal.example/") + "assets/document/" + this.path;
             }
         }
         return "";

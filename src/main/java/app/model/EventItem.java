@@ -32,9 +32,9 @@ public final class EventItem implements Serializable {
      */
     public String getPhotoUrl() {
         if (this.photoKey.startsWith("~/")) {
-            return "https://www.portal.example/" + this.photoKey.replace("~/", "");
+            return Portal.base("https://www.portal.example/") + this.photoKey.replace("~/", "");
         } else if (!this.photoKey.isEmpty()) {
-            return "https://www.portal.example/imageUser/Event/" + this.photoKey;
+            return Portal.base("https://www.portal.example/") + "imageUser/Event/" + this.photoKey;
         }
         return "";
     }

@@ -44,9 +44,9 @@ public final class Visitor implements Serializable {
      */
     public String getPhotoUrl() {
         if (this.photoKey.startsWith("~/")) {
-            return "https://www.portal.example/" + this.photoKey.replace("~/", "");
+            return Portal.base("https://www.portal.example/") + this.photoKey.replace("~/", "");
         } else if (!this.photoKey.isEmpty()) {
-            return "https://www.portal.example/imageUser/Visiteur/" + this.photoKey;
+            return Portal.base("https://www.portal.example/") + "imageUser/Visiteur/" + this.photoKey;
         }
         return "";
     }
