@@ -18,15 +18,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.AppSession;
-import androidx.fragment.app.FieldText;
+import androidx.fragment.app.h0_2;
+import androidx.fragment.app.s_2;
 
 import callbacks.ActionRunner;
 
-import com.google.android.material.datepicker.MaterialCalendar;
 import com.google.android.material.internal.NavigationMenuItemView;
 
-import compat.DialogParams;
 import compat.DrawerHolder;
 import compat.MessageHolder;
 
@@ -64,9 +62,9 @@ import java.util.List;
 import listeners.ClientGroupCheckListener;
 import listeners.SiteValidateListener;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
-import menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 import app.model.Category;
 import app.model.Comment;
@@ -84,10 +82,8 @@ import app.obrotra.SoapCallTask;
 import app.obrotra.TicketServiceTask;
 import app.obrotra.VacationPhotoTask;
 
-import util.ConfirmDialogBuilder;
-import util.FileBytes;
+import utils.Base64Utils;
 
-import widget.MenuHolder;
 
 /**
  * One click listener shared by many screens. The action code picks the branch, and the target must
@@ -111,8 +107,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 0: {
                 TicketCreateActivity host = (TicketCreateActivity) target;
-                String subject = FieldText.textOf(host.editTitle);
-                String detail = FieldText.textOf(host.editObservation);
+                String subject = s_2.h(host.editTitle);
+                String detail = s_2.h(host.editObservation);
                 // Both fields are checked before returning, so both errors show at once. When both
                 // are empty, focus ends on the observation field because it is requested last.
                 boolean valid = true;
@@ -153,12 +149,12 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 1: {
                 TicketCreateContact dialog = (TicketCreateContact) target;
-                dialog.schedule.description = FieldText.textOf(dialog.contactNameInput);
-                dialog.schedule.location = FieldText.textOf(dialog.contactFirstNameInput);
-                dialog.schedule.type = FieldText.textOf(dialog.contactPhoneInput);
-                int userId = AppSession.get(dialog).getUserId();
-                AppSession.get(dialog).getSiteId();
-                SharedPreferences prefs = (SharedPreferences) AppSession.get(dialog).prefs;
+                dialog.schedule.description = s_2.h(dialog.contactNameInput);
+                dialog.schedule.location = s_2.h(dialog.contactFirstNameInput);
+                dialog.schedule.type = s_2.h(dialog.contactPhoneInput);
+                int userId = h0_2.U(dialog).Q();
+                h0_2.U(dialog).P();
+                SharedPreferences prefs = (SharedPreferences) h0_2.U(dialog).g;
                 // -1 when the preference was never stored, which is then sent as the string "-1".
                 int orgCode = prefs.getInt("paramIdSoc", -1);
                 TicketServiceTask task = new TicketServiceTask(userId, dialog, dialog);
@@ -186,7 +182,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // is caught too, so a large image drops the attachment instead of crashing.
                 if (attachment != null && !attachment.trim().isEmpty()) {
                     try {
-                        byte[] bytes = FileBytes.read(attachment);
+                        byte[] bytes = Base64Utils.readBytes(attachment);
                         if (bytes.length != 0) {
                             // 2 = Base64.NO_WRAP
                             encoded = Base64.encodeToString(bytes, 2);
@@ -199,8 +195,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 int contactCode = dialog.schedule.organizer.code;
                 // A missing or non-positive organizer code is sent as "0".
                 String contactId = (contactCode > 0) ? String.valueOf(contactCode) : "0";
-                String site = String.valueOf(dialog.ticketArgs.siteId);
-                String client = String.valueOf(dialog.ticketArgs.clientId);
+                String latitude = String.valueOf(dialog.ticketArgs.latitude);
+                String longitude = String.valueOf(dialog.ticketArgs.longitude);
                 // The task reads these arguments by position, so the order is the contract. The
                 // contact's name, first name and phone travel in the description, location and
                 // type slots of the schedule (filled at the top of this case), not in the
@@ -220,8 +216,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         dialog.schedule.description,
                         dialog.schedule.location,
                         dialog.schedule.type,
-                        site,
-                        client});
+                        latitude,
+                        longitude});
                 // The result is set and the screen finishes straight after starting the task. The
                 // caller sees RESULT_OK before the ticket call has completed, whatever its
                 // outcome.
@@ -239,21 +235,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 host.submit();
-                return;
-            }
-
-            case 3: {
-                MaterialCalendar picker = (MaterialCalendar) target;
-                // The selector toggles between 1 (day view) and 2 (year view). The announcement is
-                // made on the frame that becomes visible, so accessibility users hear the change.
-                // Any other value is left untouched.
-                if (picker.calendarSelector == 2) {
-                    picker.setSelector(1);
-                    picker.dayFrame.announceForAccessibility(picker.getString(R.string.mtrl_picker_toggled_to_day_selection));
-                } else if (picker.calendarSelector == 1) {
-                    picker.setSelector(2);
-                    picker.yearFrame.announceForAccessibility(picker.getString(R.string.mtrl_picker_toggled_to_year_selection));
-                }
                 return;
             }
 
@@ -276,14 +257,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         message = message + newline + entry.toString();
                     }
                 }
-                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(host);
-                DialogParams cfg = (DialogParams) builder.params;
-                cfg.icon = R.drawable.warning_24px;
-                cfg.title = host.getString(R.string.confirme);
-                cfg.message = message;
+                AlertDialog.Builder builder = new AlertDialog.Builder(host);
+                builder.setIcon(R.drawable.warning_24px);
+                builder.setTitle(host.getString(R.string.confirme));
+                builder.setMessage(message);
                 // The dialog listener gets 1 for yes and 0 for no.
-                builder.setPositive(host.getString(R.string.oui), new visitordialog.DialogClickListener(host, 1));
-                builder.setNegative(host.getString(R.string.non), new visitordialog.DialogClickListener(host, 0));
+                builder.setPositiveButton(host.getString(R.string.oui), new visitordialog.DialogClickListener(host, 1));
+                builder.setNegativeButton(host.getString(R.string.non), new visitordialog.DialogClickListener(host, 0));
                 builder.show();
                 return;
             }
@@ -291,11 +271,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6: {
                 VisiteurNewActivity host = (VisiteurNewActivity) target;
                 String family = host.lastNameInput.getText().toString().trim();
-                String given = FieldText.textOf(host.firstNameInput);
-                String phone = FieldText.textOf(host.phoneInput);
-                String notes = FieldText.textOf(host.notesInput);
-                String city = FieldText.textOf(host.cityInput);
-                String email = FieldText.textOf(host.emailInput);
+                String given = s_2.h(host.firstNameInput);
+                String phone = s_2.h(host.phoneInput);
+                String notes = s_2.h(host.notesInput);
+                String city = s_2.h(host.cityInput);
+                String email = s_2.h(host.emailInput);
                 boolean valid = true;
                 if (family.isEmpty()) {
                     host.lastNameInput.setError(host.getText(R.string.champObligatoire));
@@ -339,9 +319,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         host.visitor.rank = host.original.rank;
                     }
                     host.visitor.photoKey = key;
-                    int userId = AppSession.get(host).getUserId();
-                    int siteId = AppSession.get(host).getSiteId();
-                    String sender = ((SharedPreferences) AppSession.get(host).prefs).getString("paramNomUser", "-");
+                    int userId = h0_2.U(host).Q();
+                    int siteId = h0_2.U(host).P();
+                    String sender = ((SharedPreferences) h0_2.U(host).g).getString("paramNomUser", "-");
                     SoapCallTask task = new SoapCallTask(userId, siteId, host, host);
                     String rank = String.valueOf(host.visitor.rank);
                     String scoreText = String.valueOf(scoreCode);
@@ -362,23 +342,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 // 8388611 is Gravity.START
                 int mode = drawerLayout.getDrawerLockMode(8388611);
 
-                View drawerView = drawerLayout.findDrawerWithGravity(8388611);
-                boolean open = drawerView != null && DrawerLayout.isDrawerVisible(drawerView);
+                boolean open = drawerLayout.isDrawerVisible(8388611);
 
                 // Lock mode 1 is locked closed and 2 is locked open. An open drawer is closed
                 // unless locked open. Otherwise the drawer is opened unless locked closed, which
-                // also covers an open drawer that is locked open.
+                // also covers an open drawer that is locked open. Opening requires a drawer at the
+                // start edge: its absence throws instead of failing silently.
                 if (open && mode != 2) {
-                    drawerLayout.closeDrawer();
+                    drawerLayout.closeDrawer(8388611);
                 } else if (mode != 1) {
-                    View target = drawerLayout.findDrawerWithGravity(8388611);
-                    // Opening requires a drawer at the start edge. Its absence throws here instead
-                    // of failing silently.
-                    if (target == null) {
-                        throw new IllegalArgumentException(
-                                "No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
-                    }
-                    drawerLayout.openDrawer(target);
+                    drawerLayout.openDrawer(8388611);
                 }
                 return;
             }
@@ -411,11 +384,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 10: {
                 Toolbar bar = (Toolbar) target;
-                MenuHolder internal = bar.mExpandedMenuPresenter;
-                MenuItemImpl item = (internal == null) ? null : internal.expandedItem;
                 // Collapses the expanded action view, if any. When nothing is expanded, the click
                 // does nothing.
-                if (item != null) item.collapseActionView();
+                if (bar.hasExpandedActionView()) bar.collapseActionView();
                 return;
             }
 
@@ -446,7 +417,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 12: {
                 ConsigneActivity host = (ConsigneActivity) target;
                 boolean flag = host.checkBox.isChecked();
-                host.submit(flag);
+                host.checkConsigne(flag);
                 host.setResult(Activity.RESULT_OK);
                 host.finish();
                 return;
@@ -464,9 +435,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 14: {
                 ErrorVacationActivity host = (ErrorVacationActivity) target;
                 Boolean gps = Boolean.FALSE;
-                int userId = AppSession.get(host).getUserId();
-                int siteId = AppSession.get(host).getSiteId();
-                String siteName = ((SharedPreferences) AppSession.get(host).prefs).getString("paramNomSiteEnCours", "-");
+                int userId = h0_2.U(host).Q();
+                int siteId = h0_2.U(host).P();
+                String siteName = ((SharedPreferences) h0_2.U(host).g).getString("paramNomSiteEnCours", "-");
                 Contact contact = new Contact(siteName, siteId);
                 VacationPhotoTask task = new VacationPhotoTask(userId, false, "", null, host, host, contact, gps);
                 // The error screen starts the same vacation task as action 15. No GPS is used, the
@@ -479,9 +450,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 15: {
                 ErrorVacationFinServiceActivity host = (ErrorVacationFinServiceActivity) target;
                 Boolean gps = Boolean.FALSE;
-                int userId = AppSession.get(host).getUserId();
-                int siteId = AppSession.get(host).getSiteId();
-                String siteName = ((SharedPreferences) AppSession.get(host).prefs).getString("paramNomSiteEnCours", "-");
+                int userId = h0_2.U(host).Q();
+                int siteId = h0_2.U(host).P();
+                String siteName = ((SharedPreferences) h0_2.U(host).g).getString("paramNomSiteEnCours", "-");
                 Contact contact = new Contact(siteName, siteId);
                 VacationPhotoTask task = new VacationPhotoTask(userId, false, "", null, host, host, contact, gps);
                 task.execute(new Void[0]);
@@ -497,10 +468,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 17: {
                 EventNewActivity host = (EventNewActivity) target;
                 View errorBox = host.findViewById(R.id.layout_error);
-                EditText titleView = host.titleInput;
+                EditText titleView = host.titleField;
                 if (titleView != null) {
-                    String title = FieldText.textOf(titleView);
-                    String info = FieldText.textOf(host.obsInput);
+                    String title = s_2.h(titleView);
+                    String info = s_2.h(host.descriptionField);
                     boolean valid = true;
                     if (title.isEmpty()) {
                         valid = false;
@@ -518,54 +489,54 @@ public final class ActionClickListener implements View.OnClickListener {
                     errorBox.setVisibility(View.GONE);
                     // A category must exist, because the selected category's code and name are
                     // read unconditionally below.
-                    if (host.categorySpinner.getCount() == 0) {
+                    if (host.eventSpinner.getCount() == 0) {
                         errorBox.setVisibility(View.VISIBLE);
                         ((TextView) host.findViewById(R.id.text_error)).setText(R.string.champObligatoire);
                         return;
                     }
                     errorBox.setVisibility(View.GONE);
-                    host.event = new EventItem();
-                    host.event.code = 0;
+                    host.eventModel = new EventItem();
+                    host.eventModel.code = 0;
                     // The urgent box maps to kind -1, otherwise -3. The value is sent as the
                     // second task argument.
-                    if (host.urgentCheckBox.isChecked()) {
-                        host.event.capacity = -1;
+                    if (host.eventCheckBox.isChecked()) {
+                        host.eventModel.capacity = -1;
                     } else {
-                        host.event.capacity = -3;
+                        host.eventModel.capacity = -3;
                     }
-                    host.event.title = title;
-                    host.event.description = info;
-                    host.event.category = (Category) host.categorySpinner.getSelectedItem();
+                    host.eventModel.title = title;
+                    host.eventModel.description = info;
+                    host.eventModel.category = (Category) host.eventSpinner.getSelectedItem();
                     // The captured image wins over the default one, and the chosen key is both
                     // sent and returned to the caller.
-                    String key = host.capturedImagePath;
-                    if (key == null || key.isEmpty()) key = host.defaultImagePath;
-                    host.event.photoKey = key;
-                    int userId = AppSession.get(host).getUserId();
-                    int siteId = AppSession.get(host).getSiteId();
+                    String key = host.photoName;
+                    if (key == null || key.isEmpty()) key = host.photoPath;
+                    host.eventModel.photoKey = key;
+                    int userId = h0_2.U(host).Q();
+                    int siteId = h0_2.U(host).P();
                     // -1 means no site in the session. The last stored site id is used then, and
                     // it stays -1 if that was never saved.
                     if (siteId == -1) {
-                        siteId = ((SharedPreferences) AppSession.get(host).prefs).getInt("dernierIdSite", -1);
+                        siteId = ((SharedPreferences) h0_2.U(host).g).getInt("dernierIdSite", -1);
                     }
-                    String sender = ((SharedPreferences) AppSession.get(host).prefs).getString("paramNomUser", "-");
+                    String sender = ((SharedPreferences) h0_2.U(host).g).getString("paramNomUser", "-");
                     SoapCallTask task = new SoapCallTask(userId, siteId, host, host);
-                    String level = String.valueOf(host.event.code);
-                    String kind = String.valueOf(host.event.capacity);
-                    String category = String.valueOf(host.event.category.code);
-                    String headline = host.event.description;
-                    String body = host.event.title;
-                    String thumb = host.event.photoKey;
+                    String level = String.valueOf(host.eventModel.code);
+                    String kind = String.valueOf(host.eventModel.capacity);
+                    String category = String.valueOf(host.eventModel.category.code);
+                    String headline = host.eventModel.description;
+                    String body = host.eventModel.title;
+                    String thumb = host.eventModel.photoKey;
                     // The argument order puts the description before the title. The receiver reads
                     // them by position.
                     task.execute(new String[] {"Evenement_InsertUpdate_01", level, kind, category, headline, body, sender, thumb});
                     Intent out = new Intent();
                     out.putExtra("image", key);
                     // The caller gets "title : description", for example "Door : left open".
-                    out.putExtra("obs", host.event.title + " : " + host.event.description);
-                    out.putExtra("titre", host.event.category.name);
+                    out.putExtra("obs", host.eventModel.title + " : " + host.eventModel.description);
+                    out.putExtra("titre", host.eventModel.category.name);
                     host.setResult(Activity.RESULT_OK, out);
-                    host.resultImagePath = null;
+                    host.cameraHelper = null;
                     host.finish();
                 }
                 return;
@@ -605,7 +576,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 21: {
                 KeyObsActivity host = (KeyObsActivity) target;
-                String text = FieldText.textOf(host.obsInput);
+                String text = s_2.h(host.obsInput);
                 // The observation is mandatory, and nothing is returned until it is filled in.
                 if (text.isEmpty()) {
                     host.obsInput.setError(host.getString(R.string.champObligatoire));
@@ -649,7 +620,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             new ActionClickListener(23, dialog));
                     dialog.show();
                 } else {
-                    host.submit();
+                    host.saveSite();
                 }
                 return;
             }
@@ -663,24 +634,23 @@ public final class ActionClickListener implements View.OnClickListener {
             case 24: {
                 MceMailActivity host = (MceMailActivity) target;
                 String confirmText = host.getString(R.string.confirm_envoi_mail);
-                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(host);
-                DialogParams cfg = (DialogParams) builder.params;
-                cfg.icon = R.drawable.warning_24px;
-                cfg.title = host.getString(R.string.confirme_standard_titre);
+                AlertDialog.Builder builder = new AlertDialog.Builder(host);
+                builder.setIcon(R.drawable.warning_24px);
+                builder.setTitle(host.getString(R.string.confirme_standard_titre));
                 // The specific mail text is appended after the standard confirmation sentence with
                 // a single space.
-                cfg.message = host.getString(R.string.confirme_standard_text) + " " + confirmText;
-                builder.setPositive(host.getString(R.string.oui), new maildialog.DialogClickListener(host, 1));
-                builder.setNegative(host.getString(R.string.non), new maildialog.DialogClickListener(host, 0));
+                builder.setMessage(host.getString(R.string.confirme_standard_text) + " " + confirmText);
+                builder.setPositiveButton(host.getString(R.string.oui), new maildialog.DialogClickListener(host, 1));
+                builder.setNegativeButton(host.getString(R.string.non), new maildialog.DialogClickListener(host, 0));
                 builder.show();
                 return;
             }
 
             case 25: {
                 MessageActivity host = (MessageActivity) target;
-                int userId = AppSession.get(host).getUserId();
-                int siteId = AppSession.get(host).getSiteId();
-                String sender = ((SharedPreferences) AppSession.get(host).prefs).getString("paramNomUser", "-");
+                int userId = h0_2.U(host).Q();
+                int siteId = h0_2.U(host).P();
+                String sender = ((SharedPreferences) h0_2.U(host).g).getString("paramNomUser", "-");
                 MessageVacationTask task = new MessageVacationTask(userId, siteId, host, host);
                 String code = String.valueOf(host.taskItem.code);
                 String name = host.taskItem.name;
@@ -693,9 +663,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 26: {
                 ObservationActivity host = (ObservationActivity) target;
-                String title = FieldText.textOf(host.titleEdit);
-                String body = FieldText.textOf(host.obsEdit);
-                int siteId = AppSession.get(host).getSiteId();
+                String title = s_2.h(host.titleEdit);
+                String body = s_2.h(host.obsEdit);
+                int siteId = h0_2.U(host).P();
                 boolean valid = true;
                 // Both fields are validated before returning, so every missing field is flagged at
                 // once.
@@ -710,19 +680,19 @@ public final class ActionClickListener implements View.OnClickListener {
                     valid = false;
                 }
                 if (valid) {
-                    int userId = AppSession.get(host).getUserId();
+                    int userId = h0_2.U(host).Q();
                     String path = host.imageResultPath;
                     // The result image wins over the captured one. The task also gets a location
                     // provider, so the observation is sent with a position.
                     if (path == null || path.isEmpty()) path = host.capturedImagePath;
                     SoapCallTask task = new SoapCallTask();
                     task.siteId = siteId;
-                    task.obs = body;
-                    task.title = title;
+                    task.items = body;
+                    task.operation = title;
                     task.userId = userId;
-                    task.imagePath = path;
+                    task.counts = path;
                     task.context = host;
-                    task.locationProvider = LocationProvider.locate(host);
+                    task.target = LocationProvider.getInstance(host);
                     task.listener = host;
                     task.execute(new Void[0]);
                     host.cameraHelper = null;
@@ -748,7 +718,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     host.setResult(Activity.RESULT_OK, out);
                     host.cameraHelper = null;
                     // Ending a round clears the session state before the screen closes.
-                    AppSession.get(host).clear();
+                    h0_2.U(host).r0(-1);
                     host.finish();
                 }
                 return;
@@ -756,8 +726,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 28: {
                 PointageObsActivity host = (PointageObsActivity) target;
-                String text = FieldText.textOf(host.obsInput);
-                String title = FieldText.textOf(host.titleInput);
+                String text = s_2.h(host.obsInput);
+                String title = s_2.h(host.titleInput);
                 // Only the observation is required. An empty title is returned as an empty string.
                 if (text.isEmpty()) {
                     host.obsInput.setError(host.getString(R.string.champObligatoire));
@@ -780,15 +750,14 @@ public final class ActionClickListener implements View.OnClickListener {
 
             default: {
                 TacheDetailActivity host = (TacheDetailActivity) target;
-                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(host);
-                DialogParams cfg = (DialogParams) builder.params;
-                cfg.icon = R.drawable.warning_24px;
-                cfg.title = host.getString(R.string.confirme_tache_titre);
-                cfg.message = host.getString(R.string.confirme_tache_texte);
+                AlertDialog.Builder builder = new AlertDialog.Builder(host);
+                builder.setIcon(R.drawable.warning_24px);
+                builder.setTitle(host.getString(R.string.confirme_tache_titre));
+                builder.setMessage(host.getString(R.string.confirme_tache_texte));
                 // The dialog listener gets 1 for yes and 0 for no. Any unknown action code ends up
                 // here.
-                builder.setPositive(host.getString(R.string.oui), new taskdialog.DialogClickListener(host, 1));
-                builder.setNegative(host.getString(R.string.non), new taskdialog.DialogClickListener(host, 0));
+                builder.setPositiveButton(host.getString(R.string.oui), new taskdialog.DialogClickListener(host, 1));
+                builder.setNegativeButton(host.getString(R.string.non), new taskdialog.DialogClickListener(host, 0));
                 builder.show();
                 return;
             }

@@ -10,7 +10,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
-import ui.ProgressHelper;
+import app.progress.ProgressHelper;
 
 import fr.welnobex.R;
 import fr.welnobex.activity.consigne.ConsigneActivity;
@@ -28,7 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-import feedback.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * mode picks the host: 0 expects TicketDetailActivity, any other value ConsigneActivity. The
@@ -64,7 +64,7 @@ public final class FileTransferTask extends AsyncTask {
             case 0:
                 String finalFile = (String) result;
                 TicketDetailActivity ticketDetailActivity = (TicketDetailActivity) host;
-                ProgressHelper.get(ticketDetailActivity).showProgress(false, ticketDetailActivity.progressView, ticketDetailActivity.documentContainer);
+                ProgressHelper.from(ticketDetailActivity).showProgress(false, ticketDetailActivity.progressView, ticketDetailActivity.documentContainer);
 
                 // A null or blank result means the download failed. The progress view is hidden,
                 // but nothing is opened.
@@ -85,13 +85,13 @@ public final class FileTransferTask extends AsyncTask {
                     } else {
                         File file = new File(finalFile);
                         if (!file.exists()) {
-                            feedback.SnackbarHelper.make(ticketDetailActivity.documentContainer, ticketDetailActivity.getString(R.string.fichier_introuvable)).show();
+                            Snackbar.make(ticketDetailActivity.documentContainer, ticketDetailActivity.getString(R.string.fichier_introuvable), Snackbar.LENGTH_LONG).show();
                             // break leaves the switch, so no chooser is shown for a missing file.
                             break;
                         }
                         // The authority is the package name plus ".fileprovider".
                         String authority = ticketDetailActivity.getPackageName() + ".fileprovider";
-                        uri = FileProvider.d(ticketDetailActivity, authority, file);
+                        uri = FileProvider.getUriForFile(ticketDetailActivity, authority, file);
                         String fileName = file.getName();
                         String extension = MimeTypeMap.getFileExtensionFromUrl(fileName);
                         // The extension is lowercased before lookup, so "REPORT.PDF" still maps.
@@ -114,16 +114,16 @@ public final class FileTransferTask extends AsyncTask {
                         // the wrapped intent.
                         ticketDetailActivity.startActivity(Intent.createChooser(openFileIntent, ticketDetailActivity.getString(R.string.ouvrir_avec)));
                     } catch (ActivityNotFoundException e) {
-                        feedback.SnackbarHelper.make(ticketDetailActivity.documentContainer, ticketDetailActivity.getString(R.string.aucune_application)).show();
+                        Snackbar.make(ticketDetailActivity.documentContainer, ticketDetailActivity.getString(R.string.aucune_application), Snackbar.LENGTH_LONG).show();
                     } catch (SecurityException e) {
-                        feedback.SnackbarHelper.make(ticketDetailActivity.documentContainer, ticketDetailActivity.getString(R.string.acces_refuse)).show();
+                        Snackbar.make(ticketDetailActivity.documentContainer, ticketDetailActivity.getString(R.string.acces_refuse), Snackbar.LENGTH_LONG).show();
                     }
                 }
                 break;
             default:
                 finalFile = (String) result;
                 ConsigneActivity consigneActivity = (ConsigneActivity) host;
-                ProgressHelper.get(consigneActivity).showProgress(false, consigneActivity.progressView, consigneActivity.documentsView);
+                ProgressHelper.from(consigneActivity).showProgress(false, consigneActivity.progressView, consigneActivity.documentsView);
                 // doInBackground returns either a path or "", never null, so this check is enough.
                 if(!finalFile.equals("")) {
                     File file = new File(finalFile);
@@ -134,12 +134,12 @@ public final class FileTransferTask extends AsyncTask {
                     openFileIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Here the authority is a fixed string, unlike mode 0 which builds it from the
                     // package name.
-                    openFileIntent.setDataAndType(FileProvider.d(consigneActivity, "fr.welnobex.fileprovider", file), mimeType);
+                    openFileIntent.setDataAndType(FileProvider.getUriForFile(consigneActivity, "fr.welnobex.fileprovider", file), mimeType);
 
                     try {
                         consigneActivity.startActivity(openFileIntent);
                     } catch (ActivityNotFoundException e) {
-                        feedback.SnackbarHelper.make(consigneActivity.documentsView, consigneActivity.getString(R.string.aucune_application)).show();
+                        Snackbar.make(consigneActivity.documentsView, consigneActivity.getString(R.string.aucune_application), Snackbar.LENGTH_LONG).show();
                     }
                 }
                 break;

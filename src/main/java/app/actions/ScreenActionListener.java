@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.h0_2;
 import androidx.fragment.app.s_2;
 
-import ui.ProgressHelper;
+import app.progress.ProgressHelper;
 
 import fr.welnobex.R;
 import fr.welnobex.activity.consigne.ConsigneActivity;
@@ -52,7 +52,7 @@ public final class ScreenActionListener implements View.OnClickListener {
             case 0:
                 TicketDetailActivity ticketDetailActivity = (TicketDetailActivity) host;
                 String comment = s_2.h(ticketDetailActivity.newDescription);
-                int ticketId = ((Schedule) data).count;
+                int ticketId = ((Schedule) data).code;
                 int userId = h0_2.U(ticketDetailActivity).Q();
                 h0_2.U(ticketDetailActivity).P();
                 Date systemDateChangement = Calendar.getInstance().getTime();
@@ -73,7 +73,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                 break;
             case 1:
                 ConsigneActivity consigneActivity = (ConsigneActivity) host;
-                ProgressHelper.get(consigneActivity).showProgress(true, consigneActivity.progressView, consigneActivity.documentsView);
+                ProgressHelper.from(consigneActivity).showProgress(true, consigneActivity.progressView, consigneActivity.documentsView);
                 Document document = (Document) data;
                 // The scroll offset of the login_form view is saved with pendingScroll before the
                 // download starts.
@@ -90,7 +90,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                 int responsableId = me.code;
                 // Changing the responsable needs a non-blank comment. Keeping the same one saves
                 // only when a comment was typed.
-                if (responsableId != eventGuestIntent.event.responsableId) {
+                if (responsableId != eventGuestIntent.event.capacity) {
                     if (newEventDescription.trim().isEmpty()) {
                         eventGuestIntent.commentInput.setError(eventGuestIntent.getString(R.string.champObligatoire));
                         eventGuestIntent.commentInput.requestFocus();
@@ -118,12 +118,12 @@ public final class ScreenActionListener implements View.OnClickListener {
                 // share one scope.
                 responsableId = contact.code;
 
-                if(responsableId != vertical.materiel.responsableId) {
+                if(responsableId != vertical.materiel.count) {
                     if (comment2.trim().isEmpty()) {
                         vertical.commentInput.setError(vertical.getString(R.string.champObligatoire));
                         vertical.commentInput.requestFocus();
-                    } else MatosDetailActivity.updateResponsable(vertical, comment2, responsableId);
-                } else MatosDetailActivity.updateResponsable(vertical, comment2, responsableId);
+                    } else MatosDetailActivity.updateMateriel(vertical, comment2, responsableId);
+                } else MatosDetailActivity.updateMateriel(vertical, comment2, responsableId);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.c_2;
 
 import callbacks.ConsigneCallback;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import callbacks.FilterDataView;
 import app.model.Contact;
 import app.model.Level;
 
-import ui.ResultListener;
+import base.ResultListener;
 
 import java.io.IOException;
 import java.util.ArrayList;

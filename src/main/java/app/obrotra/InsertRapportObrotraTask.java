@@ -8,9 +8,9 @@ import androidx.fragment.app.h0_2;
 
 import utils.Base64Utils;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
-import soap.SoapTypeRegistrar;
+import app.soap.SoapTypeRegistrar;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

@@ -10,14 +10,14 @@ import app.model.Badge;
 import app.model.Person;
 import app.model.Reservation;
 import app.model.Settings;
-import app.model.Status;
+
 import app.model.Contact;
 
 import com.bumptech.glide.c_2;
 
-import h6.SyncCallback;
-import k6.LocationProvider;
-import l6.SoapTypeRegistrar;
+import listeners.SyncCallback;
+import app.location.LocationProvider;
+import app.soap.SoapTypeRegistrar;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -55,7 +55,7 @@ public final class InventorySyncTask extends AsyncTask<String, Void, Boolean> {
 		siteId = h0_2.U(context).P();
 		h0_2.U(context).O();
 
-		LocationProvider.startUpdates(context);
+		LocationProvider.getInstance(context);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public final class InventorySyncTask extends AsyncTask<String, Void, Boolean> {
 						}
 
 						Person person = new Person();
-						Status status = new Status();
+						app.model.Status status = new app.model.Status();
 						Contact place = new Contact();
 
 						SoapObject userDemandeObject = (SoapObject) reservationProperty

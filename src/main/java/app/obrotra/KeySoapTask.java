@@ -10,17 +10,17 @@ import androidx.fragment.app.s_2;
 import app.model.Badge;
 import app.model.Booking;
 import app.model.Person;
-import app.model.Status;
 
-import files.Base64Utils;
+
+import utils.Base64Utils;
 
 import com.bumptech.glide.c_2;
 
-import callback.KeyListener;
+import callbacks.KeyListener;
 
-import geo.LocationProvider;
+import app.location.LocationProvider;
 
-import soap.SoapTypeRegistrar;
+import app.soap.SoapTypeRegistrar;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -50,7 +50,7 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
     public final int clientId;
     public final KeyListener listener;
     public final LocationProvider location;
-    public ArrayList<Status> stocks = new ArrayList<>();
+    public ArrayList<app.model.Status> stocks = new ArrayList<>();
     public ArrayList<Booking> history = new ArrayList<>();
     public Badge key;
     public ArrayList<Badge> keys = new ArrayList<>();
@@ -126,7 +126,7 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                     String path = params[8];
                     if (path != null && !path.trim().isEmpty()) {
                         try {
-                            byte[] bytes = Base64Utils.readFileBytes(path);
+                            byte[] bytes = Base64Utils.readBytes(path);
                             if (bytes.length != 0) {
                                 // NO_WRAP keeps the Base64 text on one line. For example, 3 bytes
                                 // give 4 characters with no line break.
@@ -165,7 +165,7 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                     String path = params[8];
                     if (path != null && !path.trim().isEmpty()) {
                         try {
-                            byte[] bytes = Base64Utils.readFileBytes(path);
+                            byte[] bytes = Base64Utils.readBytes(path);
                             if (bytes.length != 0) {
                                 encodePhoto2 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                             }
@@ -229,7 +229,7 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                     String path = params[4];
                     if (path != null && !path.trim().isEmpty()) {
                         try {
-                            byte[] bytes = Base64Utils.readFileBytes(path);
+                            byte[] bytes = Base64Utils.readBytes(path);
                             if (bytes.length != 0) {
                                 encodePhoto1 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                             }
@@ -330,7 +330,7 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                             int id = Integer.parseInt(so.getProperty("Id")
                                     .toString());
                             String nom = so.getProperty("Nom").toString();
-                            Status stock = new Status();
+                            app.model.Status stock = new app.model.Status();
                             stock.code = id;
                             stock.label = nom;
                             stocks.add(stock);

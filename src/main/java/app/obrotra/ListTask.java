@@ -10,12 +10,12 @@ import fr.welnobex.activity.mce.MceActivity;
 
 import base.ResultListener;
 
-import ui.MceListListener;
+import listeners.MceListListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import marshal.SoapTypeRegistrar;
+import app.soap.SoapTypeRegistrar;
 
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;

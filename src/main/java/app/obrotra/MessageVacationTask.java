@@ -9,13 +9,13 @@ import androidx.fragment.app.s_2;
 import callbacks.MessageCallback;
 import callbacks.VacationCallback;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
 import app.model.ReportParams;
 
-import soap.SoapTypeRegistrar;
+import app.soap.SoapTypeRegistrar;
 
-import ui.ResultListener;
+import base.ResultListener;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -8,14 +8,14 @@ import app.model.Tag;
 
 import com.bumptech.glide.c_2;
 
-import ui.ResultListener;
+import base.ResultListener;
 
-import callback.FilterOptionsView;
+import listeners.FilterOptionsView;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import soap.SoapTypeRegistrar;
+import app.soap.SoapTypeRegistrar;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;

@@ -9,11 +9,11 @@ import androidx.fragment.app.s_2;
 
 import callbacks.ParcoursListener;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
-import soap.SoapTypeRegistrar;
+import app.soap.SoapTypeRegistrar;
 
-import util.FileUtils;
+import utils.Base64Utils;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -132,7 +132,7 @@ public final class ParcoursTask extends AsyncTask<String, String, Boolean> {
                     this.context.getApplicationContext();
                     if (!photo.trim().isEmpty()) {
                         try {
-                            byte[] bytes = FileUtils.readBytes(photo);
+                            byte[] bytes = Base64Utils.readBytes(photo);
                             if (bytes.length != 0) {
                                 // NO_WRAP keeps the Base64 text free of line breaks inside the XML
                                 // element. Every 3 bytes become 4 characters, so a 3 MB photo

@@ -8,11 +8,11 @@ import com.bumptech.glide.c_2;
 
 import base.ResultListener;
 
-import ui.ConfigCallback;
+import callbacks.ConfigCallback;
 import ui.LoginListener;
 
 import model.SmartphoneInfo;
-import model.User;
+import app.model.Person;
 
 import java.io.IOException;
 
@@ -235,7 +235,7 @@ public final class ServiceTask extends AsyncTask {
         case 0:
           if (success) {
             LoginListener loginListener = (LoginListener) listener;
-            loginListener.onUserLoaded((User) this.result);
+            loginListener.onUserLoaded((Person) this.result);
             return;
           }
           ((LoginListener) listener).onLoginFailed();

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import androidx.fragment.app.h0_2;
 import androidx.fragment.app.s_2;
 
-import app.base.ResultListener;
+import base.ResultListener;
 
 import app.callback.CameraCallbacks;
 import app.callback.EventListener;
@@ -18,9 +18,9 @@ import app.callback.PointageListView;
 import app.callback.TaskListener;
 import app.callback.VisitorListener;
 
-import app.helper.ProgressHelper;
+import app.progress.ProgressHelper;
 
-import app.listener.DashboardClickListener;
+import app.ui.listeners.DashboardClickListener;
 
 import app.location.LocationProvider;
 
@@ -30,7 +30,7 @@ import app.soap.SoapTypeRegistrar;
 
 import app.ui.ListItemAdapter;
 
-import app.util.Base64Utils;
+import utils.Base64Utils;
 
 import com.bumptech.glide.c_2;
 
@@ -236,7 +236,7 @@ public final class SoapCallTask extends AsyncTask {
                     String photo = args[5];
                     if (photo != null && !photo.trim().isEmpty()) {
                         try {
-                            byte[] decode = Base64Utils.toBytes(photo);
+                            byte[] decode = Base64Utils.readBytes(photo);
                             if (decode.length != 0) {
                                 // NO_WRAP keeps the value on one Base64 line with no line breaks
                                 // inside the XML element.
@@ -386,7 +386,7 @@ public final class SoapCallTask extends AsyncTask {
                     String photo = args[6];
                     if (photo != null && !photo.trim().isEmpty()) {
                         try {
-                            byte[] decode = Base64Utils.toBytes(photo);
+                            byte[] decode = Base64Utils.readBytes(photo);
                             if (decode.length != 0) {
                                 encodeToString = Base64.encodeToString(decode, Base64.NO_WRAP);
                             }
@@ -497,7 +497,7 @@ public final class SoapCallTask extends AsyncTask {
                             String photo = args[7];
                             if (photo != null && !photo.trim().isEmpty()) {
                                 try {
-                                    final byte[] decode = Base64Utils.toBytes(photo);
+                                    final byte[] decode = Base64Utils.readBytes(photo);
                                     if (decode.length != 0) {
                                         encodeToString = Base64.encodeToString(decode, Base64.NO_WRAP);
                                     }
@@ -586,7 +586,7 @@ public final class SoapCallTask extends AsyncTask {
                     context.getApplicationContext();
                     if (!obj3.trim().isEmpty()) {
                         try {
-                            final byte[] decode = Base64Utils.toBytes(obj3);
+                            final byte[] decode = Base64Utils.readBytes(obj3);
                             if (decode.length != 0) {
                                 encodeToString = Base64.encodeToString(decode, Base64.NO_WRAP);
                             }
@@ -675,7 +675,7 @@ public final class SoapCallTask extends AsyncTask {
                                 String photo = args[10];
                                 if (photo != null && !photo.trim().isEmpty()) {
                                     try {
-                                        final byte[] decode = Base64Utils.toBytes(photo);
+                                        final byte[] decode = Base64Utils.readBytes(photo);
                                         if (decode.length != 0) {
                                             encodeToString = Base64.encodeToString(decode, Base64.NO_WRAP);
                                         }

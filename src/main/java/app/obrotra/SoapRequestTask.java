@@ -7,7 +7,7 @@ import com.bumptech.glide.c_2;
 import app.model.Category;
 
 import callbacks.CategoryCallback;
-import callbacks.IntArrayCallback;
+import app.callbacks.IntArrayCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;

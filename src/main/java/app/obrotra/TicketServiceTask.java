@@ -1,6 +1,6 @@
 package app.obrotra;
 
-import dashboard.DashboardClickListener;
+import app.ui.listeners.DashboardClickListener;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,7 +12,7 @@ import android.widget.GridView;
 import androidx.fragment.app.h0_2;
 import androidx.fragment.app.s_2;
 
-import app.model.Ticket;
+import app.model.Schedule;
 
 import app.ui.BadgeGridAdapter;
 
@@ -20,17 +20,17 @@ import app.ui.fragments.InterventionTicketFragment;
 
 import utils.Base64Utils;
 
-import progress.ProgressHelper;
+import app.progress.ProgressHelper;
 
 import fr.welnobex.R;
 
-import callbacks.MciListener;
+import callbacks.TicketServiceListener;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
-import soap.SoapTypeRegistrar;
+import app.soap.SoapTypeRegistrar;
 
-import helpers.VacationHelper;
+import app.helpers.VacationHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,15 +55,15 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
 
     public InterventionTicketFragment fragment;
 
-    public MciListener listener;
+    public TicketServiceListener listener;
     public String action;
     public ArrayList statuts;
-    public Ticket ticketEnCours;
+    public Schedule ticketEnCours;
 
     public ArrayList tickets;
     public ArrayList pieceJointes;
 
-    public TicketServiceTask(int userId, MciListener mciListener, Context context) {
+    public TicketServiceTask(int userId, TicketServiceListener mciListener, Context context) {
 
         this.userId = userId;
         this.listener = mciListener;
@@ -224,7 +224,7 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
 
                         for (int k = 0; k < ticketCount; k++) {
                             SoapObject ticket = (SoapObject) object.getProperty(k);
-                            Ticket vacation = VacationHelper.parseTicket(ticket);
+                            Schedule vacation = VacationHelper.parseTicket(ticket);
 
                             this.tickets.add(vacation);
                         }
@@ -381,11 +381,11 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                     break;
                 case "GetNbTicketAction":
                     // On vérifie que le fragment est attaché à l'activité
-                    if (fragment.E()) {
+                    if (fragment.isAdded()) {
 
-                        if (fragment.t() != null) {
+                        if (fragment.getContext() != null) {
                             // On cache le message de chargement
-                            ProgressHelper progressHelper = ProgressHelper.getInstance(fragment.t());
+                            ProgressHelper progressHelper = ProgressHelper.from(fragment.getContext());
                             progressHelper.showProgress(false, fragment.progressView, fragment.mainLayout);
 
                             View view = fragment.rootView;
@@ -395,13 +395,13 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                             if (view != null) {
 
                                 // Éléments de la grille obrotra intervention
-                                ArrayList obrotraPreparationItems = VacationHelper.getBadgeItems(fragment.t(), 21);
+                                ArrayList obrotraPreparationItems = VacationHelper.getItems(fragment.getContext(), 21);
 
                                 // Éléments de la grille liste intervention
-                                ArrayList interventionItems = VacationHelper.getBadgeItems(fragment.t(), 66);
+                                ArrayList interventionItems = VacationHelper.getItems(fragment.getContext(), 66);
 
-                                BadgeGridAdapter obrotraAdapter = new BadgeGridAdapter(fragment.t(), obrotraPreparationItems);
-                                BadgeGridAdapter interventionAdapter = new BadgeGridAdapter(fragment.t(), interventionItems);
+                                BadgeGridAdapter obrotraAdapter = new BadgeGridAdapter(fragment.getContext(), obrotraPreparationItems);
+                                BadgeGridAdapter interventionAdapter = new BadgeGridAdapter(fragment.getContext(), interventionItems);
 
                                 // gridview obrotra intervention
                                 GridView gridViewObrotraPreparation = view.findViewById(R.id.grid_view_obrotra_intervention);

@@ -8,13 +8,13 @@ import androidx.fragment.app.h0_2;
 
 import callbacks.VacationCallback;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
 import app.model.Contact;
 
-import soap.SoapTypeRegistrar;
+import app.soap.SoapTypeRegistrar;
 
-import util.FileUtils;
+import utils.Base64Utils;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -87,7 +87,7 @@ public final class VacationPhotoTask extends AsyncTask<Void, Void, Integer> {
          this.context.getApplicationContext();
          if (!this.photo.trim().isEmpty()) {
             try {
-               byte[] bytes = FileUtils.readBytes(this.photo);
+               byte[] bytes = Base64Utils.readBytes(this.photo);
                if (bytes.length != 0) {
                   encodedPhoto = Base64.encodeToString(bytes, Base64.NO_WRAP);
                }

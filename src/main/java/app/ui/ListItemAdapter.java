@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.h0_2;
 
-import base.BaseActivity;
+import base.ResultListener;
 
 import fr.welnobex.R;
 import fr.welnobex.activity.consigne.ConsigneListActivity;
@@ -46,7 +46,8 @@ import app.model.Settings;
 import app.model.Task;
 import app.model.Visitor;
 
-import imageloading.LoadOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public final class ListItemAdapter extends ArrayAdapter
 {
     /**
      * Each getView branch casts this to a specific activity, or uses it for getString and
-     * getSystemService. Only the BaseActivity constructor assigns it.
+     * getSystemService. Only the ResultListener constructor assigns it.
      */
     public Context context;
     // Selects the item type and row layout this adapter renders.
@@ -264,8 +265,8 @@ public final class ListItemAdapter extends ArrayAdapter
                     // empty URL skips the image request.
                     if(!photoUrl.isEmpty())
                     {
-                        ((com.bumptech.glide.l_2)com.bumptech.glide.b_2.b(visiteurActivity).b(visiteurActivity).m(photoUrl)
-                                .m(LoadOptions.BOOLEAN_OPTION, Boolean.TRUE)).w(photoView);
+                        Glide.with(visiteurActivity).load(photoUrl)
+                                .set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE).into(photoView);
                     }
                     TextView tv7m = (TextView)visitorView.findViewById(R.id.txtTitre);
                     TextView tv7c = (TextView)visitorView.findViewById(R.id.txtDesc);
@@ -305,7 +306,7 @@ public final class ListItemAdapter extends ArrayAdapter
                     String date = reservation.dateFormat.format(reservation.date);
                     // Produces "first last" with a single space. A null part is appended as the
                     // text "null".
-                    String agent = (new StringBuilder()).append(reservation.person.firstName).append(" ").append(reservation.person.lastName).toString();
+                    String agent = (new StringBuilder()).append(reservation.person.title).append(" ").append(reservation.person.name).toString();
                     String site = reservation.place.name;
                     titleView.setText(title);
                     siteView.setText(site);
@@ -331,7 +332,7 @@ public final class ListItemAdapter extends ArrayAdapter
                     final TextView CategorieTextView = (TextView)view.findViewById(R.id.txtCategorie);
                     final View vTitle = view.findViewById(R.id.barre);
                     final ImageView imgAsPhoto = (ImageView)view.findViewById(R.id.imgasPhoto);
-                    final String cat1 = o7.category.label;
+                    final String cat1 = o7.category.name;
                     final String date17 = o7.dateFormat.format(o7.date);
                     final String comment1 = o7.body;
                     // The author name is parsed as HTML, so markup in it is rendered and entities
@@ -342,7 +343,7 @@ public final class ListItemAdapter extends ArrayAdapter
                     // The mask keeps only the low 24 bits and drops alpha, so the string is always
                     // six hex digits. For example 0xFF3366CC becomes "#3366CC", which parseColor
                     // draws fully opaque.
-                    vTitle.setBackgroundColor(Color.parseColor(String.format("#%06X", 16777215 & o7.category.color)));
+                    vTitle.setBackgroundColor(Color.parseColor(String.format("#%06X", 16777215 & o7.category.position)));
                     // photoKey must be non-null. The icon only marks that a photo exists and loads
                     // no image.
                     if (!o7.photoKey.isEmpty()) {
@@ -362,7 +363,7 @@ public final class ListItemAdapter extends ArrayAdapter
                     // Unlisted category types get the error-outline icon. The -1 start value is
                     // always replaced, because the default branch assigns too.
                     int icon7 = -1;
-                    switch (o7.category.type) {
+                    switch (o7.category.code) {
                         case -15: {
                             icon7 = R.drawable.round_vpn_key_24;
                             break;
@@ -525,7 +526,7 @@ public final class ListItemAdapter extends ArrayAdapter
                     // A null birthday shows "-" instead of throwing.
                     String date = profile.birthday != null ? dateFormat.format(profile.birthday) : "-";
                     String title = profile.prefix;
-                    String agent = profile.person.lastName;
+                    String agent = profile.person.name;
                     String site = profile.group.name;
                     String description = profile.suffix;
                     int j = profile.level;
@@ -659,9 +660,9 @@ public final class ListItemAdapter extends ArrayAdapter
                    String status = ((Label)schedule.lazyValue.value).label;
                    // Both assignment views are shown only when an agent is set. With no agent the
                    // text is not cleared, only hidden.
-                   if(schedule.itemRef.agent != null)
+                   if(schedule.itemRef.target != null)
                    {
-                       agentView.setText((new StringBuilder()).append(schedule.itemRef.agent.firstName).append(" ").append(schedule.itemRef.agent.lastName).toString());
+                       agentView.setText((new StringBuilder()).append(schedule.itemRef.target.title).append(" ").append(schedule.itemRef.target.name).toString());
                        assignationView.setVisibility(View.VISIBLE);
                        assignedAgentView.setVisibility(View.VISIBLE);
                    } else
@@ -696,7 +697,7 @@ public final class ListItemAdapter extends ArrayAdapter
                     View barView = eventView.findViewById(R.id.barre);
                     ImageView photoIcon = (ImageView)eventView.findViewById(R.id.imgasPhoto);
 
-                    String category = eventitem.category.label;
+                    String category = eventitem.category.name;
                     String date = eventitem.dateFormat.format(eventitem.startDate);
                     String title = eventitem.title;
                     String description = eventitem.description;
@@ -705,7 +706,7 @@ public final class ListItemAdapter extends ArrayAdapter
 
                     // Same 24-bit mask as for notes, so alpha from the category color is ignored.
                     barView.setBackgroundColor(Color.parseColor(String.format("#%06X", new Object[] {
-                        Integer.valueOf(0xffffff & eventitem.category.color)
+                        Integer.valueOf(0xffffff & eventitem.category.position)
                     })));
                     if(!eventitem.photoKey.isEmpty())
                         photoIcon.setVisibility(0);
@@ -714,7 +715,7 @@ public final class ListItemAdapter extends ArrayAdapter
                     // Unlike notes, events have no icons for types -15 and -13, so those types
                     // fall to the error icon.
                     int k = -1;
-                    switch(eventitem.category.type)
+                    switch(eventitem.category.code)
                     {
                     default:
                         k = R.drawable.round_error_outline_24;
@@ -784,7 +785,7 @@ public final class ListItemAdapter extends ArrayAdapter
                        // The bar color comes from the attachment's color, masked to #RRGGBB as for
                        // notes and events.
                        barView.setBackgroundColor(Color.parseColor(String.format("#%06X", new Object[] {
-                           Integer.valueOf(article.attachment.color & 0xffffff)
+                           Integer.valueOf(article.attachment.size & 0xffffff)
                        })));
                        String date = article.dateFormat.format(article.publishedAt);
                        String title = article.title;
@@ -804,7 +805,7 @@ public final class ListItemAdapter extends ArrayAdapter
                        siteView.setText(site);
                        dateView.setText(date);
                        descView.setText(spanned);
-                       categoryView.setText(article.attachment.label);
+                       categoryView.setText(article.attachment.fileName);
                        // The category line is forced visible, because other item types sharing
                        // list_mci may have hidden it.
                        categoryView.setVisibility(View.VISIBLE);
@@ -868,7 +869,7 @@ public final class ListItemAdapter extends ArrayAdapter
                               }
                               // getPhotoUrl is called twice and must be non-null both times.
                               if(!settings.badge.getPhotoUrl().isEmpty())
-                                          com.bumptech.glide.b_2.b(cleinvActivity).b(cleinvActivity).m(settings.badge.getPhotoUrl()).w(keyImage);
+                                          Glide.with(cleinvActivity).load(settings.badge.getPhotoUrl()).into(keyImage);
                               // Normalizes a null comment to "" on the model itself, so later
                               // reads of settings.comment see "" rather than null.
                               if(settings.comment == null)
@@ -927,11 +928,11 @@ public final class ListItemAdapter extends ArrayAdapter
 
                            case 4:
                            {
-                               // Pagination rows cast context to BaseActivity, so any subclass
+                               // Pagination rows cast context to ResultListener, so any subclass
                                // works.
                                Pagination pagination = (Pagination)items.get(i);
                                  if (view == null) {
-                                     final LayoutInflater vi9 = (LayoutInflater)((BaseActivity)context).getSystemService("layout_inflater");
+                                     final LayoutInflater vi9 = (LayoutInflater)((ResultListener)context).getSystemService("layout_inflater");
                                      view = vi9.inflate(R.layout.item_mci, null);
                                  }
                                  final int i2 = pagination.total;
@@ -978,7 +979,7 @@ public final class ListItemAdapter extends ArrayAdapter
                                  final String datekey = b2.dateFormat.format(b2.date);
                                  final String fullkey = b2.badge.label;
                                  final String desckey = b2.badge.detail;
-                                 final String agentkey = b2.person.firstName + " " + b2.person.lastName;
+                                 final String agentkey = b2.person.title + " " + b2.person.name;
                                  final String empkey = b2.badge.category.name;
                                  final String perskey = b2.badge.status.label;
                                  final String comment3 = b2.comment;
@@ -1083,7 +1084,7 @@ public final class ListItemAdapter extends ArrayAdapter
      * The only constructor that assigns context and items. It fixes viewType to 4 with the
      * item_mci layout.
      */
-    public ListItemAdapter(BaseActivity activity, ArrayList list)
+    public ListItemAdapter(ResultListener activity, ArrayList list)
     {
         // The list given to ArrayAdapter is the same object stored in items, so changes made
         // through either are seen by both.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import fr.welnobex.R;
 
-import g.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.Profile;
 
@@ -25,11 +25,11 @@ import java.util.List;
  * showOrder is set.
  */
 public final class PointDetailAdapter extends ArrayAdapter<Profile> {
-    public final l_2 context;
+    public final AppCompatActivity context;
     public final List points;
     public final boolean showOrder;
 
-    public PointDetailAdapter(l_2 context, List<Profile> points, boolean showOrder) {
+    public PointDetailAdapter(AppCompatActivity context, List<Profile> points, boolean showOrder) {
         super(context, R.layout.activity_list, points);
         this.context = context;
         this.points = points;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import fr.welnobex.R;
 
-import g.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.Category;
 import app.model.Contact;
@@ -46,7 +46,7 @@ public final class TypedListAdapter extends ArrayAdapter<Object> {
         kind = style;
     }
 
-    public TypedListAdapter(l_2 context, int viewResourceId, ArrayList objects, int style) {
+    public TypedListAdapter(AppCompatActivity context, int viewResourceId, ArrayList objects, int style) {
         super(context, viewResourceId, objects);
         this.kind = style;
         // Style 2 sets planningInflater and every other style sets organismeInflater. An exception

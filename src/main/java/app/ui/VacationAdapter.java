@@ -11,23 +11,23 @@ import app.model.ReportParams;
 
 import java.util.ArrayList;
 
-import o1.b0_2;
-import o1.x0_2;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * vacations must be set before a() is called, because size is read without a null check.
  */
-public final class VacationAdapter extends b0_2<x0_2> {
+public final class VacationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<ReportParams> vacations;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return vacations.size();
     }
 
     @Override
-    public x0_2 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with the parent applies its layout params, and false keeps the view unattached
         // here.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_vacation, parent, false);
@@ -38,12 +38,12 @@ public final class VacationAdapter extends b0_2<x0_2> {
     }
 
     @Override
-    public void d(x0_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // This cast holds because e() only creates VacationViewHolder instances.
         VacationViewHolder vacationViewHolder = (VacationViewHolder) holder;
         ReportParams model = vacations.get(position);
         // For example "name (label)".
-        vacationViewHolder.title.setText(model.user.name + " (" + model.state.label + ")");
+        vacationViewHolder.title.setText(model.user.name + " (" + model.state.name + ")");
         vacationViewHolder.detail.setText(model.context.getString(R.string.nbpoints) + " " + model.pageIndex);
     }
 }

@@ -3,12 +3,12 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import o1.x0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The title and detail fields are assigned by VacationAdapter after construction.
  */
-public final class VacationViewHolder extends x0_2 {
+public final class VacationViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView detail;
 

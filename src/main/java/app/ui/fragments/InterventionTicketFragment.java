@@ -1,11 +1,12 @@
 package app.ui.fragments;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.h0_2;
 
 import fr.welnobex.R;
@@ -13,26 +14,26 @@ import fr.welnobex.activity.tickets.TicketCreateActivity;
 import fr.welnobex.activity.tickets.TicketDetailActivity;
 import fr.welnobex.activity.tickets.TicketListActivity;
 
-import listeners.MciListener;
+import app.callbacks.MciListener;
 
 import app.model.Schedule;
 import app.obrotra.TicketServiceTask;
 
-import snackbar.SnackbarHelper;
-import progress.ProgressHelper;
+import com.google.android.material.snackbar.Snackbar;
+import app.progress.ProgressHelper;
 
 /**
  * Ticket tab: loads the ticket count and, when T() is true, the current ticket; menu keys 206 to
  * 208 open ticket screens.
  */
-public class InterventionTicketFragment extends b0_2 implements TagCallback, MciListener {
+public class InterventionTicketFragment extends Fragment implements TagCallback, MciListener {
 
     public View progressView;
     public View mainLayout;
     public Schedule ticket;
 
     @Override
-    public final View O(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_intervention, container, false);
         progressView = v.findViewById(R.id.attente_progress);
         mainLayout = v.findViewById(R.id.mainLayoutIntervention);
@@ -55,31 +56,31 @@ public class InterventionTicketFragment extends b0_2 implements TagCallback, Mci
 
     @Override
     public final void refresh() {
-        // Reloads only when E() holds and t() is non-null, because loadTickets hands t() to every
+        // Reloads only when isAdded() holds and getContext() is non-null, because loadTickets hands getContext() to every
         // helper and task.
-        if (E()) {
-            if (t() != null) {
+        if (isAdded()) {
+            if (getContext() != null) {
                 loadTickets();
             }
         }
     }
 
     public final void loadTickets() {
-        ProgressHelper.getInstance(t()).showProgress(true, progressView, mainLayout);
+        ProgressHelper.from(getContext()).showProgress(true, progressView, mainLayout);
         // Read once so both requests below get the same color value.
-        int color = h0_2.U(t()).Q();
-        h0_2.U(t()).P();
-        new TicketServiceTask(color, this, t()).execute("GetNbTicketAction");
+        int color = h0_2.U(getContext()).Q();
+        h0_2.U(getContext()).P();
+        new TicketServiceTask(color, this, getContext()).execute("GetNbTicketAction");
         // The count request always runs; the current-ticket request runs only when this check
         // passes.
-        if (h0_2.U(t()).T()) {
-            new TicketServiceTask(color, this, t()).execute("GetTicketEnCours");
+        if (h0_2.U(getContext()).T()) {
+            new TicketServiceTask(color, this, getContext()).execute("GetTicketEnCours");
         }
     }
 
     @Override
-    public final void L(int requestCode, int resultCode, Intent data) {
-        super.L(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         loadTickets();
     }
 
@@ -88,26 +89,26 @@ public class InterventionTicketFragment extends b0_2 implements TagCallback, Mci
         Intent i = null;
         switch (key) {
             case 206:
-                i = new Intent(t(), TicketCreateActivity.class);
+                i = new Intent(getContext(), TicketCreateActivity.class);
                 break;
             case 207:
                 if (ticket == null) {
                     // With no ticket loaded there is nothing to show, so a message replaces the
                     // detail screen.
-                    SnackbarHelper.make(rootView, z(R.string.aucun_ticket)).show();
+                    Snackbar.make(rootView, getString(R.string.aucun_ticket), Snackbar.LENGTH_LONG).show();
                 } else {
-                    i = new Intent(t(), TicketDetailActivity.class);
+                    i = new Intent(getContext(), TicketDetailActivity.class);
                     i.putExtra("TicketObjet", ticket);
                 }
                 break;
             case 208:
-                i = new Intent(t(), TicketListActivity.class);
+                i = new Intent(getContext(), TicketListActivity.class);
                 break;
         }
         if (i != null) {
             // The menu key doubles as the request code, so L() gets 206, 207 or 208 and reloads
             // for any of them.
-            i0(i, key, null);
+            startActivityForResult(i, key, null);
         }
     }
 }

@@ -1,8 +1,9 @@
 package app.ui.fragments;
 
-import dashboard.DashboardClickListener;
+import app.ui.listeners.DashboardClickListener;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.h0_2;
 
 import fr.welnobex.R;
@@ -27,11 +28,11 @@ import app.obrotra.InventorySyncTask;
 import app.obrotra.KeySoapTask;
 import app.ui.BadgeGridAdapter;
 
-import progress.ProgressHelper;
-import listeners.KeyListener;
-import listeners.MciListener;
+import app.progress.ProgressHelper;
+import callbacks.KeyListener;
+import app.callbacks.MciListener;
 import listeners.SyncCallback;
-import utils.VacationHelper;
+import app.helpers.VacationHelper;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ import java.util.ArrayList;
  * Key tab: turns read tags into key lookups and builds two menu grids once the inventory count
  * arrives.
  */
-public class KeyFragment extends b0_2 implements TagCallback, MciListener, KeyListener, SyncCallback {
+public class KeyFragment extends Fragment implements TagCallback, MciListener, KeyListener, SyncCallback {
 
     public View progressView;
     public View mainLayout;
@@ -47,7 +48,7 @@ public class KeyFragment extends b0_2 implements TagCallback, MciListener, KeyLi
     public View rootView;
 
     @Override
-    public final View O(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_key, container, false);
         progressView = v.findViewById(R.id.attente_progressKey);
         mainLayout = v.findViewById(R.id.mainLayoutKey);
@@ -55,24 +56,24 @@ public class KeyFragment extends b0_2 implements TagCallback, MciListener, KeyLi
 
         // The grids are built only in onInventoryCountReceived, so the tab shows no menus until
         // this request answers.
-        new InventorySyncTask(t(), this).execute("Cle_GetNb_Inventaire");
+        new InventorySyncTask(getContext(), this).execute("Cle_GetNb_Inventaire");
 
         return v;
     }
 
     @Override
     public final void onTagRead(byte[] tag) {
-        // Tags are ignored until the view exists and the fragment passes E() with a non-null t(),
+        // Tags are ignored until the view exists and the fragment passes isAdded() with a non-null getContext(),
         // since the progress views are needed below.
-        if (E() && t() != null && progressView != null && mainLayout != null) {
-            tagKey = com.bumptech.glide.d_2.b(tag);
+        if (isAdded() && getContext() != null && progressView != null && mainLayout != null) {
+            tagKey = com.bumptech.glide.f_2.I(tag);
             // An empty key starts no lookup and leaves the progress hidden.
             if (!tagKey.isEmpty()) {
-                h0_2.U(t()).Q();
+                h0_2.U(getContext()).Q();
                 // tagKey stays in a field so onKeysReceived can pass it to NouvelleCleActivity
                 // when no key matches.
-                new KeySoapTask(t(), this).execute("GetCle", tagKey);
-                ProgressHelper.getInstance(t()).showProgress(true, progressView, mainLayout);
+                new KeySoapTask(getContext(), this).execute("GetCle", tagKey);
+                ProgressHelper.from(getContext()).showProgress(true, progressView, mainLayout);
             }
         }
     }
@@ -83,20 +84,20 @@ public class KeyFragment extends b0_2 implements TagCallback, MciListener, KeyLi
     }
 
     @Override
-    public final void onInventoryCountReceived(int nb) {
+    public final void onInventoryCountLoaded(int nb) {
         // The count is saved under NB_CLE_INVENTAIRE before the grids are rebuilt.
-        SharedPreferences.Editor editor = ((SharedPreferences) h0_2.U(t()).g).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) h0_2.U(getContext()).g).edit();
         editor.putInt("NB_CLE_INVENTAIRE", nb);
         editor.apply();
-        ProgressHelper.getInstance(t()).showProgress(false, progressView, mainLayout);
+        ProgressHelper.from(getContext()).showProgress(false, progressView, mainLayout);
 
         View v = rootView;
         // If rootView is null, no grids are built and GetCleParam is not requested.
         if (v != null) {
-            ArrayList menuItems = VacationHelper.getMenuItems(t(), 3);
-            ArrayList menuItemsConsult = VacationHelper.getMenuItems(t(), 55);
-            BadgeGridAdapter adapter = new BadgeGridAdapter(t(), menuItems);
-            BadgeGridAdapter adapterConsult = new BadgeGridAdapter(t(), menuItemsConsult);
+            ArrayList menuItems = VacationHelper.getItems(getContext(), 3);
+            ArrayList menuItemsConsult = VacationHelper.getItems(getContext(), 55);
+            BadgeGridAdapter adapter = new BadgeGridAdapter(getContext(), menuItems);
+            BadgeGridAdapter adapterConsult = new BadgeGridAdapter(getContext(), menuItemsConsult);
             GridView gridView = (GridView) v.findViewById(R.id.grid_view_cle);
             GridView gridViewConsult = (GridView) v.findViewById(R.id.grid_view_cle_consult);
             gridView.setAdapter(adapter);
@@ -105,63 +106,63 @@ public class KeyFragment extends b0_2 implements TagCallback, MciListener, KeyLi
             gridView.setOnItemClickListener(new DashboardClickListener(7, this));
             gridViewConsult.setAdapter(adapterConsult);
             gridViewConsult.setOnItemClickListener(new DashboardClickListener(7, this));
-            new KeySoapTask(t(), this).execute("GetCleParam");
+            new KeySoapTask(getContext(), this).execute("GetCleParam");
         }
     }
 
     @Override
-    public final void onKeysReceived(ArrayList result) {
-        ProgressHelper.getInstance(t()).showProgress(false, progressView, mainLayout);
+    public final void onKeysLoaded(ArrayList result) {
+        ProgressHelper.from(getContext()).showProgress(false, progressView, mainLayout);
         // A match opens the first result for editing; any further results are ignored.
         if (result.size() > 0) {
-            Intent intent = new Intent(t(), KeyEditActivity.class);
+            Intent intent = new Intent(getContext(), KeyEditActivity.class);
             intent.putExtra("_key_", (Badge) result.get(0));
-            h0(intent);
+            startActivity(intent);
             return;
-        } else if (!(h0_2.U(t()).Y() == 20 || h0_2.U(t()).Y() == 30)) {
-            SharedPreferences prefs = (SharedPreferences) h0_2.U(t()).g;
+        } else if (!(h0_2.U(getContext()).Y() == 20 || h0_2.U(getContext()).Y() == 30)) {
+            SharedPreferences prefs = (SharedPreferences) h0_2.U(getContext()).g;
             if (!prefs.getBoolean("paramAdminCLE", false)) {
-                Toast.makeText(t(), z(R.string.cle_inconnu), 1).show();
+                Toast.makeText(getContext(), getString(R.string.cle_inconnu), 1).show();
                 return;
             }
         }
-        Intent intent = new Intent(t(), NouvelleCleActivity.class);
+        Intent intent = new Intent(getContext(), NouvelleCleActivity.class);
         intent.putExtra("tagKey", tagKey);
-        h0(intent);
+        startActivity(intent);
     }
 
     @Override
-    public final void onKeyListReceived(ArrayList result) {
+    public final void onStocksLoaded(ArrayList result) {
     }
 
     @Override
-    public final void onKeyHistoryReceived(ArrayList result) {
+    public final void onHistoryLoaded(ArrayList result) {
     }
 
     @Override
-    public final void L(int requestCode, int resultCode, Intent data) {
-        super.L(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a return from the inventory list (306) refreshes the count, which also rebuilds the
         // grids.
         if (requestCode == 306) {
-            new InventorySyncTask(t(), this).execute("Cle_GetNb_Inventaire");
+            new InventorySyncTask(getContext(), this).execute("Cle_GetNb_Inventaire");
         }
     }
 
     @Override
-    public final void onInventoryListReceived(ArrayList result) {
+    public final void onInventairesLoaded(ArrayList result) {
     }
 
     @Override
-    public final void onKeyMovementsReceived(ArrayList result) {
+    public final void onPointagesLoaded(ArrayList result) {
     }
 
     @Override
-    public final void onSettingsReceived(Settings result) {
+    public final void onPointageInserted(Settings result) {
     }
 
     @Override
-    public final void onKeyReceived(Badge result) {
+    public final void onReceptionLoaded(Badge result) {
     }
 
     @Override
@@ -173,31 +174,31 @@ public class KeyFragment extends b0_2 implements TagCallback, MciListener, KeyLi
         switch (key) {
             case 300:
                 requestCode = 300;
-                i = new Intent(t(), NouvelleCleActivity.class);
+                i = new Intent(getContext(), NouvelleCleActivity.class);
                 break;
             case 301:
                 requestCode = 302;
-                i = new Intent(t(), AddEditKeyActivity.class);
+                i = new Intent(getContext(), AddEditKeyActivity.class);
                 break;
             case 302:
                 requestCode = 303;
-                i = new Intent(t(), KeyEditActivity.class);
+                i = new Intent(getContext(), KeyEditActivity.class);
                 break;
             case 303:
                 requestCode = 304;
-                i = new Intent(t(), KeyHistoryActivity.class);
+                i = new Intent(getContext(), KeyHistoryActivity.class);
                 break;
             case 305:
                 requestCode = 305;
-                i = new Intent(t(), AddListKeyActivity.class);
+                i = new Intent(getContext(), AddListKeyActivity.class);
                 break;
             case 306:
                 requestCode = 306;
-                i = new Intent(t(), KeyListInventaireActivity.class);
+                i = new Intent(getContext(), KeyListInventaireActivity.class);
                 break;
         }
         if (i != null) {
-            i0(i, requestCode, null);
+            startActivityForResult(i, requestCode, null);
         }
     }
 }

@@ -2,8 +2,8 @@ package app.ui.fragments;
 
 import app.callbacks.IntArrayCallback;
 import app.callbacks.MciListener;
-import app.callbacks.MciResultListener;
-import app.feedback.MessageBar;
+import callbacks.ParcoursListener;
+import com.google.android.material.snackbar.Snackbar;
 import app.helpers.VacationHelper;
 import app.location.LocationProvider;
 import app.model.Group;
@@ -31,12 +31,10 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.b0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.h0_2;
-import androidx.fragment.app.s0_2;
-import androidx.fragment.app.t_2;
-import androidx.fragment.app.w_2;
-import androidx.fragment.app.x_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -58,9 +56,8 @@ import fr.welnobex.activity.vacations.VacationDebutActivity;
 import fr.welnobex.activity.visiteur.VisiteurActivity;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
-public class MciFragment extends b0_2 implements MciListener, TagCallback, IntArrayCallback, MciResultListener {
+public class MciFragment extends Fragment implements MciListener, TagCallback, IntArrayCallback, ParcoursListener {
     private static final int REQUEST_CODE_ANNULATION_SERVICE = 123;
 
     public String parcoursCode;
@@ -75,41 +72,24 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
 
     public AccueilActivity accueilActivity;
 
-    public final t_2 resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
 
     /**
-     * The activity-result contract is registered in the constructor; the f check below throws once
-     * f is above 1, so this registration cannot move to a later point.
+     * The activity-result contract is registered in the constructor, before the fragment is
+     * created, as registerForActivityResult requires.
      */
     public MciFragment() {
-        s0_2 contract = new s0_2(5);
-        AppResultLauncher callback = new AppResultLauncher(6, this);
-        w_2 registryProvider = new w_2(0, this);
-        if (f > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        // The same reference is handed to both x_2 and resultLauncher, so both must receive this
-        // one instance.
-        AtomicReference reference = new AtomicReference<>();
-        x_2 registration = new x_2(this, registryProvider, reference, contract, callback);
-        // With f at 0 or above the registration runs at once; otherwise it is added to Y instead
-        // of being dropped.
-        if (f >= 0) {
-            registration.a();
-        } else {
-            Y.add(registration);
-        }
-        this.resultLauncher = new t_2(reference);
+        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AppResultLauncher(6, this));
     }
 
-    @Override // androidx.fragment.app.b0_2
-    public final void C() {
-        if (t() == null) {
+    @Override // androidx.fragment.app.Fragment
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (getContext() == null) {
             return;
         }
 
-        h0_2.U(t()).r0(-1);
+        h0_2.U(getContext()).r0(-1);
     }
 
     /**
@@ -117,22 +97,22 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
      * is; 100 and 203 act only on RESULT_OK; codes with no case leave action null but still reach
      * the grid rebuild at the end.
      */
-    @Override // androidx.fragment.app.b0_2
-    public final void L(int requestCode, int resultCode, Intent data) {
+    @Override // androidx.fragment.app.Fragment
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         NumericRange action;
-        super.L(requestCode, resultCode, data);
-        // Ignored when E() is false or t() is null, so no adapter or task is touched then.
-        if (E() && t() != null) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Ignored when isAdded() is false or getContext() is null, so no adapter or task is touched then.
+        if (isAdded() && getContext() != null) {
             switch (requestCode) {
                 // ACTIONS
-                case 102 -> action = VacationHelper.getVisiteurItem(t());
-                case 104 -> action = VacationHelper.getTacheItem(t());
-                case 101 -> action = VacationHelper.getEventItem(t());
+                case 102 -> action = VacationHelper.getVisiteurItem(getContext());
+                case 104 -> action = VacationHelper.getTacheItem(getContext());
+                case 101 -> action = VacationHelper.getEventItem(getContext());
 
                 case 100 -> {
                     action = null;
                     if (resultCode == Activity.RESULT_OK) {
-                        action = VacationHelper.getVacationItem(t());
+                        action = VacationHelper.getVacationItem(getContext());
                         loadCounters();
 
                         // Mettre à jour la vacation
@@ -142,8 +122,8 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
                             new MessageVacationTask(identifiant, site, this.accueilActivity, this.accueilActivity).execute("Vacation_GetCurrent");
                         }
                     } else if (resultCode == 1) {
-                        Intent intent = new Intent(t(), ErrorVacationFinServiceActivity.class);
-                        i0(intent, REQUEST_CODE_ANNULATION_SERVICE, null);
+                        Intent intent = new Intent(getContext(), ErrorVacationFinServiceActivity.class);
+                        startActivityForResult(intent, REQUEST_CODE_ANNULATION_SERVICE, null);
                     }
                 }
 
@@ -151,8 +131,8 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
                 case REQUEST_CODE_ANNULATION_SERVICE ->
                 {
                     // Any result from that error screen, OK or not, finishes the host activity.
-                    if (o() != null) {
-                        o().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
                     }
                     action = null;
                 }
@@ -164,15 +144,15 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
                         String rapport = data.getStringExtra("obs");
                         String titre = data.getStringExtra("titre");
                         // Site falls back to -1 when "dernierIdSite" was never stored.
-                        int SITE = ((SharedPreferences)h0_2.U(t()).g).getInt("dernierIdSite", -1);
-                        int identifiant = h0_2.U(t()).Q();
+                        int SITE = ((SharedPreferences)h0_2.U(getContext()).g).getInt("dernierIdSite", -1);
+                        int identifiant = h0_2.U(getContext()).Q();
                         // A title equal to the localized default R.string.rapport, compared
                         // ignoring case, is sent as an empty string.
-                        if (titre != null && titre.equalsIgnoreCase(z(R.string.rapport)))
+                        if (titre != null && titre.equalsIgnoreCase(getString(R.string.rapport)))
                         {
                             titre = "";
                         }
-                        new InsertRapportObrotraTask(identifiant, SITE, titre, rapport, base64Photo, -1, t()).execute();
+                        new InsertRapportObrotraTask(identifiant, SITE, titre, rapport, base64Photo, -1, getContext()).execute();
                     }
                 }
 
@@ -215,10 +195,10 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
     /**
      * stateHelper is created here and stopped in T().
      */
-    @Override // androidx.fragment.app.b0_2
-    public final void N(Bundle bundle) {
-        super.N(bundle);
-        this.stateHelper = LocationProvider.from(o());
+    @Override // androidx.fragment.app.Fragment
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.stateHelper = LocationProvider.getInstance(getActivity());
     }
 
 
@@ -226,8 +206,8 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
      * progressView and contentView must be assigned before loadCounters runs so it can show the
      * loading state.
      */
-    @Override // androidx.fragment.app.b0_2
-    public final View O(LayoutInflater inflater, ViewGroup container) {
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_mci, container, false);
 
         // Visuel du chargement
@@ -242,16 +222,16 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
     }
 
 
-    @Override // androidx.fragment.app.b0_2
-    public final void T() {
-        this.J = true;
+    @Override // androidx.fragment.app.Fragment
+    public final void onDestroy() {
+        super.onDestroy();
         if (this.stateHelper != null) {
             this.stateHelper.stop();
         }
     }
 
     @Override
-    public final void onItemsLoaded(ArrayList list)
+    public final void onPointsLoaded(ArrayList list)
     {}
 
     @Override
@@ -259,15 +239,15 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
     {
         // Kept in parcoursCode because startObrotra sends it as "PointdeStart" and clears it
         // afterwards.
-        this.parcoursCode = com.bumptech.glide.d_2.b(loadedTag);
+        this.parcoursCode = com.bumptech.glide.f_2.I(loadedTag);
         loadParcours(this.parcoursCode);
     }
 
     @Override
-    public final void onCountersLoaded(int[] values, int idx)
+    public final void onResult(int[] values, int idx)
     {
-        if (E() && t() != null) {
-            Context context = t();
+        if (isAdded() && getContext() != null) {
+            Context context = getContext();
             h0_2.U(context).D0(values, idx);
 
             // Every counter is passed to D0, but only idx 7, the last index requested in
@@ -296,72 +276,72 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
      * uses 100 and card 204 uses 203. Unknown cards launch nothing.
      */
     @Override
-    public final void onCardClicked(int card) {
+    public final void onMenuItemSelected(int card) {
         int requestCode;
         boolean needService = false;
         Intent intent;
         switch (card) {
             case 2 -> {
-                intent = new Intent(t(), EventActivity.class);
+                intent = new Intent(getContext(), EventActivity.class);
                 requestCode = 101;
             }
             case 3 -> {
-                intent = new Intent(t(), VisiteurActivity.class);
+                intent = new Intent(getContext(), VisiteurActivity.class);
                 requestCode = 102;
             }
             case 5 -> {
-                intent = new Intent(t(), TacheActivity.class);
+                intent = new Intent(getContext(), TacheActivity.class);
                 requestCode = 104;
             }
             case 6 -> {
-                intent = new Intent(t(), MatosActivity.class);
+                intent = new Intent(getContext(), MatosActivity.class);
                 requestCode = 105;
             }
             case 7 -> {
-                intent = new Intent(t(), MessageListActivity.class);
+                intent = new Intent(getContext(), MessageListActivity.class);
                 requestCode = 106;
             }
             case 9 -> {
-                intent = new Intent(t(), MceActivity.class);
+                intent = new Intent(getContext(), MceActivity.class);
                 requestCode = 108;
             }
             // The vacation card opens VacationActivity when T() is true, VacationDebutActivity
             // otherwise, and always sets "besoin_site".
             case 101 -> {
-                if (h0_2.U(t()).T()) {
-                    intent = new Intent(t(), VacationActivity.class);
+                if (h0_2.U(getContext()).T()) {
+                    intent = new Intent(getContext(), VacationActivity.class);
                 } else {
-                    intent = new Intent(t(), VacationDebutActivity.class);
+                    intent = new Intent(getContext(), VacationDebutActivity.class);
                 }
                 intent.putExtra("besoin_site", true);
                 requestCode = 100;
             }
             case 104 -> {
-                intent = new Intent(t(), ObservationActivity.class);
+                intent = new Intent(getContext(), ObservationActivity.class);
                 requestCode = 103;
             }
             case 108 -> {
-                intent = new Intent(t(), ConsigneListActivity.class);
+                intent = new Intent(getContext(), ConsigneListActivity.class);
                 requestCode = 107;
             }
             case 204 -> {
-                intent = new Intent(t(), PointageObsActivity.class);
+                intent = new Intent(getContext(), PointageObsActivity.class);
                 requestCode = 203;
             }
             // For role 25 the obrotra and pointage cards require T() to be true; other roles
             // launch directly.
             case 201 -> {
-                intent = new Intent(t(), ObrotraActivity.class);
+                intent = new Intent(getContext(), ObrotraActivity.class);
                 intent.putExtra("depuisMCI", true);
-                if (h0_2.U(t()).Y() == 25) {
+                if (h0_2.U(getContext()).Y() == 25) {
                     needService = true;
                 }
                 requestCode = 202;
             }
             case 202 -> {
-                intent = new Intent(t(), PointageActivity.class);
+                intent = new Intent(getContext(), PointageActivity.class);
                 intent.putExtra("depuisMCI", true);
-                if (h0_2.U(t()).Y() == 25) {
+                if (h0_2.U(getContext()).Y() == 25) {
                     needService = true;
                 }
                 requestCode = 204;
@@ -374,12 +354,12 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
         // When that check fails a MessageBar is shown on L and nothing is launched.
         if (intent != null) {
             // Le obrotra exige une vacation en cours
-            if (needService && !h0_2.U(t()).T()) {
-                View view = L;
-                MessageBar.make(view, view.getResources().getText(R.string.need_service)).show();
+            if (needService && !h0_2.U(getContext()).T()) {
+                View view = getView();
+                Snackbar.make(view, view.getResources().getText(R.string.need_service), Snackbar.LENGTH_LONG).show();
                 return;
             }
-            i0(intent, requestCode, null);
+            startActivityForResult(intent, requestCode, null);
         }
     }
 
@@ -396,16 +376,16 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
      * other role gets no request and no progress indicator.
      */
     public final void loadParcours(String pc_codes) {
-        if (E() && t() != null) {
-            int identifiant = h0_2.U(o()).Q();
-            int role = h0_2.U(o()).Y();
+        if (isAdded() && getContext() != null) {
+            int identifiant = h0_2.U(getActivity()).Q();
+            int role = h0_2.U(getActivity()).Y();
             if (
-                (h0_2.U(o()).T() && role == 25) ||
+                (h0_2.U(getActivity()).T() && role == 25) ||
                 role == 20 || role == 30
             ) {
-                int site = h0_2.U(o()).P();
+                int site = h0_2.U(getActivity()).P();
 
-                new ParcoursTask(identifiant, site, this, t(), 0)
+                new ParcoursTask(identifiant, site, this, getContext(), 0)
                     .execute(
                         "GetParcours_ByPc",
                         pc_codes
@@ -414,7 +394,7 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
                 // The progress shown here is hidden again in onParcoursLoaded.
                 if (progressView != null && contentView != null)
                 {
-                    ProgressHelper.from(t()).showProgress(true, progressView, contentView);
+                    ProgressHelper.from(getContext()).showProgress(true, progressView, contentView);
                 }
             }
         }
@@ -425,9 +405,9 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
      * with this fragment as listener.
      */
     public final void loadCounters() {
-        if (E())
+        if (isAdded())
         {
-            Context context = t();
+            Context context = getContext();
             if (context != null)
             {
                 h0_2 u = h0_2.U(context);
@@ -441,19 +421,19 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
                 }
 
                 new SoapRequestTask(identifiant, site, this)
-                    .execute(Integer.valueOf(2));
+                    .execute(new Integer[]{2});
 
                 new SoapRequestTask(identifiant, site, this)
-                    .execute(Integer.valueOf(3));
+                    .execute(new Integer[]{3});
 
                 new SoapRequestTask(identifiant, site, this)
-                    .execute(Integer.valueOf(5));
+                    .execute(new Integer[]{5});
 
                 new SoapRequestTask(identifiant, site, this)
-                    .execute(Integer.valueOf(6));
+                    .execute(new Integer[]{6});
 
                 new SoapRequestTask(identifiant, site, this)
-                    .execute(Integer.valueOf(7));
+                    .execute(new Integer[]{7});
 
                 new ConsigneTask(
                     identifiant,
@@ -471,17 +451,17 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
      * dialog asks before continuing; every other role starts at once.
      */
     public final void startSelectedParcours() {
-        if (E() && t() != null) {
+        if (isAdded() && getContext() != null) {
             if (this.selectedParcours != null) {
-                if (h0_2.U(t()).Y() == 25) {
+                if (h0_2.U(getContext()).Y() == 25) {
                     // On vérifie qu'on est en vacation
-                    if (!h0_2.U(t()).T()) {
-                        android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(t());
+                    if (!h0_2.U(getContext()).T()) {
+                        android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(getContext());
                         dialogBuilder.setIcon(R.drawable.warning_24px)
-                            .setTitle(z(R.string.attention))
-                            .setMessage(z(R.string.not_in_vacation))
-                            .setPositiveButton(z(R.string.oui), new VacationDialogListener(this, 2))
-                            .setNegativeButton(z(R.string.non), new DismissDialogListener(0)).show();
+                            .setTitle(getString(R.string.attention))
+                            .setMessage(getString(R.string.not_in_vacation))
+                            .setPositiveButton(getString(R.string.oui), new VacationDialogListener(this, 2))
+                            .setNegativeButton(getString(R.string.non), new DismissDialogListener(0)).show();
                     } else {
                         startObrotra(this.selectedParcours.code);
                     }
@@ -498,9 +478,9 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
      */
     @Override
     public final void onParcoursLoaded(ArrayList parcours) {
-        if (E() && t() != null) {
+        if (isAdded() && getContext() != null) {
             if (this.progressView != null && this.contentView != null) {
-                ProgressHelper.from(t()).showProgress(false, this.progressView, this.contentView);
+                ProgressHelper.from(getContext()).showProgress(false, this.progressView, this.contentView);
             }
 
             if (parcours != null && parcours.size() > 0) {
@@ -509,8 +489,8 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
                     // the choice goes to ItemSelectListener and the buttons to
                     // VacationDialogListener. A single parcours starts without asking.
                     if (parcours.size() > 1) {
-                        android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(t());
-                        dialogBuilder.setTitle(z(R.string.parcours_choix));
+                        android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(getContext());
+                        dialogBuilder.setTitle(getString(R.string.parcours_choix));
                         dialogBuilder.setIcon(R.drawable.ic_menu_send);
 
                         String[] items = new String[parcours.size()];
@@ -518,9 +498,9 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
                             items[i] = ((Group) parcours.get(i)).name;
                         }
 
-                        dialogBuilder.setSingleChoiceItems(items, -1, new ItemSelectListener(this, parcours));
-                        dialogBuilder.setPositiveButton(z(R.string.valider), new VacationDialogListener(this, 0));
-                        dialogBuilder.setNegativeButton(z(R.string.annuler), new VacationDialogListener(this, 1));
+                        dialogBuilder.setSingleChoiceItems(items, -1, new ChoiceClickListener(this, parcours));
+                        dialogBuilder.setPositiveButton(getString(R.string.valider), new VacationDialogListener(this, 0));
+                        dialogBuilder.setNegativeButton(getString(R.string.annuler), new VacationDialogListener(this, 1));
 
                         android.app.AlertDialog alertDialog = dialogBuilder.create();
                         alertDialog.show();
@@ -546,7 +526,7 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
 
         // The obrotra title follows "_PARAM_SOCIETE_OBROTRA" and the consultation title follows
         // "_PARAM_SOCIETE_MCI"; both are hidden when the key is unset.
-        boolean bMCI = ((SharedPreferences)h0_2.U(t()).g).getBoolean("_PARAM_SOCIETE_OBROTRA", false);
+        boolean bMCI = ((SharedPreferences)h0_2.U(getContext()).g).getBoolean("_PARAM_SOCIETE_OBROTRA", false);
         if (bMCI)
         {
             titleMCI.setVisibility(View.VISIBLE);
@@ -556,7 +536,7 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
             titleMCI.setVisibility(View.GONE);
         }
 
-        bMCI = ((SharedPreferences)h0_2.U(t()).g).getBoolean("_PARAM_SOCIETE_MCI", false);
+        bMCI = ((SharedPreferences)h0_2.U(getContext()).g).getBoolean("_PARAM_SOCIETE_MCI", false);
         if (bMCI)
         {
             titleConsultation.setVisibility(View.VISIBLE);
@@ -567,13 +547,13 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
         }
 
         // Remplir les grilles
-        ArrayList<NumericRange> actionItems = VacationHelper.getItems( t(), 1);
-        ArrayList<NumericRange> obrotraItems = VacationHelper.getItems( t(), 12);
-        ArrayList<NumericRange> consultationItems = VacationHelper.getItems( t(), 10);
+        ArrayList<NumericRange> actionItems = VacationHelper.getItems( getContext(), 1);
+        ArrayList<NumericRange> obrotraItems = VacationHelper.getItems( getContext(), 12);
+        ArrayList<NumericRange> consultationItems = VacationHelper.getItems( getContext(), 10);
 
-        this.actionAdapter = new BadgeGridAdapter(t(), actionItems);
-        this.obrotraAdapter = new BadgeGridAdapter(t(), obrotraItems);
-        this.consultationAdapter = new BadgeGridAdapter(t(), consultationItems);
+        this.actionAdapter = new BadgeGridAdapter(getContext(), actionItems);
+        this.obrotraAdapter = new BadgeGridAdapter(getContext(), obrotraItems);
+        this.consultationAdapter = new BadgeGridAdapter(getContext(), consultationItems);
 
         GridView gridAction = vue.findViewById(R.id.gridmciaction);
         GridView gridObrotra = vue.findViewById(R.id.gridmcirondier);
@@ -591,7 +571,7 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
         FloatingActionButton fab = vue.findViewById(R.id.fabqr);
         // The FAB is hidden first and shown only when "paramMCI" is false or unset.
         fab.setVisibility(View.GONE);
-        if (!((SharedPreferences)h0_2.U(t()).g).getBoolean("paramMCI", false))
+        if (!((SharedPreferences)h0_2.U(getContext()).g).getBoolean("paramMCI", false))
         {
             // nfcBox is only made visible here; with "paramMCI" true it keeps the visibility set
             // in the layout.
@@ -607,13 +587,13 @@ public class MciFragment extends b0_2 implements MciListener, TagCallback, IntAr
     public final void startObrotra(int idParcours)
     {
         // Request code 21 has no case in L, so its result only leads to the grid rebuild.
-        if (E() && t() != null) {
-            Intent intent = new Intent(t(), ObrotraActivity.class);
+        if (isAdded() && getContext() != null) {
+            Intent intent = new Intent(getContext(), ObrotraActivity.class);
             intent.putExtra("isFromAccueil", true);
             intent.putExtra("parcours_identifiant", idParcours);
             intent.putExtra("PointdeStart", this.parcoursCode);
 
-            i0(intent, 21, null);
+            startActivityForResult(intent, 21, null);
             // Cleared after launch, so a later start without a new tag read sends an empty
             // "PointdeStart".
             this.parcoursCode = "";

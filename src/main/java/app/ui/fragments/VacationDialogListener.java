@@ -20,15 +20,15 @@ public final class VacationDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
-                this.fragment.onChoiceConfirmed();
+                this.fragment.startSelectedParcours();
                 break;
             case 1:
                 this.fragment.selectedParcours = null;
                 break;
             default:
                 MciFragment f = this.fragment;
-                Context context = f.t();
-                f.i0(new Intent(context, VacationActivity.class), 1564, null);
+                Context context = f.getContext();
+                f.startActivityForResult(new Intent(context, VacationActivity.class), 1564, null);
                 break;
         }
     }

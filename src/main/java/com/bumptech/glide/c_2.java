@@ -61,9 +61,9 @@ import policy.FixedPolicy;
 import policy.Policy;
 import policy.PolicyMode;
 import policy.PolicyState;
-import progress.ProgressHelper;
+import app.progress.ProgressHelper;
 import ranges.IntProgression;
-import result.ResultListener;
+import base.ResultListener;
 import vector.PathSegment;
 
 import java.lang.reflect.Constructor;

@@ -1,8 +1,8 @@
 package fr.welnobex.activity;
 
-import support.AppResultLauncher;
+import app.results.AppResultLauncher;
 
-import content.PermissionHelper;
+import permissions.PermissionHelper;
 
 import android.Manifest;
 import android.app.ComponentCaller;
@@ -13,9 +13,8 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.h0_2;
-import androidx.fragment.app.s0_2;
-
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import fr.welnobex.LoginActivity;
 import fr.welnobex.activity.errors.ErrorActivity;
@@ -25,7 +24,7 @@ import base.ResultListener;
 
 import callbacks.ConfigCallback;
 
-import app.model.ConfigResult;
+import model.SmartphoneInfo;
 
 import app.obrotra.ServiceTask;
 
@@ -41,7 +40,7 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
      * Registered while the activity is being constructed, so it exists before onCreate may launch
      * it.
      */
-    public final ResultLauncher permissionLauncher = registerForActivityResult(new s0_2(1), new AppResultLauncher(9, this));
+    public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new AppResultLauncher(9, this));
 
     /**
      * Keeps ServiceTask to one at a time. onCreate and onResume both call this, and the flag is
@@ -53,18 +52,18 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
         }
         moduleStarted = true;
         h0_2 appSession = h0_2.U(this);
-        new ServiceTask(appSession.S(), this).execute();
+        new ServiceTask(appSession.S(), this).execute(new Void[0]);
     }
 
     @Override
-    public void onConfigLoaded(ConfigResult entity) {
+    public void onSmartphoneLoaded(SmartphoneInfo entity) {
         if(entity != null) {
             //save conf
             h0_2 appSession = h0_2.U(this);
 
             // First launch resets the session values and stores the flag as true. Every other
             // launch stores false, so the flag follows the latest config.
-            if(entity.firstLaunch) {
+            if(entity.isFirstLancement) {
                 //reset for first launch
                 appSession.A0("", false);
                 appSession.t0(0);
@@ -81,25 +80,25 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
 
             // Each config flag goes under its own key. apply() updates the in-memory preferences
             // at once, so later reads in this process see the new values.
-            boolean paramMCI = entity.mci;
+            boolean paramMCI = entity.isMci;
             SharedPreferences pref = (SharedPreferences) appSession.g;
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("paramMCI", paramMCI);
             editor.apply();
 
-            boolean paramObrotra = entity.obrotra;
+            boolean paramObrotra = entity.isObrotra;
             SharedPreferences.Editor editorObrotra = pref.edit();
             editorObrotra.putBoolean("paramObrotra", paramObrotra);
             editorObrotra.apply();
 
-            boolean paramCLE = entity.cle;
+            boolean paramCLE = entity.isCle;
             SharedPreferences.Editor editorCLE = pref.edit();
             editorCLE.putBoolean("paramCLE", paramCLE);
             editorCLE.apply();
 
             // putBoolean unboxes these Boolean values, so a null intervention, obrotraSociete or
             // mciSociete throws NullPointerException here.
-            Boolean paramIntervention = entity.intervention;
+            Boolean paramIntervention = entity.isTicket;
             SharedPreferences.Editor editorIntervention = pref.edit();
             editorIntervention.putBoolean("paramIntervention", paramIntervention);
             editorIntervention.apply();
@@ -110,12 +109,12 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
             editorQr.putBoolean("paramQrCode", paramQr);
             editorQr.apply();
 
-            Boolean paramObrotraSoc = entity.obrotraSociete;
+            Boolean paramObrotraSoc = entity.socIsObrotra;
             SharedPreferences.Editor editorObrotraSoc = pref.edit();
             editorObrotraSoc.putBoolean("_PARAM_SOCIETE_OBROTRA", paramObrotraSoc);
             editorObrotraSoc.apply();
 
-            Boolean paramMciSoc = entity.mciSociete;
+            Boolean paramMciSoc = entity.socIsMci;
             SharedPreferences.Editor editorMciSoc = pref.edit();
             editorMciSoc.putBoolean("_PARAM_SOCIETE_MCI", paramMciSoc);
             editorMciSoc.apply();
@@ -127,7 +126,7 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
             // Request codes 221 and 156 come back through onActivityResult. A negative code such
             // as -1 delivers no result, so after the error screens only onResume restarts the
             // load.
-            if(entity.active) {
+            if(entity.isActif) {
                 if (((SharedPreferences) h0_2.U(this).g).getBoolean("paramLogin", false)) {
                     Intent i = new Intent(SplashActivity.this, AttenteActivity.class);
                     startActivityForResult(i, 221);

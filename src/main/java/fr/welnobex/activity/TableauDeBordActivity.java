@@ -1,6 +1,6 @@
 package fr.welnobex.activity;
 
-import listeners.DashboardClickListener;
+import app.ui.listeners.DashboardClickListener;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -14,7 +14,7 @@ import fr.welnobex.R;
 
 import base.ResultListener;
 
-import callbacks.DashboardCallback;
+import app.callbacks.IntArrayCallback;
 
 import app.model.Pagination;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Dashboard with one row per category, each showing the sum of its counts.
  */
-public class TableauDeBordActivity extends ResultListener implements DashboardCallback {
+public class TableauDeBordActivity extends ResultListener implements IntArrayCallback {
 
     public ArrayList<Pagination> items;
     public ListView listView;
@@ -34,7 +34,7 @@ public class TableauDeBordActivity extends ResultListener implements DashboardCa
         setContentView(R.layout.activity_list);
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().showTitle();
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setTitle(R.string.tableauDeBord);
         }
         Button mbtnnew = findViewById(R.id.btn_new);
@@ -51,7 +51,7 @@ public class TableauDeBordActivity extends ResultListener implements DashboardCa
      * label and icon 0, and no row is added.
      */
     @Override
-    public void populateDashboard(int[] count, int color) {
+    public void onResult(int[] count, int color) {
 
         int totalCount = 0;
         for (int i = 0; i < count.length; i++) {

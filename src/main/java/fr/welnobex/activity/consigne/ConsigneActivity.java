@@ -1,8 +1,8 @@
 package fr.welnobex.activity.consigne;
 
-import support.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
-import listeners.InsetsListener;
+import insets.InsetsListener;
 
 import app.actions.ActionClickListener;
 import app.actions.ScreenActionListener;
@@ -41,7 +41,7 @@ import app.obrotra.ConsigneTask;
 import java.util.ArrayList;
 import java.util.Date;
 
-import viewcompat.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Detail screen for one consigne passed as the "Consigne" extra. It shows the text and attachments
@@ -68,7 +68,7 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
         setContentView(R.layout.detail_consigne);
 
         View main = findViewById(R.id.main);
-        InsetsCompat.setOnApplyWindowInsetsListener(main, new InsetsListener(27));
+        ViewCompat.setOnApplyWindowInsetsListener(main, new InsetsListener(27));
 
         progressView = findViewById(R.id.attente_progress);
         documentsView = findViewById(R.id.layout_document);
@@ -81,7 +81,7 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
 
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().showTitle();
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setTitle(R.string.consignes);
         }
 
@@ -157,7 +157,7 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
      * layout set them.
      */
     @Override
-    public void onDateReceived(Date date) {
+    public void onCheckDate(Date date) {
 
         if(date == null){
             //Show under button
@@ -168,7 +168,7 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
     }
 
     @Override
-    public void onDocumentsReceived(ArrayList<Document> documents) {
+    public void onDocumentsLoaded(ArrayList<Document> documents) {
         docsLayout = findViewById(R.id.list_doc_pj);
         docsLayout.removeAllViews();
 
@@ -185,7 +185,7 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
     }
 
     @Override
-    public void onListReceived(ArrayList<Article> articles) {
+    public void onConsignesLoaded(ArrayList<Article> articles) {
         //=== Do nothing ===
     }
 

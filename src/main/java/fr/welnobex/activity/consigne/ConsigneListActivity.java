@@ -1,8 +1,8 @@
 package fr.welnobex.activity.consigne;
 
-import support.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
-import listeners.InsetsListener;
+import insets.InsetsListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.h0_2;
 
-import progress.ProgressHelper;
+import app.progress.ProgressHelper;
 
 import fr.welnobex.R;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-import viewcompat.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * List of consignes. Taps go to ConsigneItemClickListener with the role lock and the access flag.
@@ -49,14 +49,14 @@ public class ConsigneListActivity extends ResultListener implements ConsigneCall
         EdgeToEdgeHelper.enable(this);
         setContentView(R.layout.activity_list);
         View main = findViewById(R.id.main);
-        InsetsCompat.setOnApplyWindowInsetsListener(main, new InsetsListener(28));
+        ViewCompat.setOnApplyWindowInsetsListener(main, new InsetsListener(28));
 
         progressView = findViewById(R.id.attente_progress);
         mainLayout = findViewById(R.id.layoutMain);
 
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true); //bouton retour fleche
-            getSupportActionBar().showTitle(); // affichage du titre
+            getSupportActionBar().setDisplayShowTitleEnabled(true); // affichage du titre
             String title = getString(R.string.consignes);
             getSupportActionBar().setTitle(title);
         }
@@ -68,7 +68,7 @@ public class ConsigneListActivity extends ResultListener implements ConsigneCall
     }
 
     @Override
-    public void onListReceived(ArrayList<Article> articles) {
+    public void onConsignesLoaded(ArrayList<Article> articles) {
 
         ListView listView = findViewById(R.id.list_grid);
         // Sorts in place in the reverse of Article's natural order, so Article must be Comparable
@@ -79,7 +79,7 @@ public class ConsigneListActivity extends ResultListener implements ConsigneCall
         // Any exception from these assignments is ignored and the adapter is still set.
         try{
             adapter.context = this;
-            adapter.list = articles;
+            adapter.items = articles;
         }catch (Exception e){}
 
         listView.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class ConsigneListActivity extends ResultListener implements ConsigneCall
         boolean locked = role == 20 || role == 30;
         boolean accessAllowed = appSession.T();
         listView.setOnItemClickListener(new ConsigneItemClickListener(this, locked, accessAllowed, 0));
-        ProgressHelper.of(this).showProgress(false, progressView, mainLayout);
+        ProgressHelper.from(this).showProgress(false, progressView, mainLayout);
         // Runs after every list load. This call passes null where loadConsignes passes the
         // activity.
         new ConsigneTask(appSession.Q(), appSession.P(), null,this).execute("Consigne_GetCountConsignesNonPrisesEnCompteParAgent");
@@ -109,16 +109,16 @@ public class ConsigneListActivity extends ResultListener implements ConsigneCall
         h0_2 appSession = h0_2.U(this);
         int userId = appSession.Q();
         int siteId = appSession.P();
-        ProgressHelper.of(this).showProgress(true, progressView, mainLayout);
+        ProgressHelper.from(this).showProgress(true, progressView, mainLayout);
         ConsigneTask consigneTask = new ConsigneTask(userId, siteId, this,this);
         consigneTask.execute("GetConsignes");
     }
 
     @Override
-    public void onDateReceived(Date date) {}
+    public void onCheckDate(Date date) {}
 
     @Override
-    public void onDocumentsReceived(ArrayList<Document> documents) {}
+    public void onDocumentsLoaded(ArrayList<Document> documents) {}
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

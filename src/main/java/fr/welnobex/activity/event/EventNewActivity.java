@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 import base.ResultListener;
 
 import callbacks.CategoryCallback;
-import callbacks.EventDataListener;
+import app.callback.EventListener;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import listeners.SpinnerSelectionListener;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
 import app.model.EventItem;
 
@@ -52,15 +52,15 @@ import app.obrotra.SoapRequestTask;
 
 import utils.Base64Utils;
 
-import vacation.VacationHelper;
+import app.helpers.VacationHelper;
 
-import views.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Screen for creating an event. The type spinner is filled only once the SOAP request started in
  * onCreate delivers its list, and a photo can be attached through the camera menu item.
  */
-public class EventNewActivity extends ResultListener implements EventDataListener, CategoryCallback {
+public class EventNewActivity extends ResultListener implements EventListener, CategoryCallback {
 
     public Spinner eventSpinner;
     public EditText descriptionField;
@@ -98,12 +98,12 @@ public class EventNewActivity extends ResultListener implements EventDataListene
 
         View mainView = findViewById(R.id.main);
 
-        InsetsCompat.setInsetsListener(mainView,
+        ViewCompat.setOnApplyWindowInsetsListener(mainView,
                 new InsetsListener(6));
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpEnabled(true);
-            getSupportActionBar().enableHomeButton();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setTitle(R.string.nouveauEvent);
         }
 
@@ -222,7 +222,7 @@ public class EventNewActivity extends ResultListener implements EventDataListene
 
 
     @Override
-    public final void setupSpinner (ArrayList eventTypeItems) {
+    public final void onCategoriesLoaded(ArrayList eventTypeItems) {
         descriptionField = findViewById(R.id.event_desc);
         titleField = findViewById(R.id.event_titre);
 
@@ -244,7 +244,7 @@ public class EventNewActivity extends ResultListener implements EventDataListene
     @Override
     public final void onResume() {
         super.onResume();
-        dispatcher = LocationProvider.start(this);
+        dispatcher = LocationProvider.getInstance(this);
     }
 
     @Override
@@ -271,10 +271,10 @@ public class EventNewActivity extends ResultListener implements EventDataListene
     }
 
     @Override
-    public final void onListLoaded(ArrayList items) {}
+    public final void onEventsLoaded(ArrayList items) {}
 
     @Override
-    public final void onRequestResults(int[] gradeResults, int requestCode) {
+    public final void onCountsLoaded(int[] gradeResults, int requestCode) {
 
     }
 

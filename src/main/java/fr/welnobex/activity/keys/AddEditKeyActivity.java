@@ -24,15 +24,15 @@ import insets.InsetsListener;
 
 import java.util.ArrayList;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
 import app.model.Badge;
 
-import progress.ProgressHelper;
+import app.progress.ProgressHelper;
 
 import app.obrotra.KeySoapTask;
 
-import views.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Reads a key's NFC tag and looks it up, either for reception or for editing, depending on how the
@@ -62,15 +62,15 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
 
         View mainView = findViewById(R.id.main);
 
-        InsetsCompat.setInsetsListener(mainView,
+        ViewCompat.setOnApplyWindowInsetsListener(mainView,
                 new InsetsListener(12));
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpEnabled(true);
-            getSupportActionBar().enableHomeButton();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setTitle(R.string.cle_lecture);
             ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.cle));
-            getSupportActionBar().setBackground(colorDrawable);
+            getSupportActionBar().setBackgroundDrawable(colorDrawable);
         }
         progressView = findViewById(R.id.attente_progress);
         mainLayout = findViewById(R.id.layoutPrincipale);
@@ -126,7 +126,7 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
                     null);
         }
 
-        dispatcher = LocationProvider.start(this);
+        dispatcher = LocationProvider.getInstance(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
                 String id = keyUid;
 
                 // Hidden again by the KeyListener callbacks when the lookup answers.
-                ProgressHelper.getInstance(this).showProgress(true, progressView, mainLayout);
+                ProgressHelper.from(this).showProgress(true, progressView, mainLayout);
 
                 KeySoapTask task = new KeySoapTask(this, this);
                 // The mode chosen in onCreate picks which SOAP method is called with the tag id.
@@ -167,13 +167,13 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
     }
 
     @Override
-    public final void onKeyReceived(Badge key) {
-        ProgressHelper.getInstance(this).showProgress(false, progressView, mainLayout);
+    public final void onReceptionLoaded(Badge key) {
+        ProgressHelper.from(this).showProgress(false, progressView, mainLayout);
 
         if (key != null) {
             // Only a status below -3 opens the reception screen. Any other status is reported as
             // already registered. A null key just hides the progress view.
-            boolean ok = (key.status < -3);
+            boolean ok = (key.width < -3);
             if (ok) {
                 Intent intent = new Intent(this, KeyReceptionActivity.class);
                 intent.putExtra("_key_", key);
@@ -187,11 +187,11 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
     }
 
     @Override
-    public final void onKeysLoaded(ArrayList items) {}
+    public final void onStocksLoaded(ArrayList items) {}
 
     @Override
-    public final void onKeysFetched(ArrayList keys) {
-        ProgressHelper.getInstance(this).showProgress(false, progressView, mainLayout);
+    public final void onKeysLoaded(ArrayList keys) {
+        ProgressHelper.from(this).showProgress(false, progressView, mainLayout);
 
         // Only the first key returned is edited. An empty result offers key creation only when the
         // stored value is 20 or 30, and otherwise reports an unknown key.
@@ -214,5 +214,5 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
     }
 
     @Override
-    public final void onKeysUpdated(ArrayList keys) {}
+    public final void onHistoryLoaded(ArrayList keys) {}
 }

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import base.ResultListener;
 
-import callbacks.PointageListView;
+import app.callback.PointageListView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.f_2;
 
 import edge.EdgeToEdgeHelper;
 
@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
 import app.model.Profile;
 
@@ -47,7 +47,7 @@ import app.obrotra.SoapCallTask;
 
 import utils.Base64Utils;
 
-import views.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Collects NFC scans into a list. Each scan is added to the list and sent to the server
@@ -76,7 +76,7 @@ public class AddListKeyActivity extends ResultListener implements PointageListVi
         setContentView(R.layout.activity_add_key_list);
         View mainView = findViewById(R.id.main);
 
-        InsetsCompat.setInsetsListener(mainView,
+        ViewCompat.setOnApplyWindowInsetsListener(mainView,
                 new InsetsListener(13));
 
         listView = findViewById(R.id.list);
@@ -84,10 +84,10 @@ public class AddListKeyActivity extends ResultListener implements PointageListVi
         btnValider.setOnClickListener(new ActionClickListener(18, this));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpEnabled(true);
-            getSupportActionBar().enableHomeButton();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.cle));
-            getSupportActionBar().setBackground(colorDrawable);
+            getSupportActionBar().setBackgroundDrawable(colorDrawable);
             getSupportActionBar().setTitle(R.string.key_pointages);
         }
 
@@ -113,7 +113,7 @@ public class AddListKeyActivity extends ResultListener implements PointageListVi
                 || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
 
             byte[] uid = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-            String code = d_2.b(uid);
+            String code = f_2.I(uid);
 
             if (scannedEntries == null) scannedEntries = new ArrayList<>();
             Profile badge = new Profile();
@@ -150,7 +150,7 @@ public class AddListKeyActivity extends ResultListener implements PointageListVi
             String name = badge.name;
             String index = String.valueOf(badge.code);
             getApplicationContext();
-            String imagePath = badge.imagePath;
+            String imagePath = badge.getDescription();
             // Stays empty when there is no image path, the file is empty, or reading fails,
             // including running out of memory. NO_WRAP keeps the Base64 on one line.
             String photoBase64 = "";
@@ -167,10 +167,10 @@ public class AddListKeyActivity extends ResultListener implements PointageListVi
 
             // Arguments are positional after the method name, so their order must not change.
             // Coordinates are whatever the location provider holds at this moment.
-            task.execute("InsertNFCWithCommAndVacation_02", login, date, name, index, photoBase64, badge.getComment(),
+            task.execute(new String[]{"InsertNFCWithCommAndVacation_02", login, date, name, index, photoBase64, badge.comment,
                     String.valueOf(this.dispatcher.latitude), String.valueOf(this.dispatcher.longitude),
                     String.valueOf(badge.selected), String.valueOf(accountId),
-                    String.valueOf(badge.vacationId), String.valueOf(badge.vacationType));
+                    String.valueOf(badge.width), String.valueOf(badge.height)});
 
             // Runs on the UI thread after the current message, once the entry is in the list.
             listView.post(new DelayedRunnable(19, this));
@@ -183,7 +183,7 @@ public class AddListKeyActivity extends ResultListener implements PointageListVi
 
         // Started before the NFC check, so location runs even on devices without NFC, which return
         // early below.
-        dispatcher = LocationProvider.start(this);
+        dispatcher = LocationProvider.getInstance(this);
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (nfcAdapter == null) {
@@ -209,11 +209,11 @@ public class AddListKeyActivity extends ResultListener implements PointageListVi
     }
 
     @Override
-    public final void onEntriesLoaded(ArrayList items) {
+    public final void onPointagesLoaded(ArrayList items) {
     }
 
     @Override
-    public final void onEntryAdded(Profile profile) {
+    public final void onPointageInserted(Profile profile) {
         // The adapter shares scannedEntries, so changes the task makes to an entry show on
         // refresh.
         keyAdapter.notifyDataSetChanged();

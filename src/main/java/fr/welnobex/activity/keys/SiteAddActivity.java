@@ -1,6 +1,6 @@
 package fr.welnobex.activity.keys;
 
-import display.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,7 +17,7 @@ import androidx.fragment.app.s_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import progress.ProgressHelper;
+import app.progress.ProgressHelper;
 
 import app.ui.IndexedArrayAdapter;
 
@@ -31,19 +31,17 @@ import callbacks.FilterDataView;
 import app.model.Contact;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewTagStore;
+import androidx.core.view.ViewCompat;
 
 import app.obrotra.ClientSiteTask;
 import app.obrotra.GetSiteTask;
 
-import insets.MciActionListener;
+import insets.InsetsListener;
 
 import app.actions.ActionClickListener;
 
-import clicks.DashboardClickListener;
+import app.ui.listeners.DashboardClickListener;
 
 public class SiteAddActivity extends ResultListener implements FilterDataView, ClientCallback {
     public static final int DEFAULT_VALUE;
@@ -70,7 +68,7 @@ public class SiteAddActivity extends ResultListener implements FilterDataView, C
      * size().
      */
     @Override
-    public final void onSitesLoaded(ArrayList sites) {
+    public final void setSites(ArrayList sites) {
         h0_2.U(this).z0(sites);
         this.sites = sites;
         if (nameInput != null) {
@@ -83,7 +81,7 @@ public class SiteAddActivity extends ResultListener implements FilterDataView, C
         if (sites.size() == 1) {
             fillForm((Contact) sites.get(0));
         }
-        ProgressHelper.from(this).toggle(false, progressView, layoutView);
+        ProgressHelper.from(this).showProgress(false, progressView, layoutView);
     }
 
     @Override
@@ -92,11 +90,11 @@ public class SiteAddActivity extends ResultListener implements FilterDataView, C
     }
 
     @Override
-    public final void onClientsEmpty(ArrayList list) {
+    public final void setSiteNames(ArrayList list) {
     }
 
     @Override
-    public final void onTypeSelected(int selectedType) {
+    public final void onIdCreated(int selectedType) {
         this.selectedType = selectedType;
         this.saveSite();
     }
@@ -134,18 +132,17 @@ public class SiteAddActivity extends ResultListener implements FilterDataView, C
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.apply(this);
+        EdgeToEdgeHelper.enable(this);
         this.setContentView(R.layout.activity_site_add);
         View root = this.findViewById(R.id.main);
-        MciActionListener insetsListener = new MciActionListener(24);
-        WeakHashMap viewMap = InsetsCompat.viewMap;
-        ViewTagStore.attachListener(root, insetsListener);
+        InsetsListener insetsListener = new InsetsListener(24);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().setHomeAsUpEnabled(true);
-            this.getSupportActionBar().showHomeButton();
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
             ColorDrawable color = new ColorDrawable(this.getResources().getColor(R.color.cle));
-            this.getSupportActionBar().setBackground(color);
-            this.getSupportActionBar().setTitleRes(R.string.choix_site);
+            this.getSupportActionBar().setBackgroundDrawable(color);
+            this.getSupportActionBar().setTitle(R.string.choix_site);
         }
 
         nameInput = this.findViewById(R.id.editNom);
@@ -159,7 +156,7 @@ public class SiteAddActivity extends ResultListener implements FilterDataView, C
         FloatingActionButton fab = this.findViewById(R.id.fab);
         fab.setOnClickListener(new ActionClickListener(22, this));
         // Covers the form until onSitesLoaded hides the spinner again.
-        ProgressHelper.from(this).toggle(true, progressView, layoutView);
+        ProgressHelper.from(this).showProgress(true, progressView, layoutView);
 
         clientId = h0_2.U(this).Q();
         int userId = h0_2.U(this).P();

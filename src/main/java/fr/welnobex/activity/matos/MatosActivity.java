@@ -1,8 +1,8 @@
 package fr.welnobex.activity.matos;
 
-import display.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
-import clicks.DashboardClickListener;
+import app.ui.listeners.DashboardClickListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,19 +19,17 @@ import fr.welnobex.R;
 
 import base.ResultListener;
 
-import callbacks.IntArrayCallback;
+import app.callbacks.IntArrayCallback;
 
 import app.model.Pagination;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewTagStore;
+import androidx.core.view.ViewCompat;
 
 import app.obrotra.SoapRequestTask;
 
-import insets.MciActionListener;
+import insets.InsetsListener;
 
 public class MatosActivity extends ResultListener implements IntArrayCallback {
     public static final int DEFAULT_VALUE;
@@ -52,7 +50,7 @@ public class MatosActivity extends ResultListener implements IntArrayCallback {
     }
 
     @Override
-    public final void onCountsLoaded(int[] counts, int total) {
+    public final void onResult(int[] counts, int total) {
         int good = counts[0];
         int damaged = counts[1];
         int broken = counts[2];
@@ -101,16 +99,15 @@ public class MatosActivity extends ResultListener implements IntArrayCallback {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.apply(this);
+        EdgeToEdgeHelper.enable(this);
         this.setContentView(R.layout.activity_list);
         View root = this.findViewById(R.id.main);
-        MciActionListener insetsListener = new MciActionListener(25);
-        WeakHashMap viewMap = InsetsCompat.viewMap;
-        ViewTagStore.attachListener(root, insetsListener);
+        InsetsListener insetsListener = new InsetsListener(25);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().setHomeAsUpEnabled(true);
-            this.getSupportActionBar().showHomeButton();
-            this.getSupportActionBar().setTitleRes(R.string.materiel);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
+            this.getSupportActionBar().setTitle(R.string.materiel);
         }
         this.loadCounts();
         ((Button) this.findViewById(R.id.btn_new)).setVisibility(View.GONE);

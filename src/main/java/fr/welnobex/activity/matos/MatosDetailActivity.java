@@ -1,6 +1,6 @@
 package fr.welnobex.activity.matos;
 
-import display.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
 import permissions.PermissionHelper;
 
@@ -23,9 +23,9 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.h0_2;
 
-import photos.Base64Utils;
+import utils.Base64Utils;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import fr.welnobex.R;
@@ -34,16 +34,15 @@ import base.ResultListener;
 
 import app.model.Comment;
 import app.model.Contact;
+import app.model.Portal;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewTagStore;
+import androidx.core.view.ViewCompat;
 
 import app.obrotra.SoapCallTask;
 
@@ -51,7 +50,7 @@ import app.actions.ScreenActionListener;
 
 import app.ui.TypedListAdapter;
 
-import insets.MciActionListener;
+import insets.InsetsListener;
 
 import viewer.PhotoClickListener;
 
@@ -87,7 +86,7 @@ public class MatosDetailActivity extends ResultListener {
         // which is null if no photo was taken.
         String file = activity.photoName != null && !activity.photoName.isEmpty() ? activity.photoName : activity.photoPath;
 
-        AsyncTask task = new SoapCallTask(clientId, siteToken, null, activity);
+        AsyncTask task = new SoapCallTask(clientId, siteToken, (MatosListActivity) null, activity);
         String[] strings = new String[]{"Materiel_Update_01", String.valueOf(activity.materiel.code), activity.materiel.name,
                 activity.materiel.role, comment, String.valueOf(status), file};
         task.execute(strings);
@@ -132,7 +131,7 @@ public class MatosDetailActivity extends ResultListener {
                 photoView.setImageBitmap(bitmap);
                 // photoName is only updated when the bitmap loaded. A failed capture keeps the
                 // previous name.
-                photoName = (String) photoHelper.currentPhoto;
+                photoName = (String) photoHelper.fileName;
             }
         }
     }
@@ -140,21 +139,20 @@ public class MatosDetailActivity extends ResultListener {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.apply(this);
+        EdgeToEdgeHelper.enable(this);
         this.setContentView(R.layout.detailmateriel_layout);
         View root = this.findViewById(R.id.main);
-        MciActionListener insetsListener = new MciActionListener(26);
-        WeakHashMap viewMap = InsetsCompat.viewMap;
-        ViewTagStore.attachListener(root, insetsListener);
+        InsetsListener insetsListener = new InsetsListener(26);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
 
         this.materiel = (Comment) this.getIntent().getSerializableExtra("Materiel");
         // Without a "Materiel" extra none of the views are wired, commentInput stays null and the
         // save button has no listener. Only the camera permission check still runs.
         if (this.materiel != null) {
             if (this.getSupportActionBar() != null) {
-                this.getSupportActionBar().setHomeAsUpEnabled(true);
-                this.getSupportActionBar().showHomeButton();
-                this.getSupportActionBar().setTitleText(this.materiel.name);
+                this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                this.getSupportActionBar().setHomeButtonEnabled(true);
+                this.getSupportActionBar().setTitle(this.materiel.name);
             }
             ((TextView) this.findViewById(R.id.detail_desc)).setText(this.materiel.role);
 
@@ -164,11 +162,11 @@ public class MatosDetailActivity extends ResultListener {
                 // A "~/" prefix marks a path relative to the service root. A bare name is looked
                 // up in the equipment image folder.
                 if (this.materiel.description.startsWith("~/")) {
-                    descriptionUrl = "https://www.service.example/" + this.materiel.description.replace("~/", "");
+                    descriptionUrl = Portal.base("https://www.service.example/") + this.materiel.description.replace("~/", "");
                 } else if (!this.materiel.description.isEmpty()) {
-                    descriptionUrl = "https://www.service.example/imageUser/Materiel/" + this.materiel.description;
+                    descriptionUrl = Portal.base("https://www.service.example/") + "imageUser/Materiel/" + this.materiel.description;
                 }
-                b_2.b(this).c(this).m(descriptionUrl).w(photoMateriel);
+                Glide.with(this).load(descriptionUrl).into(photoMateriel);
                 photoMateriel.setOnClickListener(new PhotoClickListener(this, descriptionUrl, 0));
             }
 
@@ -190,7 +188,7 @@ public class MatosDetailActivity extends ResultListener {
             data.add(degrade);
             data.add(hs);
 
-            TypedListAdapter adapter = new TypedListAdapter(this, R.layout.organisme_layout, data, 2);
+            TypedListAdapter adapter = new TypedListAdapter(this, R.layout.organisme_layout, data, 1);
             spinner.setAdapter(adapter);
             // States -3..-1 map to spinner positions 0..2
             spinner.setSelection(this.materiel.count + 3);
@@ -253,6 +251,6 @@ public class MatosDetailActivity extends ResultListener {
     @Override
     public final void onResume() {
         super.onResume();
-        photoTask = LocationProvider.start(this);
+        photoTask = LocationProvider.getInstance(this);
     }
 }

@@ -1,6 +1,6 @@
 package fr.welnobex.activity.matos;
 
-import display.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,24 +10,22 @@ import android.widget.Button;
 
 import androidx.fragment.app.h0_2;
 
-import progress.ProgressHelper;
+import app.progress.ProgressHelper;
 
 import fr.welnobex.R;
 
 import base.ResultListener;
 
-import callbacks.CountsCallback;
+import app.callback.MaterielListener;
 
-import java.util.WeakHashMap;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewTagStore;
+import androidx.core.view.ViewCompat;
 
 import app.obrotra.SoapCallTask;
 
-import insets.MciActionListener;
+import insets.InsetsListener;
 
-public class MatosListActivity extends ResultListener implements CountsCallback {
+public class MatosListActivity extends ResultListener implements MaterielListener {
     public static final int DEFAULT_VALUE;
     public int type;
     public View progressView;
@@ -44,7 +42,7 @@ public class MatosListActivity extends ResultListener implements CountsCallback 
     public final void loadMateriel(int type) {
         int userId = h0_2.U(this).Q();
         int siteToken = h0_2.U(this).P();
-        ProgressHelper.from(this).toggle(true, progressView, layoutView);
+        ProgressHelper.from(this).showProgress(true, progressView, layoutView);
 
         SoapCallTask task = new SoapCallTask(userId, siteToken, this, this);
         task.execute(new String[]{"GetMatos", String.valueOf(-1), String.valueOf(type)});
@@ -68,12 +66,11 @@ public class MatosListActivity extends ResultListener implements CountsCallback 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.apply(this);
+        EdgeToEdgeHelper.enable(this);
         this.setContentView(R.layout.activity_list);
         View root = this.findViewById(R.id.main);
-        MciActionListener insetsListener = new MciActionListener(27);
-        WeakHashMap viewMap = InsetsCompat.viewMap;
-        ViewTagStore.attachListener(root, insetsListener);
+        InsetsListener insetsListener = new InsetsListener(27);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
 
         progressView = this.findViewById(R.id.attente_progress);
         layoutView = this.findViewById(R.id.layoutMain);
@@ -81,14 +78,14 @@ public class MatosListActivity extends ResultListener implements CountsCallback 
         // Without the extra the list shows status -3 (good).
         this.type = this.getIntent().getIntExtra("type", -3);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().setHomeAsUpEnabled(true);
-            this.getSupportActionBar().showHomeButton();
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
             String title = this.getString(R.string.materiel);
             // Any type other than -3 or -2 gets the "broken" title.
             title = type == -3 ? title + " - " + this.getString(R.string.matos_bon) :
                     type == -2 ? title + " - " + this.getString(R.string.matos_degrade) :
                             title + " - " + this.getString(R.string.matos_hs);
-            this.getSupportActionBar().setTitleText(title);
+            this.getSupportActionBar().setTitle(title);
         }
         Button button = this.findViewById(R.id.btn_new);
         button.setVisibility(View.GONE);

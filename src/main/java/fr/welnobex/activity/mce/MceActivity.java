@@ -1,6 +1,6 @@
 package fr.welnobex.activity.mce;
 
-import support.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,23 +21,23 @@ import app.obrotra.GetSiteTask;
 import app.obrotra.ListTask;
 import app.ui.ListItemAdapter;
 
-import listener.DashboardClickListener;
+import app.ui.listeners.DashboardClickListener;
 
 import com.bumptech.glide.e_2;
 
-import ui.ProgressHelper;
+import app.progress.ProgressHelper;
 
 import fr.welnobex.R;
 
 import base.ResultListener;
 
-import filter.FilterDataView;
+import callbacks.FilterDataView;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import viewsupport.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
@@ -70,11 +70,11 @@ public class MceActivity extends ResultListener implements FilterDataView {
         super.onCreate(savedInstanceState);
         EdgeToEdgeHelper.enable(this);
         setContentView(R.layout.activity_list);
-        InsetsCompat.setInsetsListener(findViewById(R.id.main),new InsetsListener(28));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main),new InsetsListener(28));
         if (getSupportActionBar() != null) {
-           getSupportActionBar().n(true);
-           getSupportActionBar().o();
-            getSupportActionBar().t(R.string.journal);
+           getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+           getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(R.string.journal);
         }
 
         Button btn = (Button) findViewById(R.id.btn_new);
@@ -126,7 +126,7 @@ public class MceActivity extends ResultListener implements FilterDataView {
      * category, site, client, agent.
      */
     public final void loadEntries(String dateDebut, String dateFin, int categorie, int siteId, int clientId, int agentId) {
-      ProgressHelper.with(this).setLoading(true,progress,main);
+      ProgressHelper.from(this).showProgress(true,progress,main);
         int userId = h0_2.U(this).Q();
         int idsite = h0_2.U(this).P();
 
@@ -139,7 +139,7 @@ public class MceActivity extends ResultListener implements FilterDataView {
 
         ListTask listCustomerTask = new ListTask(userId,idsite,this);
         // The company id comes from "paramIdSoc" and is sent as "-1" when it is absent.
-        listCustomerTask.execute("MainCouranteGetWithCli",dateDebut,dateFin,String.valueOf(((SharedPreferences) h0_2.U(this).g).getInt("paramIdSoc", -1)), String.valueOf(categorie), String.valueOf(siteId), String.valueOf(clientId), String.valueOf(agentId));
+        listCustomerTask.execute(new String[]{"MainCouranteGetWithCli",dateDebut,dateFin,String.valueOf(((SharedPreferences) h0_2.U(this).g).getInt("paramIdSoc", -1)), String.valueOf(categorie), String.valueOf(siteId), String.valueOf(clientId), String.valueOf(agentId)});
 
     }
 
@@ -161,7 +161,7 @@ public class MceActivity extends ResultListener implements FilterDataView {
             siteId = idsite;
         }
         ListTask listCustomerTask = new ListTask(userId,idsite,this);
-        listCustomerTask.execute("SendMailMciWithCli",dateDebut,dateFin,String.valueOf(((SharedPreferences) h0_2.U(this).g).getInt("paramIdSoc", -1)), String.valueOf(categorie), String.valueOf(siteId), String.valueOf(clientId), String.valueOf(agentId),recipients);
+        listCustomerTask.execute(new String[]{"SendMailMciWithCli",dateDebut,dateFin,String.valueOf(((SharedPreferences) h0_2.U(this).g).getInt("paramIdSoc", -1)), String.valueOf(categorie), String.valueOf(siteId), String.valueOf(clientId), String.valueOf(agentId),recipients});
     }
 
     /**
@@ -169,7 +169,7 @@ public class MceActivity extends ResultListener implements FilterDataView {
      * the send action.
      */
     public final void showResults(final ArrayList list) {
-        ProgressHelper.with(this).setLoading(false,progress,main);
+        ProgressHelper.from(this).showProgress(false,progress,main);
         ViewGroup gridLayout = (ViewGroup) findViewById(R.id.list_grid);
         ListView gridView = (ListView) gridLayout;
         ListItemAdapter mAdapter = new ListItemAdapter(this, R.layout.activity_list, list, 7);
@@ -187,7 +187,7 @@ public class MceActivity extends ResultListener implements FilterDataView {
     }
 
     @Override
-    public final void onItemsLoaded(final ArrayList list) {
+    public final void setSites(final ArrayList list) {
         h0_2.U(this).z0(list);
         if (list.size() == 1) {
             Contact contact = (Contact) list.get(0);
@@ -196,7 +196,7 @@ public class MceActivity extends ResultListener implements FilterDataView {
         }
     }
     @Override
-    public final void saveClientList(final ArrayList clientList) {
+    public final void setSiteNames(final ArrayList clientList) {
         SharedPreferences.Editor editor = ((SharedPreferences) h0_2.U(this).g).edit();
         try {
             String jsonFiche = e_2.H(clientList);

@@ -1,6 +1,6 @@
 package fr.welnobex.activity.mce;
 
-import support.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -13,17 +13,18 @@ import android.widget.TextView;
 
 import app.model.Note;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import fr.welnobex.R;
 
 import base.ResultListener;
 
-import viewsupport.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
-import options.LoadOptions;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import app.model.Portal;
 
-import handlers.PhotoClickListener;
+import viewer.PhotoClickListener;
 
 import insets.InsetsListener;
 
@@ -39,7 +40,7 @@ public class MceDetailActivity extends ResultListener {
         super.onCreate(savedInstanceState);
         EdgeToEdgeHelper.enable(this);
         setContentView(R.layout.detailmce_layout);
-        InsetsCompat.setInsetsListener(findViewById(R.id.main),new InsetsListener( 29));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main),new InsetsListener( 29));
         Intent myIntent = getIntent();
         mce = (Note) myIntent.getSerializableExtra("_MCE_");
         // Without a note, the layout stays empty and the action bar is not set up.
@@ -48,9 +49,9 @@ public class MceDetailActivity extends ResultListener {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o();
-            getSupportActionBar().t(R.string.journal);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(R.string.journal);
         }
 
         ImageView imgCat = (ImageView) findViewById(R.id.imgCat);
@@ -98,28 +99,28 @@ public class MceDetailActivity extends ResultListener {
                 // key, not only the leading one. For example, "~/a/b.jpg" becomes root +
                 // "a/b.jpg".
                 if (mce.photoKey.startsWith("~/")) {
-                    imgurl = "https://www.app-server.example/" + mce.photoKey.replace("~/", "");
+                    imgurl = Portal.base("https://www.app-server.example/") + mce.photoKey.replace("~/", "");
                 } else {
                     StringBuilder builder = new StringBuilder();
                     // the image folder depends on the category; unknown categories get no prefix
                     switch (mce.category.code) {
                         case -8:
-                            builder.append("https://www.app-server.example/imageUser/Pointages/");
+                            builder.append(Portal.base("https://www.app-server.example/")).append("imageUser/Pointages/");
                             break;
                         case -15:
-                            builder.append("https://www.app-server.example/imageUser/Cle/");
+                            builder.append(Portal.base("https://www.app-server.example/")).append("imageUser/Cle/");
                             break;
                         case -6:
-                            builder.append("https://www.app-server.example/imageUser/Materiel/");
+                            builder.append(Portal.base("https://www.app-server.example/")).append("imageUser/Materiel/");
                             break;
                         case -3:
-                            builder.append("https://www.app-server.example/imageUser/Event/");
+                            builder.append(Portal.base("https://www.app-server.example/")).append("imageUser/Event/");
                             break;
                         case 0:
-                            builder.append("https://www.app-server.example/imageUser/Event/");
+                            builder.append(Portal.base("https://www.app-server.example/")).append("imageUser/Event/");
                             break;
                         case -5:
-                            builder.append("https://www.app-server.example/imageUser/Visiteur/");
+                            builder.append(Portal.base("https://www.app-server.example/")).append("imageUser/Visiteur/");
                             break;
                     }
                     builder.append(mce.photoKey);
@@ -128,10 +129,10 @@ public class MceDetailActivity extends ResultListener {
 
                 ImageView imgView = (ImageView) findViewById(R.id.detail_photo);
 
-                b_2.b(this).c(this)
-                        .m(imgurl)
-                        .m(LoadOptions.BOOLEAN_OPTION, true)
-                      .w(imgView);
+                Glide.with(this)
+                        .load(imgurl)
+                        .set(GifOptions.DISABLE_ANIMATION, true)
+                      .into(imgView);
 
                 // Tapping the photo opens the same URL that was loaded here.
                 imgView.setOnClickListener(new PhotoClickListener(this,imgurl,1));
@@ -142,7 +143,7 @@ public class MceDetailActivity extends ResultListener {
         TextView mceDate = (TextView) findViewById(R.id.detail_date);
         mceDate.setText(mce.dateFormat.format(mce.date));
         TextView mceSite = (TextView) findViewById(R.id.detail_site);
-        mceSite.setText(mce.event.description);
+        mceSite.setText(mce.event.name);
         TextView mceAuthor = (TextView) findViewById(R.id.detail_mce);
         // The author name is rendered as HTML, not as plain text.
         mceAuthor.setText(Html.fromHtml(mce.authorName));
@@ -151,7 +152,7 @@ public class MceDetailActivity extends ResultListener {
         View viewCat = (View) findViewById(R.id.viewCat);
         // Masking to the low 24 bits drops the alpha byte, so parseColor always receives an opaque
         // "#RRGGBB". For example, 0x80FF0000 becomes "#FF0000".
-        String hexColor = String.format("#%06X", (0xFFFFFF & mce.category.color));
+        String hexColor = String.format("#%06X", (0xFFFFFF & mce.category.position));
         viewCat.setBackgroundColor(Color.parseColor(hexColor));
     }
     @Override

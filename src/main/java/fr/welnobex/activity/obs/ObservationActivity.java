@@ -33,13 +33,13 @@ import fr.welnobex.R;
 
 import base.ResultListener;
 
-import listeners.CameraCallbacks;
+import app.callback.CameraCallbacks;
 
 import java.io.File;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
-import views.ViewTagStore;
+import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
@@ -65,12 +65,12 @@ public class ObservationActivity extends ResultListener implements CameraCallbac
         EdgeToEdgeHelper.enable(this);
 
         setContentView(R.layout.activity_observation);
-        ViewTagStore.setInsetsListener(findViewById(R.id.main),new InsetsListener(4));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main),new InsetsListener(4));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o();
-            getSupportActionBar().u(getString(R.string.observation));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.observation));
         }
 
 
@@ -186,10 +186,10 @@ public class ObservationActivity extends ResultListener implements CameraCallbac
         // A cancelled capture, or a bitmap that cannot be decoded, leaves the previous image and
         // imageResultPath in place.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            Bitmap imageBitmap= cameraHelper.decodeImage();
+            Bitmap imageBitmap= cameraHelper.loadBitmap();
             if(imageBitmap!=null){
                 imageView.setImageBitmap(imageBitmap);
-                imageResultPath=(String) cameraHelper.imageResult;
+                imageResultPath=(String) cameraHelper.fileName;
             }
         }
     }
@@ -229,6 +229,6 @@ public class ObservationActivity extends ResultListener implements CameraCallbac
     @Override
     public final void onResume() {
         super.onResume();
-        tracker = LocationProvider.start(this);
+        tracker = LocationProvider.getInstance(this);
     }
 }

@@ -36,9 +36,9 @@ import base.ResultListener;
 import java.io.File;
 import java.io.IOException;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
-import views.ViewTagStore;
+import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
@@ -70,12 +70,12 @@ public class ParcoursEndActivity extends ResultListener {
         EdgeToEdgeHelper.enable(this);
 
         setContentView(R.layout.activity_parcours_end);
-        ViewTagStore.setInsetsListener(findViewById(R.id.main),new InsetsListener(5));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main),new InsetsListener(5));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o();
-            getSupportActionBar().t(R.string.end_parcours);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(R.string.end_parcours);
         }
 
 
@@ -187,10 +187,10 @@ public class ParcoursEndActivity extends ResultListener {
         // A cancelled capture, or a bitmap that cannot be decoded, leaves the previous image and
         // capturedImageUrl unchanged.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            Bitmap imageBitmap= cameraHelper.decodeImage();
+            Bitmap imageBitmap= cameraHelper.loadBitmap();
             if(imageBitmap!=null){
                 imageView.setImageBitmap(imageBitmap);
-                capturedImageUrl=(String) cameraHelper.imageResult;
+                capturedImageUrl=(String) cameraHelper.fileName;
             }
         }
     }
@@ -239,7 +239,7 @@ public class ParcoursEndActivity extends ResultListener {
     @Override
     public final void onResume() {
         super.onResume();
-        tracker = LocationProvider.start(this);
+        tracker = LocationProvider.getInstance(this);
     }
 
 }

@@ -20,18 +20,18 @@ import app.obrotra.SoapCallTask;
 
 import app.ui.ListItemAdapter;
 
-import progress.ProgressHelper;
+import app.progress.ProgressHelper;
 
 import fr.welnobex.R;
 
 import base.ResultListener;
 
-import listeners.PointageListView;
+import app.callback.PointageListView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import views.ViewTagStore;
+import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
@@ -52,12 +52,12 @@ public class PointageActivity extends ResultListener implements PointageListView
         EdgeToEdgeHelper.enable(this);
 
         setContentView(R.layout.activity_list);
-        ViewTagStore.setInsetsListener(findViewById(R.id.main),new InsetsListener(6));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main),new InsetsListener(6));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o();
-            getSupportActionBar().t(R.string.cle_historique);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(R.string.cle_historique);
 
         }
 
@@ -80,7 +80,7 @@ public class PointageActivity extends ResultListener implements PointageListView
     }
 
     public final void loadPointages(String dateStart, String dateEnd, int idSite, int idAgent, String idLecteur) {
-        ProgressHelper.get(this).showProgress(true, progressView, contentView);
+        ProgressHelper.from(this).showProgress(true, progressView, contentView);
 
         int codeUtil = androidx.fragment.app.h0_2.U(this).Q();
 
@@ -94,21 +94,21 @@ public class PointageActivity extends ResultListener implements PointageListView
 
         // The arguments go out as start, end, reader, agent, site, the reverse of this method's
         // parameter order. The " 23:59:59" suffix makes the whole end day count.
-        new SoapCallTask(codeUtil, paramIdSite, this, null,this).execute("PointagesGet",dateStart, dateEnd + " 23:59:59", idLecteur, String.valueOf(idAgent), String.valueOf(idSite));
+        new SoapCallTask(codeUtil, paramIdSite, this, null,this).execute(new String[]{"PointagesGet",dateStart, dateEnd + " 23:59:59", idLecteur, String.valueOf(idAgent), String.valueOf(idSite)});
 
     }
 
     @Override
-    public final void showPointages(ArrayList filteredPointages) {
+    public final void onPointagesLoaded(ArrayList filteredPointages) {
         // The progress view is hidden only after the list is set. An empty list shows the
         // no_result view instead.
         ListView mListView = (ListView) findViewById(R.id.list_grid);
         ListItemAdapter adapter = new ListItemAdapter(this, R.layout.activity_list, filteredPointages, 10);
-        adapter.activity = this;
+        adapter.context = this;
         adapter.items = filteredPointages;
         mListView.setAdapter(adapter);
 
-        ProgressHelper.get(this).showProgress(false, progressView, contentView);
+        ProgressHelper.from(this).showProgress(false, progressView, contentView);
 
         View noResult = findViewById(R.id.no_result);
 
@@ -121,7 +121,7 @@ public class PointageActivity extends ResultListener implements PointageListView
 
 
     @Override
-    public final void onPointageLoaded(Profile mProfile) {
+    public final void onPointageInserted(Profile mProfile) {
 
     }
 

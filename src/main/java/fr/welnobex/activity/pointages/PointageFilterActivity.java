@@ -23,11 +23,11 @@ import fr.welnobex.R;
 
 import base.ResultListener;
 
-import listeners.FilterDataView;
+import callbacks.FilterDataView;
 import listeners.FilterOptionsView;
 import listeners.MceListListener;
 
-import views.ViewTagStore;
+import androidx.core.view.ViewCompat;
 
 import spinner.FilterSpinnerAdapter;
 
@@ -60,12 +60,12 @@ public class PointageFilterActivity extends ResultListener implements MceListLis
         EdgeToEdgeHelper.enable(this);
 
         setContentView(R.layout.activity_pointage_filter);
-        ViewTagStore.setInsetsListener(findViewById(R.id.main),new InsetsListener(7));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main),new InsetsListener(7));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o();
-            getSupportActionBar().t(R.string.nav_header_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(R.string.nav_header_title);
 
         }
 
@@ -98,7 +98,7 @@ public class PointageFilterActivity extends ResultListener implements MceListLis
         yearEnd = getIntent().getIntExtra("afin", -1);;
 
         int code = androidx.fragment.app.h0_2.U(this).Q();
-        new ListTask(code, this).execute("GetUtilisateurs");
+        new ListTask(code, this).execute(new String[]{"GetUtilisateurs"});
 
         int paramIdSite = androidx.fragment.app.h0_2.U(this).P();
        new GetSiteTask(code,paramIdSite,-1,this).execute();
@@ -127,7 +127,7 @@ public class PointageFilterActivity extends ResultListener implements MceListLis
     }
 
     @Override
-    public final void onReadersLoaded(ArrayList readerNames) {
+    public final void onMetersLoaded(ArrayList readerNames) {
         // A "Tous" row with code "-1" is added for an empty list or for several readers. A single
         // reader is offered alone.
         if(readerNames.size() == 0 || readerNames.size()>1) {
@@ -166,7 +166,7 @@ public class PointageFilterActivity extends ResultListener implements MceListLis
 
 
     @Override
-    public final void onSitesLoaded(ArrayList siteNames) {
+    public final void setSites(ArrayList siteNames) {
         // Same rule as for readers: a lone site gets no "Tous" row.
         if(siteNames.size() == 0 || siteNames.size()>1) {
             Contact site = new Contact();
@@ -191,7 +191,7 @@ public class PointageFilterActivity extends ResultListener implements MceListLis
     }
 
     @Override
-    public final void onAgentsLoaded(ArrayList agentNames) {
+    public final void onUsersLoaded(ArrayList agentNames) {
         // Unlike the other lists, the agent list always gets a "Tous" row, even with a single
         // entry.
         Person agent = new Person();
@@ -214,7 +214,7 @@ public class PointageFilterActivity extends ResultListener implements MceListLis
 
 
     @Override
-    public final void onClientsLoaded(ArrayList levelNames) {
+    public final void setSiteNames(ArrayList levelNames) {
         // The same "Tous" rule applies. No client row is preselected, since no client filter is
         // read from the intent.
         if(levelNames.size() == 0 || levelNames.size()>1) {

@@ -21,22 +21,22 @@ import androidx.core.content.FileProvider;
 
 import base.ResultListener;
 
-import display.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
 import fr.welnobex.R;
 
-import image.Base64Utils;
+import utils.Base64Utils;
 
 import java.io.File;
 import java.io.IOException;
 
-import listeners.InsetsListener;
+import insets.InsetsListener;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 
-import viewcompat.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Screen for creating a ticket. The camera app writes the photo to a file, and the screen shows it
@@ -99,7 +99,7 @@ public class TicketCreateActivity extends ResultListener {
             // If no bitmap loads, the previous image and pendingImageName are kept.
             if (imageBitmap != null) {
                 imageView.setImageBitmap(imageBitmap);
-                    pendingImageName = (String) imageHelper.imageName;
+                    pendingImageName = (String) imageHelper.fileName;
             }
         }
         // A successful result for request code 5 closes this screen as well.
@@ -117,14 +117,14 @@ public class TicketCreateActivity extends ResultListener {
         setContentView(R.layout.activity_ticket_create);
         // This must follow setContentView, since R.id.main only exists once the layout is
         // inflated.
-        InsetsCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(1));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(1));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o();
-            getSupportActionBar().u("1/3 " + getString(R.string.ticket_creation));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("1/3 " + getString(R.string.ticket_creation));
             ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.intervention));
-            getSupportActionBar().l(colorDrawable);
+            getSupportActionBar().setBackgroundDrawable(colorDrawable);
         }
 
         // openCamera and onActivityResult both use imageHelper. It is set before onCreate returns,
@@ -135,7 +135,7 @@ public class TicketCreateActivity extends ResultListener {
         imageView = (ImageView) findViewById(R.id.imgView);
 
         // The request is sent in both branches. Only the toast differs.
-        if (PermissionHelper.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionHelper.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Permission not yet granted.
             final String[] PERMISSIONS_CONTACT = {Manifest.permission.CAMERA};
             final int RequestPermissionCode = 12;
@@ -194,6 +194,6 @@ public class TicketCreateActivity extends ResultListener {
     @Override
     public final void onResume() {
         super.onResume();
-        presenter = LocationProvider.start(this);
+        presenter = LocationProvider.getInstance(this);
     }
 }

@@ -34,30 +34,30 @@ import callbacks.TicketServiceListener;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import display.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
 import fr.welnobex.R;
 
-import image.Base64Utils;
+import utils.Base64Utils;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.DashboardClickListener;
-import listeners.InsetsListener;
+import app.ui.listeners.DashboardClickListener;
+import insets.InsetsListener;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
 import app.model.Label;
 import app.model.Schedule;
 
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 
 import app.obrotra.TicketServiceTask;
 
-import viewcompat.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Detail screen for the ticket passed in the "TicketObjet" extra. TicketServiceTask loads the
@@ -85,7 +85,7 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
 
 
     @Override
-    public final void showDocuments(ArrayList documents) {
+    public final void onPieceJointesLoaded(ArrayList documents) {
         ListView listView = findViewById(R.id.list_doc);
         ListItemAdapter adapter = new ListItemAdapter(this, R.layout.item_mci, documents, 2);
         adapter.context = this;
@@ -96,7 +96,7 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
     }
 
     @Override
-    public final void showOrganismes(ArrayList items) {
+    public final void onStatutsLoaded(ArrayList items) {
 
         // Any exception while setting items or the inflater is swallowed, so the spinner still
         // gets its adapter.
@@ -114,7 +114,7 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
 
         // Preselects the first entry whose label equals the ticket's label. Only the ticket side
         // is trimmed. If nothing matches, the spinner keeps its default position.
-        Label refCat = (Label)ticket.lazyValue.first;
+        Label refCat = (Label)ticket.lazyValue.value;
         for(int i = 0; i < dataAdapter.getCount(); i++) {
             Label label = (Label)dataAdapter.items.get(i);
             if(refCat.label.trim().equals(label.label)) {
@@ -148,7 +148,7 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
     }
 
     @Override
-    public final void showTickets(List tickets) {
+    public final void onTicketsLoaded(List tickets) {
 
     }
 
@@ -166,7 +166,7 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
             Bitmap imageBitmap = imageHelper.loadBitmap();
             if (imageBitmap != null) {
                 imageView.setImageBitmap(imageBitmap);
-                photoName = (String) imageHelper.imageName;
+                photoName = (String) imageHelper.fileName;
             }
         }
     }
@@ -178,7 +178,7 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
 
 
         setContentView(R.layout.detail_ticket);
-        InsetsCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(2));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(2));
 
         // The rest of onCreate runs only when this extra is present. Otherwise only the layout is
         // shown and no task starts.
@@ -189,14 +189,14 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
 
         if (ticket != null) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().n(true);
-                getSupportActionBar().o();
-                getSupportActionBar().u(ticket.heading);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setTitle(ticket.heading);
                 ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.intervention));
-                getSupportActionBar().l(colorDrawable);
+                getSupportActionBar().setBackgroundDrawable(colorDrawable);
             }
 
-            if (PermissionHelper.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionHelper.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                 final String[] PERMISSIONS_CONTACT = {Manifest.permission.CAMERA};
                 final int RequestPermissionCode = 4694;
@@ -223,8 +223,8 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
 
             // lazyValue.second must be a non-null String. When it is empty, the comment view and
             // both history views are hidden.
-            if(!((String)ticket.lazyValue.second).isEmpty()) {
-                commDetail.setText((String)ticket.lazyValue.second);
+            if(!((String)ticket.lazyValue.source).isEmpty()) {
+                commDetail.setText((String)ticket.lazyValue.source);
             }else {
                 commDetail.setVisibility(View.GONE);
                 (findViewById(R.id.viewTitreHisto)).setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
                 final String[] getDocIds =  new String[5];
                 getDocIds[0] = "GetAllPieceJointe";
                 // The count is sent as its decimal text, for example 42 becomes "42".
-                getDocIds[1] = String.valueOf(ticket.count);
+                getDocIds[1] = String.valueOf(ticket.code);
                 task.execute(getDocIds);
 
             } else {
@@ -306,6 +306,6 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
     public final void onResume() {
         super.onResume();
         // Each resume starts a new provider.
-        presenter = LocationProvider.start(this);
+        presenter = LocationProvider.getInstance(this);
     }
 }

@@ -17,7 +17,7 @@ import base.ResultListener;
 
 import callbacks.TicketServiceListener;
 
-import display.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
 import fr.welnobex.R;
 
@@ -25,14 +25,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import listeners.DashboardClickListener;
-import listeners.InsetsListener;
+import app.ui.listeners.DashboardClickListener;
+import insets.InsetsListener;
 
-import progress.ProgressHelper;
+import app.progress.ProgressHelper;
 
 import app.obrotra.TicketServiceTask;
 
-import viewcompat.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Lists the tickets that need an action. The list is reloaded every time the screen resumes.
@@ -43,12 +43,12 @@ public class TicketListActivity extends ResultListener implements TicketServiceL
     public static final int DEFAULT_CODE = 0;
 
     @Override
-    public final void showDocuments(ArrayList documents) {
+    public final void onPieceJointesLoaded(ArrayList documents) {
 
     }
 
     @Override
-    public final void showOrganismes(ArrayList items) {
+    public final void onStatutsLoaded(ArrayList items) {
 
     }
 
@@ -60,14 +60,14 @@ public class TicketListActivity extends ResultListener implements TicketServiceL
         int userCodeRemember = h0_2.U(TicketListActivity.this).Q();
         int siteIdRemember = h0_2.U(TicketListActivity.this).P();
 
-        ProgressHelper.getInstance(TicketListActivity.this).showProgress(true, progressView, contentLayout);
+        ProgressHelper.from(TicketListActivity.this).showProgress(true, progressView, contentLayout);
 
         task = new TicketServiceTask(userCodeRemember, this, this);
         final String[] values =  new String[]{"GetTicketsAvecActionRequise"};
         task.execute(values);
     }
     @Override
-    public final void showTickets(List tickets) {
+    public final void onTicketsLoaded(List tickets) {
 
         ListView listView = (ListView) findViewById(R.id.list_grid);
         // Sorts the received list in place in reverse natural order, so its elements must be
@@ -79,7 +79,7 @@ public class TicketListActivity extends ResultListener implements TicketServiceL
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new DashboardClickListener(2, this));
 
-        ProgressHelper.getInstance(TicketListActivity.this).showProgress(false, progressView, contentLayout);
+        ProgressHelper.from(TicketListActivity.this).showProgress(false, progressView, contentLayout);
     }
 
     @Override
@@ -107,18 +107,18 @@ public class TicketListActivity extends ResultListener implements TicketServiceL
         setContentView(R.layout.activity_list);
 
 
-        InsetsCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(3));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(3));
 
         progressView = findViewById(R.id.attente_progress);
         contentLayout = findViewById(R.id.layoutMain);
 
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().n(true);
-            this.getSupportActionBar().o();
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
             ColorDrawable colorDrawable = new ColorDrawable(this.getResources().getColor(R.color.intervention));
-            this.getSupportActionBar().l(colorDrawable);
+            this.getSupportActionBar().setBackgroundDrawable(colorDrawable);
             String title = (this.getString(R.string.ticket));
-            this.getSupportActionBar().u(title);
+            this.getSupportActionBar().setTitle(title);
         }
 
         Button plusPM = (Button) findViewById(R.id.btn_new);

@@ -22,28 +22,27 @@ import base.ResultListener;
 import callbacks.CategoryCallback;
 import callbacks.TicketServiceListener;
 
-import display.EdgeToEdgeHelper;
+import edge.EdgeToEdgeHelper;
 
 import fr.welnobex.R;
 
-import helpers.VacationHelper;
+import app.helpers.VacationHelper;
 
-import image.Base64Utils;
+import utils.Base64Utils;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.InsetsListener;
+import insets.InsetsListener;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
-import session.Session;
 
 import app.obrotra.SoapRequestTask;
 
-import viewcompat.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Form for a new event. The spinner is filled when SoapRequestTask calls showOrganismes2.
@@ -79,17 +78,17 @@ public class TicketNewActivity extends ResultListener implements TicketServiceLi
     }
 
     @Override
-    public final void showDocuments(ArrayList documents) {
+    public final void onPieceJointesLoaded(ArrayList documents) {
 
     }
 
     @Override
-    public final void showOrganismes(ArrayList items) {
+    public final void onStatutsLoaded(ArrayList items) {
 
     }
 
     @Override
-    public final void showOrganismes2(ArrayList items) {
+    public final void onCategoriesLoaded(ArrayList items) {
         EditText editDesc = (EditText) findViewById(R.id.event_desc);
         EditText editTitre = (EditText) findViewById(R.id.event_titre);
         imageView = (ImageView) findViewById(R.id.imgView);
@@ -102,7 +101,7 @@ public class TicketNewActivity extends ResultListener implements TicketServiceLi
     }
 
     @Override
-    public final void showTickets(List tickets) {
+    public final void onTicketsLoaded(List tickets) {
 
     }
 
@@ -131,15 +130,15 @@ public class TicketNewActivity extends ResultListener implements TicketServiceLi
 
         setContentView(R.layout.activity_list);
 
-        InsetsCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(4));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(4));
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o();
-            getSupportActionBar().t(R.string.nouveauEvent);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(R.string.nouveauEvent);
         }
-        final Session vacation = VacationHelper.getSession();
+        final androidx.fragment.app.h0_2 vacation = androidx.fragment.app.h0_2.U(this);
         getPackageName();
         final int userCodeRemember = androidx.fragment.app.h0_2.U(this).Q();
         final int siteIdRemember = androidx.fragment.app.h0_2.U(this).P();
@@ -189,6 +188,6 @@ public class TicketNewActivity extends ResultListener implements TicketServiceLi
     @Override
     public final void onResume() {
         super.onResume();
-        presenter = LocationProvider.start(this);
+        presenter = LocationProvider.getInstance(this);
     }
 }

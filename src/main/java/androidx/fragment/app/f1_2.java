@@ -1,0 +1,7 @@
+package androidx.fragment.app;
+
+/**
+ * The layout a side sheet or snackbar delegate is handed.
+ */
+public class f1_2 {
+}

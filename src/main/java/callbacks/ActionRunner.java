@@ -1,0 +1,10 @@
+package callbacks;
+
+/**
+ * Work run by a click.
+ */
+public interface ActionRunner {
+
+    void run();
+
+}

@@ -1,0 +1,34 @@
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.provider.Settings;
+
+/**
+ * The device's clock and tags.
+ */
+public final class f_2 {
+
+    private f_2() {
+    }
+
+    /**
+     * Whether the time must be corrected: the device's automatic time is off.
+     */
+    public static boolean F(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1) == 0;
+    }
+
+    /**
+     * A tag's id as upper-case hexadecimal, "" for none.
+     */
+    public static String I(byte[] id) {
+        StringBuilder hex = new StringBuilder();
+        if (id != null) {
+            for (byte b : id) {
+                hex.append(String.format("%02X", b));
+            }
+        }
+        return hex.toString();
+    }
+
+}

@@ -1,0 +1,5 @@
+package fr.welnobex;
+
+// SKELETON
+public class LoginActivity extends base.ResultListener  {
+}

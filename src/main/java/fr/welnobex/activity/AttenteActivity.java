@@ -1,0 +1,5 @@
+package fr.welnobex.activity;
+
+// SKELETON
+public class AttenteActivity extends base.ResultListener  {
+}

@@ -1,0 +1,5 @@
+package fr.welnobex.activity.errors;
+
+// SKELETON
+public class ErrorActivity extends base.ResultListener  {
+}

@@ -1,0 +1,7 @@
+package fr.welnobex.activity.errors;
+
+// SKELETON
+public class ErrorVacationActivity extends base.ResultListener implements callbacks.VacationCallback {
+    public void onVacationOpened(int id, app.model.Contact site) {}
+    public void onVacationError() {}
+}

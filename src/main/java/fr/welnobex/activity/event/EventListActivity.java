@@ -1,0 +1,5 @@
+package fr.welnobex.activity.event;
+
+// SKELETON
+public class EventListActivity extends base.ResultListener  {
+}

@@ -1,0 +1,5 @@
+package fr.welnobex.activity.keys;
+
+// SKELETON
+public class KeyListInventaireActivity extends base.ResultListener  {
+}

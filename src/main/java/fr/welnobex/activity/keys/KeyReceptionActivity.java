@@ -1,0 +1,5 @@
+package fr.welnobex.activity.keys;
+
+// SKELETON
+public class KeyReceptionActivity extends base.ResultListener  {
+}

@@ -1,0 +1,5 @@
+package fr.welnobex.activity.mce;
+
+// SKELETON
+public class MceFiltreActivity extends base.ResultListener  {
+}

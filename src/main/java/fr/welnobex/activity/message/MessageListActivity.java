@@ -1,0 +1,5 @@
+package fr.welnobex.activity.message;
+
+// SKELETON
+public class MessageListActivity extends base.ResultListener  {
+}

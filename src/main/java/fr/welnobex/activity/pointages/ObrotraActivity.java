@@ -1,0 +1,5 @@
+package fr.welnobex.activity.pointages;
+
+// SKELETON
+public class ObrotraActivity extends base.ResultListener  {
+}

@@ -1,0 +1,5 @@
+package fr.welnobex.activity.tache;
+
+// SKELETON
+public class TacheActivity extends base.ResultListener  {
+}

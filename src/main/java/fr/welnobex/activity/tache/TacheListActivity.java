@@ -1,0 +1,5 @@
+package fr.welnobex.activity.tache;
+
+// SKELETON
+public class TacheListActivity extends base.ResultListener  {
+}

@@ -1,0 +1,5 @@
+package fr.welnobex.activity.vacations;
+
+// SKELETON
+public class VacationActivity extends base.ResultListener  {
+}

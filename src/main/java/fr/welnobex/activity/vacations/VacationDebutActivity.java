@@ -1,0 +1,5 @@
+package fr.welnobex.activity.vacations;
+
+// SKELETON
+public class VacationDebutActivity extends base.ResultListener  {
+}

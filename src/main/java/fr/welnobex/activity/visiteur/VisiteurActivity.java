@@ -1,0 +1,5 @@
+package fr.welnobex.activity.visiteur;
+
+// SKELETON
+public class VisiteurActivity extends base.ResultListener  {
+}
