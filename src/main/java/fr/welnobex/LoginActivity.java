@@ -1,5 +1,133 @@
 package fr.welnobex;
 
-// SKELETON
-public class LoginActivity extends base.ResultListener  {
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.h0_2;
+
+import com.bumptech.glide.f_2;
+
+import app.model.Person;
+import app.obrotra.ServiceTask;
+import app.progress.ProgressHelper;
+import base.ResultListener;
+import edge.EdgeToEdgeHelper;
+import insets.InsetsListener;
+import ui.LoginListener;
+
+/**
+ * The login: by login name (GetUser_01) or by badging one's card (User_GetFromCard_01). A user
+ * still stored from before is logged out first (LogOut). A known user's session is stored for the
+ * rest of the app, and the start screen takes over; an unknown one is refused here.
+ */
+public class LoginActivity extends ResultListener implements LoginListener {
+
+    public EditText loginInput;
+    public TextView errorView;
+    public View progressView, loginLayout;
+    public NfcAdapter nfcAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdgeHelper.enable(this);
+        setContentView(R.layout.activity_login);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+        loginInput = findViewById(R.id.editLogin);
+        errorView = findViewById(R.id.txtErreur);
+        progressView = findViewById(R.id.attente_progress);
+        loginLayout = findViewById(R.id.layoutLogin);
+        findViewById(R.id.btnConnexion).setOnClickListener(v -> {
+            String login = loginInput.getText().toString().trim();
+            if (login.isEmpty()) {
+                loginInput.setError(getString(R.string.champObligatoire));
+                return;
+            }
+            send("GetUser_01", login);
+        });
+        int previousUser = h0_2.U(this).Q();
+        if (previousUser > 0) {
+            ProgressHelper.from(this).showProgress(true, progressView, loginLayout);
+            new ServiceTask(this).execute(new String[]{"LogOut", String.valueOf(previousUser)});
+        }
+    }
+
+    private void send(String operation, String id) {
+        errorView.setVisibility(View.GONE);
+        ProgressHelper.from(this).showProgress(true, progressView, loginLayout);
+        new ServiceTask(this).execute(new String[]{operation, id, h0_2.U(this).S()});
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
+                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), null, null);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+    }
+
+    /**
+     * A badge read: its id logs its owner in.
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
+        if (id != null) {
+            send("User_GetFromCard_01", f_2.I(id));
+        }
+    }
+
+    /**
+     * The user logged in, or, for null, the previous user logged out.
+     */
+    @Override
+    public void onUserLoaded(Person user) {
+        ProgressHelper.from(this).showProgress(false, progressView, loginLayout);
+        h0_2 session = h0_2.U(this);
+        if (user == null) {
+            session.t0(-1);
+            session.A0("", false);
+            return;
+        }
+        session.t0(user.code);
+        session.u0(user.level > 0 ? user.level : -1);
+        session.A0(loginInput.getText().toString().trim(), true);
+        ((SharedPreferences) session.g).edit()
+                .putInt("paramIdSite", user.team.code)
+                .putInt("paramIdClient", user.team.level.code)
+                .putInt("paramIdSoc", user.team.number)
+                .putInt("paramRole", user.score.value)
+                .putString("paramNomUser", user.toString())
+                .putString("paramNomSiteEnCours", user.team.name)
+                .putBoolean("paramAdminCLE", user.active)
+                .apply();
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onLoginFailed() {
+        ProgressHelper.from(this).showProgress(false, progressView, loginLayout);
+        errorView.setText(R.string.login_refuse);
+        errorView.setVisibility(View.VISIBLE);
+    }
+
 }

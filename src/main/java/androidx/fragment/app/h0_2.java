@@ -8,6 +8,7 @@ import com.bumptech.glide.e_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.UUID;
 
 /**
  * The app's session over its SharedPreferences: who is logged in, on which site and client, in
@@ -72,11 +73,19 @@ public final class h0_2 {
     }
 
     /**
-     * This device's id, sent as the reader (lecteur) of every clocking.
+     * This device's id, sent as the reader (lecteur) of every clocking: its Android id, or else an id
+     * drawn once and kept.
      */
     public String S() {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        if (id == null) {
+            id = prefs().getString("paramIdAppareil", null);
+            if (id == null) {
+                id = UUID.randomUUID().toString().substring(0, 16);
+                put("paramIdAppareil", id);
+            }
+        }
+        return id;
     }
 
     /**

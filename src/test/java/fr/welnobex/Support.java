@@ -1,0 +1,92 @@
+package fr.welnobex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.h0_2;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * What the tests share: the backend replacement on a free port of this machine, with server.url
+ * pointing at it; a session as a login leaves it; and waiting for the app's background calls.
+ */
+public final class Support {
+
+    private Support() {
+    }
+
+    public static Backend startBackend() throws IOException {
+        Backend backend = Backend.start(0);
+        System.setProperty("server.url", backend.url());
+        return backend;
+    }
+
+    /**
+     * Runs the main thread's work until the condition holds, while the calls run in the background.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The session of a user of the seed data as the login stores it: id, site, role, name, shift.
+     */
+    public static void loggedIn(Context context, int userId, int siteId, int role, String name, int vacation) {
+        h0_2 session = h0_2.U(context);
+        session.t0(userId);
+        session.u0(vacation);
+        session.A0(name, true);
+        ((SharedPreferences) session.g).edit().putInt("paramIdSite", siteId).putInt("paramRole", role)
+                .putString("paramNomUser", name).putInt("paramIdSoc", 1).apply();
+    }
+
+    /**
+     * All the text a screen shows, one view a line.
+     */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+}
