@@ -65,6 +65,14 @@ public final class Backend {
     private Backend(int port) throws IOException {
         load();
         Start.register(this);
+        Home.register(this);
+        Messages.register(this);
+        Tickets.register(this);
+        Keys.register(this);
+        Sites.register(this);
+        Rounds.register(this);
+        Consignes.register(this);
+        Mci.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -116,6 +124,37 @@ public final class Backend {
         return new SimpleDateFormat(DATE).format(new java.util.Date());
     }
 
+    /**
+     * A date of the app's format as text that sorts in time order.
+     */
+    static String sortable(String date) {
+        return date == null || date.length() < 19 ? "" : date.substring(6, 10) + date.substring(3, 5) + date.substring(0, 2) + date.substring(11);
+    }
+
+    /**
+     * Whether a date of the app's format falls between two bounds, each "dd/MM/yyyy ...",
+     * "dd-MM-yyyy ..." or "yyyy-MM-dd ...", a bound without its time taking the whole day.
+     */
+    static boolean between(String date, String from, String to) {
+        String value = sortable(date);
+        return value.compareTo(bound(from, "00:00:00")) >= 0 && value.compareTo(bound(to, "23:59:59")) <= 0;
+    }
+
+    private static String bound(String text, String time) {
+        String day = text.trim();
+        if (day.length() >= 10 && day.charAt(4) == '-') {
+            return day.substring(0, 4) + day.substring(5, 7) + day.substring(8, 10) + (day.length() >= 19 ? day.substring(11, 19) : time);
+        }
+        return day.substring(6, 10) + day.substring(3, 5) + day.substring(0, 2) + (day.length() >= 19 ? day.substring(11, 19) : time);
+    }
+
+    /**
+     * Whether a date of the app's format falls today.
+     */
+    static boolean today(String date) {
+        return date != null && date.startsWith(now().substring(0, 10));
+    }
+
     public synchronized List<Map<String, String>> table(String name) {
         return tables.computeIfAbsent(name, key -> new ArrayList<>());
     }
@@ -144,13 +183,14 @@ public final class Backend {
     }
 
     /**
-     * Adds a record from field names and values, with the next free Id unless one is given.
+     * Adds a record from field names and values, with the next free Id (after those of its Id and ID
+     * fields) unless one is given.
      */
     public synchronized Map<String, String> insert(String table, Object... fields) {
         Map<String, String> record = new LinkedHashMap<>();
         int next = 1;
         for (Map<String, String> other : table(table)) {
-            next = Math.max(next, num(other, "Id") + 1);
+            next = Math.max(next, Math.max(num(other, "Id"), num(other, "ID")) + 1);
         }
         record.put("Id", String.valueOf(next));
         for (int index = 0; index < fields.length; index += 2) {
@@ -160,9 +200,15 @@ public final class Backend {
         return record;
     }
 
+    /**
+     * A field as a number, 0 when it is missing or is not one.
+     */
     public static int num(Map<String, String> record, String field) {
-        String value = record == null ? null : record.get(field);
-        return value == null || value.isEmpty() ? 0 : Integer.parseInt(value);
+        try {
+            return Integer.parseInt(record.get(field).trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     /**

@@ -3,6 +3,10 @@ package fr.welnobex.activity;
 import app.ui.listeners.DashboardClickListener;
 
 import android.os.Bundle;
+
+import androidx.fragment.app.h0_2;
+
+import app.obrotra.SoapRequestTask;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -42,6 +46,12 @@ public class TableauDeBordActivity extends ResultListener implements IntArrayCal
 
         items = new ArrayList<>();
         listView = findViewById(R.id.list_grid);
+
+        // One count a category. AsyncTask runs them one after the other, so their rows arrive in
+        // this order.
+        for (int procedure : new int[]{2, 3, 5, 6, 7, 9}) {
+            new SoapRequestTask(h0_2.U(this).Q(), h0_2.U(this).P(), this).execute(new Integer[]{procedure});
+        }
     }
 
     public ListItemAdapter adapter;
