@@ -326,6 +326,9 @@ public final class Backend {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
+        String type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".png") ? "image/png"
+                : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -64,6 +65,17 @@ public final class Support {
         session.A0(name, true);
         ((SharedPreferences) session.g).edit().putInt("paramIdSite", siteId).putInt("paramRole", role)
                 .putString("paramNomUser", name).putInt("paramIdSoc", 1).apply();
+    }
+
+    /**
+     * The next screen of the app that an activity started, skipping the permission requests.
+     */
+    public static Intent nextScreen(Activity activity) {
+        Intent started;
+        do {
+            started = shadowOf(activity).getNextStartedActivity();
+        } while (started != null && started.getComponent() == null);
+        return started;
     }
 
     /**

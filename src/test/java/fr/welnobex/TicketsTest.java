@@ -1,0 +1,144 @@
+package fr.welnobex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import app.model.Contact;
+import app.model.Label;
+import app.model.Schedule;
+import backend.Backend;
+import fr.welnobex.activity.tickets.TicketCreateActivity;
+import fr.welnobex.activity.tickets.TicketDetailActivity;
+import fr.welnobex.activity.tickets.TicketListActivity;
+import fr.welnobex.activity.tickets.create.TicketCreateContact;
+import fr.welnobex.activity.tickets.create.TicketCreateSite;
+
+@RunWith(RobolectricTestRunner.class)
+public class TicketsTest {
+
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Support.startBackend();
+        Support.loggedIn(RuntimeEnvironment.getApplication(), 1, 1, 20, "Paul Martin", -1);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private ListView ticketList(TicketListActivity list) {
+        ListView rows = list.findViewById(R.id.list_grid);
+        Support.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        return rows;
+    }
+
+    private Schedule ticket(int id) {
+        ListView rows = ticketList(Robolectric.buildActivity(TicketListActivity.class).setup().get());
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((Schedule) rows.getAdapter().getItem(i)).code == id) {
+                return (Schedule) rows.getAdapter().getItem(i);
+            }
+        }
+        throw new AssertionError("no ticket " + id);
+    }
+
+    private TicketDetailActivity detail(Schedule ticket) {
+        return Robolectric.buildActivity(TicketDetailActivity.class, new Intent().putExtra("TicketObjet", ticket)).setup().get();
+    }
+
+    @Test
+    public void theTicketsNeedingActionListOpensATicket() {
+        TicketListActivity list = Robolectric.buildActivity(TicketListActivity.class).setup().get();
+        ListView rows = ticketList(list);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(TicketDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertNotNull(detail.getSerializableExtra("TicketObjet"));
+    }
+
+    @Test
+    public void aNewStatusWithItsCommentIsSavedAndShownOnTheNextLoad() {
+        TicketDetailActivity detail = detail(ticket(1));
+        Spinner statuses = detail.findViewById(R.id.spinner);
+        Support.await(() -> statuses.getAdapter() != null);
+        assertEquals("Nouveau", ((Label) statuses.getSelectedItem()).label);
+        statuses.setSelection(1);
+        ((EditText) detail.findViewById(R.id.ticket_newdesc)).setText("Plombier appelé");
+        detail.findViewById(R.id.fab).performClick();
+        Map<String, String> saved = backend.byId("ticket", 1);
+        Support.await(() -> saved.get("Statut").equals("2"));
+        assertTrue(saved.get("Historique").endsWith("(En cours) : Plombier appelé"));
+        TicketDetailActivity again = detail(ticket(1));
+        Spinner reloaded = again.findViewById(R.id.spinner);
+        Support.await(() -> reloaded.getAdapter() != null);
+        assertEquals("En cours", ((Label) reloaded.getSelectedItem()).label);
+        assertTrue(((android.widget.TextView) again.findViewById(R.id.detail_comm)).getText().toString().contains("Plombier appelé"));
+    }
+
+    @Test
+    public void anAttachmentIsDownloadedThenOpened() throws Exception {
+        TicketDetailActivity detail = detail(ticket(2));
+        ListView files = detail.findViewById(R.id.list_doc);
+        Support.await(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        files.performItemClick(null, 0, 0);
+        Intent[] chooser = new Intent[1];
+        Support.await(() -> {
+            Intent started = shadowOf(detail).getNextStartedActivity();
+            chooser[0] = started != null && Intent.ACTION_CHOOSER.equals(started.getAction()) ? started : chooser[0];
+            return chooser[0] != null;
+        });
+        Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        File downloaded = new File(detail.downloadDir, "Rapport du lecteur.pdf");
+        assertTrue(new String(Files.readAllBytes(downloaded.toPath())).contains("Erreur E42"));
+        assertEquals("application/pdf", view.getType());
+    }
+
+    @Test
+    public void aTicketIsCreatedThroughItsThreeSteps() {
+        TicketCreateActivity create = Robolectric.buildActivity(TicketCreateActivity.class).setup().get();
+        create.findViewById(R.id.btn_new).performClick();
+        assertNotNull(create.editTitle.getError());
+        assertEquals(null, Support.nextScreen(create));
+        create.editTitle.setText("Porte bloquée");
+        create.editObservation.setText("La porte du quai ne ferme plus");
+        create.findViewById(R.id.btn_new).performClick();
+        Intent toSite = Support.nextScreen(create);
+        TicketCreateSite site = Robolectric.buildActivity(TicketCreateSite.class, toSite).setup().get();
+        Contact chosen = new Contact("Entrepot Horizon", 2);
+        site.onActivityResult(6, android.app.Activity.RESULT_OK, new Intent().putExtra("_site_", chosen));
+        site.findViewById(R.id.btn_new).performClick();
+        TicketCreateContact contact = Robolectric.buildActivity(TicketCreateContact.class, Support.nextScreen(site)).setup().get();
+        contact.contactNameInput.setText("Roux");
+        contact.findViewById(R.id.btn_new).performClick();
+        assertTrue(contact.isFinishing());
+        Support.await(() -> backend.table("ticket").size() == 4);
+        Map<String, String> created = backend.table("ticket").get(3);
+        assertEquals("Porte bloquée", created.get("Titre"));
+        assertEquals("2", created.get("Site"));
+        assertTrue(created.get("Description").endsWith("Contact: Roux -  - "));
+    }
+}
