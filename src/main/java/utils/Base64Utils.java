@@ -1,9 +1,16 @@
 package utils;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,6 +18,8 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import permissions.PermissionHelper;
 
 /**
  * The photos a screen takes: the file the camera writes to, the picture read back from it; and
@@ -46,6 +55,20 @@ public final class Base64Utils {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * Opens the camera on a new file, for the result of the given request; first asks for the
+     * camera when it is not allowed yet.
+     */
+    public void takePhoto(int requestCode) {
+        if (PermissionHelper.checkPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 12);
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", createImageFile());
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION), requestCode);
     }
 
     /**

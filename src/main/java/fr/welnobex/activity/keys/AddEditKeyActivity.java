@@ -205,6 +205,7 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
             if (androidx.fragment.app.h0_2.U(this).Y() == 20
                     || androidx.fragment.app.h0_2.U(this).Y() == 30) {
                 Intent intent = new Intent(this, NouvelleCleActivity.class);
+                intent.putExtra("tagKey", keyUid);
                 this.startActivity(intent);
             } else {
                 Toast.makeText(this, getString(R.string.cle_inconnu),

@@ -1,6 +1,222 @@
 package fr.welnobex.activity.keys;
 
-// SKELETON
-public class NouvelleCleActivity extends base.ResultListener  {
-    public int requestCode;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.h0_2;
+
+import com.bumptech.glide.f_2;
+
+import java.util.ArrayList;
+
+import app.actions.ScreenActionListener;
+import app.model.Badge;
+import app.model.Contact;
+import app.model.Status;
+import app.obrotra.KeySoapTask;
+import base.ResultListener;
+import callbacks.KeyListener;
+import edge.EdgeToEdgeHelper;
+import fr.welnobex.R;
+import insets.InsetsListener;
+import utils.Base64Utils;
+
+/**
+ * A new key: its tag (given, or read here), name, comment, storage, alarm (the company's defaults
+ * first), site (chosen through the site screen) and photo. Validating creates it
+ * (Cle_createWithGps).
+ */
+public class NouvelleCleActivity extends ResultListener implements KeyListener {
+
+    /**
+     * The request of the site screen, which ScreenActionListener starts.
+     */
+    public int requestCode = 8;
+    public String tag;
+    public Contact site;
+    public Badge key;
+    public String photoPath;
+    public ArrayList stocks;
+    public TextView tagView, siteView;
+    public EditText nameInput, commentInput, delayInput, mailInput;
+    public CheckBox alarmBox;
+    public Spinner stockSpinner;
+    public ImageView photoView;
+    public Base64Utils camera;
+    public NfcAdapter nfcAdapter;
+
+    protected int layout() {
+        return R.layout.activity_key_new;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdgeHelper.enable(this);
+        setContentView(layout());
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.nouvelle_cle);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.cle)));
+        }
+        camera = new Base64Utils(this);
+        tagView = findViewById(R.id.txtTag);
+        nameInput = findViewById(R.id.editNom);
+        commentInput = findViewById(R.id.editComm);
+        delayInput = findViewById(R.id.editDelai);
+        mailInput = findViewById(R.id.editMail);
+        alarmBox = findViewById(R.id.chkAlarme);
+        stockSpinner = findViewById(R.id.spinner);
+        photoView = findViewById(R.id.imgView);
+        siteView = findViewById(R.id.txtSite);
+        SharedPreferences prefs = (SharedPreferences) h0_2.U(this).g;
+        delayInput.setText(String.valueOf(prefs.getInt("paramDelaiAlarme", 60)));
+        mailInput.setText(prefs.getString("paramMailAlarme", ""));
+        alarmBox.setChecked(prefs.getBoolean("paramNeedAlarme", false));
+        site = new Contact(prefs.getString("paramNomSiteEnCours", ""), h0_2.U(this).P());
+        if (findViewById(R.id.btnSite) != null) {
+            findViewById(R.id.btnSite).setOnClickListener(new ScreenActionListener(this, new Intent(this, SiteAddActivity.class), 3));
+        }
+        findViewById(R.id.fab).setOnClickListener(v -> save());
+        showTag(getIntent().getStringExtra("tagKey"));
+        showSite();
+        new KeySoapTask(this, this).execute("GetCleStockages");
+    }
+
+    protected void showTag(String tag) {
+        this.tag = tag;
+        tagView.setText(tag == null ? getString(R.string.approcher_cle) : tag);
+    }
+
+    protected void showSite() {
+        if (siteView != null) {
+            siteView.setText(site.name.isEmpty() ? getString(R.string.aucun_site) : site.name);
+        }
+    }
+
+    /**
+     * The storages of the site, the key's own chosen.
+     */
+    @Override
+    public void onStocksLoaded(ArrayList stocks) {
+        this.stocks = stocks;
+        stockSpinner.setAdapter(new ArrayAdapter<Status>(this, android.R.layout.simple_spinner_dropdown_item, stocks));
+        for (int i = 0; key != null && i < stocks.size(); i++) {
+            if (((Status) stocks.get(i)).code == key.status.code) {
+                stockSpinner.setSelection(i);
+            }
+        }
+    }
+
+    @Override
+    public void onKeysLoaded(ArrayList keys) {
+    }
+
+    /**
+     * The key as typed, tag and name required; sent, then the screen closes.
+     */
+    protected void save() {
+        boolean valid = true;
+        if (tag == null || tag.isEmpty()) {
+            tagView.setError(getString(R.string.champObligatoire));
+            valid = false;
+        }
+        if (nameInput.getText().toString().trim().isEmpty()) {
+            nameInput.setError(getString(R.string.champObligatoire));
+            valid = false;
+        }
+        if (!valid || stockSpinner.getSelectedItem() == null) {
+            return;
+        }
+        Status stock = (Status) stockSpinner.getSelectedItem();
+        String delay = delayInput.getText().toString().trim().isEmpty() ? "0" : delayInput.getText().toString().trim();
+        String[] fields = {key == null ? "0" : String.valueOf(key.code), tag, nameInput.getText().toString().trim(), commentInput.getText().toString().trim(),
+                delay, String.valueOf(alarmBox.isChecked()), mailInput.getText().toString().trim(), photoPath,
+                String.valueOf(stock.code), stock.label, String.valueOf(site.code)};
+        KeySoapTask task = new KeySoapTask(this, this);
+        if (key == null) {
+            task.execute("Cle_createWithGps", fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7], fields[8], fields[9], fields[10]);
+        } else {
+            task.execute("Cle_InsertUpdateWithGps", fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7], fields[8], fields[9], fields[10]);
+        }
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
+                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), null, null);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+    }
+
+    /**
+     * A key's tag read.
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
+        if (id != null) {
+            showTag(f_2.I(id));
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+            site = (Contact) data.getSerializableExtra("_site_");
+            showSite();
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            Bitmap photo = camera.loadBitmap();
+            if (photo != null) {
+                photoView.setImageBitmap(photo);
+                photoPath = (String) camera.fileName;
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_camera, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        } else if (item.getItemId() == R.id.action_camera) {
+            camera.takePhoto(1);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
 }
