@@ -65,6 +65,7 @@ public final class TypedListAdapter extends ArrayAdapter<Object> {
                 try {
                     items = objects;
                     organismeInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    stationInflater = organismeInflater;
                 } catch (Exception ignored) {
                 }
         }

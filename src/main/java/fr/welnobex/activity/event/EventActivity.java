@@ -1,5 +1,90 @@
 package fr.welnobex.activity.event;
 
-// SKELETON
-public class EventActivity extends base.ResultListener  {
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.h0_2;
+
+import java.util.ArrayList;
+
+import app.actions.ActionClickListener;
+import app.callback.EventListener;
+import app.model.Pagination;
+import app.obrotra.SoapCallTask;
+import app.progress.ProgressHelper;
+import app.ui.ListItemAdapter;
+import base.ResultListener;
+import edge.EdgeToEdgeHelper;
+import fr.welnobex.R;
+import insets.InsetsListener;
+
+/**
+ * The site's events: how many are urgent and ongoing (GetNB), each row opening its list, and
+ * closed ones; the button for a new event.
+ */
+public class EventActivity extends ResultListener implements EventListener {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdgeHelper.enable(this);
+        setContentView(R.layout.activity_list);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.evenement);
+        }
+        findViewById(R.id.btn_new).setOnClickListener(new ActionClickListener(16, this));
+        ((ListView) findViewById(R.id.list_grid)).setOnItemClickListener((parent, view, position, id) ->
+                startActivityForResult(new Intent(this, EventListActivity.class).putExtra("type", ((Pagination) parent.getItemAtPosition(position)).page), 11));
+        loadCounts();
+    }
+
+    private void loadCounts() {
+        ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        new SoapCallTask(h0_2.U(this).Q(), h0_2.U(this).P(), this, this).execute(new String[]{"GetNB"});
+    }
+
+    @Override
+    public void onCountsLoaded(int[] counts, int procedure) {
+        ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        ArrayList<Pagination> rows = new ArrayList<>();
+        rows.add(row(-1, R.string.event_urgent, R.drawable.round_error_outline_24, counts == null ? 0 : counts[0]));
+        rows.add(row(-3, R.string.event_en_cours, R.drawable.round_textsms_24, counts == null ? 0 : counts[1]));
+        rows.add(row(-2, R.string.event_termine, R.drawable.round_check_box_24, 0));
+        ((ListView) findViewById(R.id.list_grid)).setAdapter(new ListItemAdapter(this, rows));
+    }
+
+    private Pagination row(int state, int label, int icon, int count) {
+        Pagination row = new Pagination();
+        row.page = state;
+        row.query = getString(label);
+        row.total = icon;
+        row.limit = count;
+        return row;
+    }
+
+    /**
+     * A new event, or one changed: the counts follow, and so does the home screen's.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            loadCounts();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
 }
