@@ -1,5 +1,86 @@
 package fr.welnobex.activity.visiteur;
 
-// SKELETON
-public class VisiteurActivity extends base.ResultListener  {
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.h0_2;
+
+import java.util.ArrayList;
+
+import app.actions.ActionClickListener;
+import app.callbacks.IntArrayCallback;
+import app.model.Pagination;
+import app.obrotra.SoapRequestTask;
+import app.progress.ProgressHelper;
+import app.ui.ListItemAdapter;
+import base.ResultListener;
+import edge.EdgeToEdgeHelper;
+import fr.welnobex.R;
+import insets.InsetsListener;
+
+/**
+ * The visitors present on the site, on foot and by vehicle (GetNB), each row opening their list;
+ * the button for a new visitor.
+ */
+public class VisiteurActivity extends ResultListener implements IntArrayCallback {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdgeHelper.enable(this);
+        setContentView(R.layout.activity_list);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.visiteur);
+        }
+        findViewById(R.id.btn_new).setOnClickListener(new ActionClickListener(4, this));
+        ((ListView) findViewById(R.id.list_grid)).setOnItemClickListener((parent, view, position, id) ->
+                startActivityForResult(new Intent(this, VisiteurListActivity.class).putExtra("type", ((Pagination) parent.getItemAtPosition(position)).page), 11));
+        loadCounts();
+    }
+
+    private void loadCounts() {
+        ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        new SoapRequestTask(h0_2.U(this).Q(), h0_2.U(this).P(), this).execute(new Integer[]{3});
+    }
+
+    @Override
+    public void onResult(int[] counts, int procedure) {
+        ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        ArrayList<Pagination> rows = new ArrayList<>();
+        rows.add(row(1, R.string.visite_pieton, R.drawable.round_group_24, counts == null ? 0 : counts[0]));
+        rows.add(row(2, R.string.visite_vehicule, R.drawable.round_keyboard_arrow_right_24, counts == null ? 0 : counts[1]));
+        ((ListView) findViewById(R.id.list_grid)).setAdapter(new ListItemAdapter(this, rows));
+    }
+
+    private Pagination row(int type, int label, int icon, int count) {
+        Pagination row = new Pagination();
+        row.page = type;
+        row.query = getString(label);
+        row.total = icon;
+        row.limit = count;
+        return row;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            loadCounts();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
 }
