@@ -1,5 +1,85 @@
 package fr.welnobex.activity.tache;
 
-// SKELETON
-public class TacheActivity extends base.ResultListener  {
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.h0_2;
+
+import java.util.ArrayList;
+
+import app.callback.TaskListener;
+import app.model.Pagination;
+import app.obrotra.SoapCallTask;
+import app.progress.ProgressHelper;
+import app.ui.ListItemAdapter;
+import base.ResultListener;
+import edge.EdgeToEdgeHelper;
+import fr.welnobex.R;
+import insets.InsetsListener;
+
+/**
+ * The site's tasks to do and under way (GetNB), each row opening their list.
+ */
+public class TacheActivity extends ResultListener implements TaskListener {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdgeHelper.enable(this);
+        setContentView(R.layout.activity_list);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.taches);
+        }
+        findViewById(R.id.btn_new).setVisibility(View.GONE);
+        ((ListView) findViewById(R.id.list_grid)).setOnItemClickListener((parent, view, position, id) ->
+                startActivityForResult(new Intent(this, TacheListActivity.class).putExtra("type", ((Pagination) parent.getItemAtPosition(position)).page), 11));
+        loadCounts();
+    }
+
+    private void loadCounts() {
+        ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        new SoapCallTask(h0_2.U(this).Q(), h0_2.U(this).P(), this, this).execute(new String[]{"GetNB"});
+    }
+
+    @Override
+    public void onCountsLoaded(int[] counts, int procedure) {
+        ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        ArrayList<Pagination> rows = new ArrayList<>();
+        rows.add(row(1, R.string.tache_a_faire, counts == null ? 0 : counts[0]));
+        rows.add(row(2, R.string.tache_en_cours, counts == null ? 0 : counts[1]));
+        ((ListView) findViewById(R.id.list_grid)).setAdapter(new ListItemAdapter(this, rows));
+    }
+
+    private Pagination row(int state, int label, int count) {
+        Pagination row = new Pagination();
+        row.page = state;
+        row.query = getString(label);
+        row.total = R.drawable.round_format_list_numbered_24;
+        row.limit = count;
+        return row;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            loadCounts();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
 }

@@ -1,5 +1,80 @@
 package fr.welnobex.activity.tache;
 
-// SKELETON
-public class TacheListActivity extends base.ResultListener  {
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.h0_2;
+
+import java.util.ArrayList;
+
+import app.callback.TaskListener;
+import app.model.Member;
+import app.obrotra.SoapCallTask;
+import app.progress.ProgressHelper;
+import app.ui.ListItemAdapter;
+import base.ResultListener;
+import edge.EdgeToEdgeHelper;
+import fr.welnobex.R;
+import insets.InsetsListener;
+
+/**
+ * The site's tasks in a state (GetTaches), each opening its detail.
+ */
+public class TacheListActivity extends ResultListener implements TaskListener {
+
+    public int type;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdgeHelper.enable(this);
+        setContentView(R.layout.activity_list);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.taches);
+        }
+        findViewById(R.id.btn_new).setVisibility(View.GONE);
+        type = getIntent().getIntExtra("type", -1);
+        ((ListView) findViewById(R.id.list_grid)).setOnItemClickListener((parent, view, position, id) ->
+                startActivityForResult(new Intent(this, TacheDetailActivity.class).putExtra("tache", (Member) parent.getItemAtPosition(position)), 12));
+        load();
+    }
+
+    private void load() {
+        ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        new SoapCallTask(h0_2.U(this).Q(), h0_2.U(this).P(), this, this).execute(new String[]{"GetTaches", "-1", String.valueOf(type)});
+    }
+
+    @Override
+    public void onTasksLoaded(ArrayList tasks) {
+        ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        ListItemAdapter adapter = new ListItemAdapter(this, R.layout.activity_list, tasks, 11);
+        adapter.context = this;
+        adapter.items = tasks;
+        ((ListView) findViewById(R.id.list_grid)).setAdapter(adapter);
+        findViewById(R.id.no_result).setVisibility(tasks.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            load();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
 }
