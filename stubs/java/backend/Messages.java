@@ -66,7 +66,7 @@ final class Messages {
             }
             return Backend.list(items);
         });
-        // A shift opened on a site (Service), its id answered; or the current one closed.
+        // A shift opened on a site (Service), its id answered; or the current one closed (once).
         backend.on("VacationPhoto", args -> {
             Map<String, String> user = backend.byId("user", args.get("idUser"));
             if (Boolean.parseBoolean(args.get("Service"))) {
@@ -82,7 +82,9 @@ final class Messages {
             if (vacation == null) {
                 throw new IllegalArgumentException("No shift " + args.get("idvacation"));
             }
-            vacation.put("DateFin", Backend.now());
+            if (vacation.get("DateFin").isEmpty()) {
+                vacation.put("DateFin", Backend.now());
+            }
             user.put("Vacation", "0");
             Journal.add(backend, -8, vacation.get("Site"), user, "Fin de service", args.get("obs"), "");
             return vacation.get("Id");

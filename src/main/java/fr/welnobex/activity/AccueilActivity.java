@@ -30,6 +30,7 @@ import app.ui.fragments.KeyFragment;
 import app.ui.fragments.MciFragment;
 import app.ui.fragments.TagCallback;
 import base.ResultListener;
+import fr.welnobex.activity.errors.ErrorVacationActivity;
 import callbacks.VacationCallback;
 import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
@@ -149,8 +150,14 @@ public class AccueilActivity extends ResultListener implements VacationCallback 
             ReportParams vacation = (ReportParams) vacations.get(0);
             currentVacation.level = vacation.count;
             getSupportActionBar().setSubtitle(getString(R.string.en_service, vacation.user.name));
-        } else if (getSupportActionBar() != null) {
-            getSupportActionBar().setSubtitle(null);
+        } else {
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setSubtitle(null);
+            }
+            // The session's shift is no longer open on the server: it is to be closed here too.
+            if (h0_2.U(this).T()) {
+                startActivity(new Intent(this, ErrorVacationActivity.class));
+            }
         }
     }
 

@@ -1,5 +1,125 @@
 package fr.welnobex.activity.vacations;
 
-// SKELETON
-public class VacationDebutActivity extends base.ResultListener  {
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.h0_2;
+
+import java.util.ArrayList;
+
+import app.model.Contact;
+import app.obrotra.GetSiteTask;
+import app.obrotra.VacationPhotoTask;
+import base.ResultListener;
+import callbacks.FilterDataView;
+import callbacks.VacationCallback;
+import edge.EdgeToEdgeHelper;
+import fr.welnobex.R;
+import insets.InsetsListener;
+import utils.Base64Utils;
+
+/**
+ * The start of a shift: on the current site, or on one chosen among the sites ("besoin_site"),
+ * with an observation and a photo (VacationPhoto). The shift's site becomes the current one.
+ */
+public class VacationDebutActivity extends ResultListener implements VacationCallback, FilterDataView {
+
+    public Spinner siteSpinner;
+    public EditText obsInput;
+    public ImageView photoView;
+    public Base64Utils camera;
+    public String photoPath;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdgeHelper.enable(this);
+        setContentView(R.layout.activity_vacation_debut);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.debut_service);
+        }
+        camera = new Base64Utils(this);
+        siteSpinner = findViewById(R.id.spinner);
+        obsInput = findViewById(R.id.editObs);
+        photoView = findViewById(R.id.imgView);
+        h0_2 session = h0_2.U(this);
+        ArrayList<Contact> current = new ArrayList<>();
+        current.add(new Contact(((SharedPreferences) session.g).getString("paramNomSiteEnCours", ""), session.P()));
+        setSites(current);
+        if (getIntent().getBooleanExtra("besoin_site", false)) {
+            new GetSiteTask(session.Q(), session.P(), -1, this).execute();
+        }
+        findViewById(R.id.fab).setOnClickListener(v -> new VacationPhotoTask(session.Q(), true, obsInput.getText().toString().trim(), photoPath,
+                this, this, (Contact) siteSpinner.getSelectedItem(), false).execute());
+    }
+
+    @Override
+    public void setSites(ArrayList sites) {
+        siteSpinner.setAdapter(new ArrayAdapter<Contact>(this, android.R.layout.simple_spinner_dropdown_item, sites));
+        for (int i = 0; i < sites.size(); i++) {
+            if (((Contact) sites.get(i)).code == h0_2.U(this).P()) {
+                siteSpinner.setSelection(i);
+            }
+        }
+    }
+
+    @Override
+    public void setSiteNames(ArrayList clients) {
+    }
+
+    /**
+     * The shift opened: its site is now the current one.
+     */
+    @Override
+    public void onVacationOpened(int vacationId, Contact site) {
+        ((SharedPreferences) h0_2.U(this).g).edit().putInt("paramIdSite", site.code).putString("paramNomSiteEnCours", site.name).apply();
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onVacationError() {
+        Toast.makeText(this, R.string.erreur_service, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            Bitmap photo = camera.loadBitmap();
+            if (photo != null) {
+                photoView.setImageBitmap(photo);
+                photoPath = (String) camera.fileName;
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_camera, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        } else if (item.getItemId() == R.id.action_camera) {
+            camera.takePhoto(1);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
 }
