@@ -203,8 +203,8 @@ public final class SoapCallTask extends AsyncTask {
     }
 
     /**
-     * Handles pointages (mode 3). PointagesGet reads args[1] to args[4]: start date, end date,
-     * reader and agent id. The insert reads args[1] to args[3], the photo at args[5], then
+     * Handles pointages (mode 3). PointagesGet reads args[1] to args[5]: start date, end date,
+     * reader, agent and site id. The insert reads args[1] to args[3], the photo at args[5], then
      * comment, latitude and longitude strings, the tagger flag and three ids at args[10] to
      * args[12]. Any other operation returns false.
      */
@@ -267,7 +267,7 @@ public final class SoapCallTask extends AsyncTask {
             soapObject.addProperty("lecteur", args[3]);
             // idagent must be a decimal integer string.
             soapObject.addProperty("idagent", Integer.valueOf(Integer.parseInt(args[4])));
-            soapObject.addProperty("idSite", Integer.valueOf(site));
+            soapObject.addProperty("idSite", Integer.valueOf(Integer.parseInt(args[5])));
             soapObject.addProperty("idUser", Integer.valueOf(userId));
         }
         boolean z3 = false;

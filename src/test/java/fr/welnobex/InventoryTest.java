@@ -87,6 +87,6 @@ public class InventoryTest {
         Profile row = scans.scannedEntries.get(0);
         Support.await(() -> row.verified);
         assertEquals("Clé Salle serveur", row.prefix);
-        assertEquals("04AAAA0002", backend.table("pointage").get(4).get("Tag"));
+        assertEquals("04AAAA0002", backend.table("pointage").get(5).get("Tag"));
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.h0_2;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -28,7 +30,12 @@ public final class Support {
     private Support() {
     }
 
+    /**
+     * Also runs the app's background tasks at once, on the test's thread, so that none of a test
+     * finishes in the next one.
+     */
     public static Backend startBackend() throws IOException {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Backend backend = Backend.start(0);
         System.setProperty("server.url", backend.url());
         return backend;

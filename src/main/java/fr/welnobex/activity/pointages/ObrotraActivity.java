@@ -1,5 +1,225 @@
 package fr.welnobex.activity.pointages;
 
-// SKELETON
-public class ObrotraActivity extends base.ResultListener  {
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.h0_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.callback.PointageListView;
+import app.location.LocationProvider;
+import app.model.Group;
+import app.model.Profile;
+import app.obrotra.InsertRapportObrotraTask;
+import app.obrotra.ParcoursTask;
+import app.obrotra.SoapCallTask;
+import app.ui.PointDetailAdapter;
+import base.ResultListener;
+import callbacks.ParcoursListener;
+import edge.EdgeToEdgeHelper;
+import fr.welnobex.R;
+import insets.InsetsListener;
+
+/**
+ * A round: its checkpoints in order, each tag read clocked and its row updated. Started from a
+ * checkpoint (isFromAccueil, parcours_identifiant, PointdeStart) it starts the round and clocks
+ * that first point; from the home card it goes on with the round under way, if any. Its end goes
+ * through ParcoursEndActivity, whose report ends the round.
+ */
+public class ObrotraActivity extends ResultListener implements ParcoursListener, PointageListView {
+
+    public int parcoursId;
+    public String parcoursName = "";
+    public ArrayList<Profile> points = new ArrayList<>();
+    /** How many of the rows are the round's own checkpoints; tags outside it follow them. */
+    public int total;
+    public PointDetailAdapter adapter;
+    public NfcAdapter nfcAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdgeHelper.enable(this);
+        setContentView(R.layout.activity_obrotra);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.ronde);
+        }
+        adapter = new PointDetailAdapter(this, points, true);
+        ((ListView) findViewById(R.id.list_grid)).setAdapter(adapter);
+        findViewById(R.id.btn_valide).setOnClickListener(v -> end());
+        parcoursId = getIntent().getIntExtra("parcours_identifiant", h0_2.U(this).N());
+        if (parcoursId > 0) {
+            h0_2 session = h0_2.U(this);
+            new ParcoursTask(session.Q(), session.P(), this, this, parcoursId).execute("GetParcours", String.valueOf(parcoursId));
+        } else {
+            ((TextView) findViewById(R.id.txtInfo)).setText(R.string.parcours_aucun);
+        }
+    }
+
+    @Override
+    public void onParcoursLoaded(ArrayList parcours) {
+        if (!parcours.isEmpty()) {
+            parcoursName = ((Group) parcours.get(0)).name;
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(parcoursName);
+            }
+        }
+        h0_2 session = h0_2.U(this);
+        new ParcoursTask(session.Q(), session.P(), this, this, parcoursId).execute("GetPointParcours", String.valueOf(parcoursId));
+    }
+
+    @Override
+    public void onPointsLoaded(ArrayList list) {
+        points.addAll(0, list);
+        total = list.size();
+        showClockings();
+        if (getIntent().getBooleanExtra("isFromAccueil", false)) {
+            h0_2 session = h0_2.U(this);
+            new ParcoursTask(session.Q(), session.P(), this, this, parcoursId).execute("Debut_FinParcoursWithVacation", String.valueOf(parcoursId), "true", "", null);
+        }
+    }
+
+    @Override
+    public void onParcoursStarted(int id) {
+        h0_2.U(this).r0(id);
+        String start = getIntent().getStringExtra("PointdeStart");
+        if (start != null && !start.isEmpty()) {
+            clock(start);
+        }
+    }
+
+    private String message() {
+        int done = 0;
+        for (int i = 0; i < total; i++) {
+            done += points.get(i).count > 0 ? 1 : 0;
+        }
+        return getString(R.string.parcours_message, parcoursName, done, total);
+    }
+
+    private void showClockings() {
+        adapter.notifyDataSetChanged();
+        if (parcoursId > 0) {
+            ((TextView) findViewById(R.id.txtInfo)).setText(message());
+        }
+    }
+
+    /**
+     * A tag read: its checkpoint's row, or a new row for a tag outside the round, clocked now.
+     */
+    public void clock(String tag) {
+        Profile point = null;
+        for (Profile candidate : points) {
+            if (tag.equals(candidate.name)) {
+                point = candidate;
+            }
+        }
+        if (point == null) {
+            point = new Profile();
+            point.code = points.size() + 1;
+            point.name = tag;
+            points.add(point);
+        }
+        point.birthday = Calendar.getInstance().getTime();
+        point.selected = true;
+        point.count++;
+        showClockings();
+        h0_2 session = h0_2.U(this);
+        LocationProvider location = LocationProvider.getInstance(this);
+        new SoapCallTask(session.Q(), session.P(), this, point, this).execute(new String[]{"InsertNFCWithCommAndVacation_02", session.S(),
+                new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(point.birthday), tag, String.valueOf(point.code), "", point.comment,
+                String.valueOf(location.latitude), String.valueOf(location.longitude), String.valueOf(point.selected), String.valueOf(parcoursId),
+                String.valueOf(point.width), String.valueOf(point.height)});
+    }
+
+    @Override
+    public void onPointageInserted(Profile profile) {
+        showClockings();
+    }
+
+    @Override
+    public void onPointagesLoaded(ArrayList items) {
+    }
+
+    /**
+     * The end of the round: its report first. Without a round, the screen just closes.
+     */
+    private void end() {
+        if (parcoursId <= 0) {
+            finish();
+            return;
+        }
+        Intent report = new Intent(this, ParcoursEndActivity.class);
+        report.putExtra("image", "");
+        report.putExtra("obs", "");
+        report.putExtra("parcoursMessage", message());
+        startActivityForResult(report, 22);
+    }
+
+    /**
+     * The report given: the round ended with it, and the report sent.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 22 && resultCode == RESULT_OK) {
+            h0_2 session = h0_2.U(this);
+            String image = data.getStringExtra("image");
+            String obs = data.getStringExtra("obs");
+            new ParcoursTask(session.Q(), session.P(), this, this, parcoursId).execute("Debut_FinParcoursWithVacation", String.valueOf(parcoursId), "false", obs, image);
+            new InsertRapportObrotraTask(session.Q(), session.P(), data.getStringExtra("info"), obs, image, parcoursId, this).execute();
+        }
+    }
+
+    @Override
+    public void onParcoursEnded() {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
+                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), null, null);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
+        if (id != null) {
+            clock(com.bumptech.glide.f_2.I(id));
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
 }
