@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.h0_2;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -32,10 +34,14 @@ public final class Support {
 
     /**
      * Also runs the app's background tasks at once, on the test's thread, so that none of a test
-     * finishes in the next one.
+     * finishes in the next one; and forgets the file folders of the last test, which FileProvider
+     * keeps.
      */
-    public static Backend startBackend() throws IOException {
+    public static Backend startBackend() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         Backend backend = Backend.start(0);
         System.setProperty("server.url", backend.url());
         return backend;
