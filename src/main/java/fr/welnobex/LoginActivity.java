@@ -1,6 +1,5 @@
 package fr.welnobex;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
@@ -32,7 +31,6 @@ public class LoginActivity extends ResultListener implements LoginListener {
     public EditText loginInput;
     public TextView errorView;
     public View progressView, loginLayout;
-    public NfcAdapter nfcAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,21 +64,8 @@ public class LoginActivity extends ResultListener implements LoginListener {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
-                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), null, null);
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (nfcAdapter != null) {
-            nfcAdapter.disableForegroundDispatch(this);
-        }
+    protected boolean readsTags() {
+        return true;
     }
 
     /**

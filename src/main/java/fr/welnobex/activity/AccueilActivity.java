@@ -1,6 +1,5 @@
 package fr.welnobex.activity;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -49,7 +48,6 @@ public class AccueilActivity extends ResultListener implements VacationCallback 
     public Person currentVacation;
     public FragmentTabAdapter adapter;
     public ViewPager viewPager;
-    public NfcAdapter nfcAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,21 +110,8 @@ public class AccueilActivity extends ResultListener implements VacationCallback 
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
-                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), null, null);
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (nfcAdapter != null) {
-            nfcAdapter.disableForegroundDispatch(this);
-        }
+    protected boolean readsTags() {
+        return true;
     }
 
     /**

@@ -52,19 +52,10 @@ public class EventActivity extends ResultListener implements EventListener {
     public void onCountsLoaded(int[] counts, int procedure) {
         ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
         ArrayList<Pagination> rows = new ArrayList<>();
-        rows.add(row(-1, R.string.event_urgent, R.drawable.round_error_outline_24, counts == null ? 0 : counts[0]));
-        rows.add(row(-3, R.string.event_en_cours, R.drawable.round_textsms_24, counts == null ? 0 : counts[1]));
-        rows.add(row(-2, R.string.event_termine, R.drawable.round_check_box_24, 0));
+        rows.add(countRow(-1, R.string.event_urgent, R.drawable.round_error_outline_24, counts == null ? 0 : counts[0]));
+        rows.add(countRow(-3, R.string.event_en_cours, R.drawable.round_textsms_24, counts == null ? 0 : counts[1]));
+        rows.add(countRow(-2, R.string.event_termine, R.drawable.round_check_box_24, 0));
         ((ListView) findViewById(R.id.list_grid)).setAdapter(new ListItemAdapter(this, rows));
-    }
-
-    private Pagination row(int state, int label, int icon, int count) {
-        Pagination row = new Pagination();
-        row.page = state;
-        row.query = getString(label);
-        row.total = icon;
-        row.limit = count;
-        return row;
     }
 
     /**

@@ -15,7 +15,6 @@ import app.callback.EventListener;
 import app.model.EventItem;
 import app.obrotra.SoapCallTask;
 import app.progress.ProgressHelper;
-import app.ui.ListItemAdapter;
 import base.ResultListener;
 import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
@@ -52,12 +51,7 @@ public class EventListActivity extends ResultListener implements EventListener {
 
     @Override
     public void onEventsLoaded(ArrayList events) {
-        ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        ListItemAdapter adapter = new ListItemAdapter(this, R.layout.activity_list, events, 3);
-        adapter.context = this;
-        adapter.items = events;
-        ((ListView) findViewById(R.id.list_grid)).setAdapter(adapter);
-        findViewById(R.id.no_result).setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
+        showList(events, 3);
     }
 
     @Override

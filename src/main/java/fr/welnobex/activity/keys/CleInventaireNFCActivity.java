@@ -1,6 +1,5 @@
 package fr.welnobex.activity.keys;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.nfc.NfcAdapter;
@@ -41,7 +40,6 @@ public class CleInventaireNFCActivity extends ResultListener implements SyncCall
 
     public Reservation inventory;
     public ArrayList<Settings> scans = new ArrayList<>();
-    public NfcAdapter nfcAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,21 +127,8 @@ public class CleInventaireNFCActivity extends ResultListener implements SyncCall
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
-                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), null, null);
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (nfcAdapter != null) {
-            nfcAdapter.disableForegroundDispatch(this);
-        }
+    protected boolean readsTags() {
+        return true;
     }
 
     @Override

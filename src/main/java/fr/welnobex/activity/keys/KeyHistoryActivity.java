@@ -4,7 +4,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.h0_2;
@@ -16,7 +15,6 @@ import java.util.Calendar;
 import app.model.Badge;
 import app.obrotra.KeySoapTask;
 import app.progress.ProgressHelper;
-import app.ui.ListItemAdapter;
 import base.ResultListener;
 import callbacks.KeyListener;
 import edge.EdgeToEdgeHelper;
@@ -52,12 +50,7 @@ public class KeyHistoryActivity extends ResultListener implements KeyListener {
 
     @Override
     public void onHistoryLoaded(ArrayList history) {
-        ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        ListItemAdapter adapter = new ListItemAdapter(this, R.layout.activity_list, history, 0);
-        adapter.context = this;
-        adapter.items = history;
-        ((ListView) findViewById(R.id.list_grid)).setAdapter(adapter);
-        findViewById(R.id.no_result).setVisibility(history.isEmpty() ? View.VISIBLE : View.GONE);
+        showList(history, 0);
     }
 
     @Override

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import app.obrotra.InventorySyncTask;
 import app.progress.ProgressHelper;
-import app.ui.ListItemAdapter;
 import base.ResultListener;
 import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
@@ -49,12 +48,7 @@ public class KeyListInventaireActivity extends ResultListener implements SyncCal
 
     @Override
     public void onInventairesLoaded(ArrayList inventaires) {
-        ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        ListItemAdapter adapter = new ListItemAdapter(this, R.layout.activity_list, inventaires, 6);
-        adapter.context = this;
-        adapter.items = inventaires;
-        ((ListView) findViewById(R.id.list_grid)).setAdapter(adapter);
-        findViewById(R.id.no_result).setVisibility(inventaires.isEmpty() ? View.VISIBLE : View.GONE);
+        showList(inventaires, 6);
     }
 
     /**

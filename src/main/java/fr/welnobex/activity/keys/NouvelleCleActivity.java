@@ -1,6 +1,5 @@
 package fr.welnobex.activity.keys;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -57,7 +56,6 @@ public class NouvelleCleActivity extends ResultListener implements KeyListener {
     public Spinner stockSpinner;
     public ImageView photoView;
     public Base64Utils camera;
-    public NfcAdapter nfcAdapter;
 
     protected int layout() {
         return R.layout.activity_key_new;
@@ -159,21 +157,8 @@ public class NouvelleCleActivity extends ResultListener implements KeyListener {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
-                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), null, null);
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (nfcAdapter != null) {
-            nfcAdapter.disableForegroundDispatch(this);
-        }
+    protected boolean readsTags() {
+        return true;
     }
 
     /**

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import app.model.Task;
 import app.obrotra.MessageVacationTask;
 import app.progress.ProgressHelper;
-import app.ui.ListItemAdapter;
 import base.ResultListener;
 import callbacks.MessageCallback;
 import edge.EdgeToEdgeHelper;
@@ -49,12 +48,7 @@ public class MessageListActivity extends ResultListener implements MessageCallba
 
     @Override
     public void onMessagesLoaded(ArrayList messages) {
-        ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        ListItemAdapter adapter = new ListItemAdapter(this, R.layout.activity_list, messages, 9);
-        adapter.context = this;
-        adapter.items = messages;
-        ((ListView) findViewById(R.id.list_grid)).setAdapter(adapter);
-        findViewById(R.id.no_result).setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
+        showList(messages, 9);
     }
 
     @Override

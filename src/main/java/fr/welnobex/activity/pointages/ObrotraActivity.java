@@ -1,6 +1,5 @@
 package fr.welnobex.activity.pointages;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
@@ -43,7 +42,6 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
     /** How many of the rows are the round's own checkpoints; tags outside it follow them. */
     public int total;
     public PointDetailAdapter adapter;
-    public NfcAdapter nfcAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -188,21 +186,8 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
-                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), null, null);
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (nfcAdapter != null) {
-            nfcAdapter.disableForegroundDispatch(this);
-        }
+    protected boolean readsTags() {
+        return true;
     }
 
     @Override

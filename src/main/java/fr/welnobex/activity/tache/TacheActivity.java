@@ -51,18 +51,9 @@ public class TacheActivity extends ResultListener implements TaskListener {
     public void onCountsLoaded(int[] counts, int procedure) {
         ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
         ArrayList<Pagination> rows = new ArrayList<>();
-        rows.add(row(1, R.string.tache_a_faire, counts == null ? 0 : counts[0]));
-        rows.add(row(2, R.string.tache_en_cours, counts == null ? 0 : counts[1]));
+        rows.add(countRow(1, R.string.tache_a_faire, R.drawable.round_format_list_numbered_24, counts == null ? 0 : counts[0]));
+        rows.add(countRow(2, R.string.tache_en_cours, R.drawable.round_format_list_numbered_24, counts == null ? 0 : counts[1]));
         ((ListView) findViewById(R.id.list_grid)).setAdapter(new ListItemAdapter(this, rows));
-    }
-
-    private Pagination row(int state, int label, int count) {
-        Pagination row = new Pagination();
-        row.page = state;
-        row.query = getString(label);
-        row.total = R.drawable.round_format_list_numbered_24;
-        row.limit = count;
-        return row;
     }
 
     @Override

@@ -15,7 +15,6 @@ import app.callback.TaskListener;
 import app.model.Member;
 import app.obrotra.SoapCallTask;
 import app.progress.ProgressHelper;
-import app.ui.ListItemAdapter;
 import base.ResultListener;
 import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
@@ -52,12 +51,7 @@ public class TacheListActivity extends ResultListener implements TaskListener {
 
     @Override
     public void onTasksLoaded(ArrayList tasks) {
-        ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        ListItemAdapter adapter = new ListItemAdapter(this, R.layout.activity_list, tasks, 11);
-        adapter.context = this;
-        adapter.items = tasks;
-        ((ListView) findViewById(R.id.list_grid)).setAdapter(adapter);
-        findViewById(R.id.no_result).setVisibility(tasks.isEmpty() ? View.VISIBLE : View.GONE);
+        showList(tasks, 11);
     }
 
     @Override

@@ -52,18 +52,9 @@ public class VisiteurActivity extends ResultListener implements IntArrayCallback
     public void onResult(int[] counts, int procedure) {
         ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
         ArrayList<Pagination> rows = new ArrayList<>();
-        rows.add(row(1, R.string.visite_pieton, R.drawable.round_group_24, counts == null ? 0 : counts[0]));
-        rows.add(row(2, R.string.visite_vehicule, R.drawable.round_keyboard_arrow_right_24, counts == null ? 0 : counts[1]));
+        rows.add(countRow(1, R.string.visite_pieton, R.drawable.round_group_24, counts == null ? 0 : counts[0]));
+        rows.add(countRow(2, R.string.visite_vehicule, R.drawable.round_keyboard_arrow_right_24, counts == null ? 0 : counts[1]));
         ((ListView) findViewById(R.id.list_grid)).setAdapter(new ListItemAdapter(this, rows));
-    }
-
-    private Pagination row(int type, int label, int icon, int count) {
-        Pagination row = new Pagination();
-        row.page = type;
-        row.query = getString(label);
-        row.total = icon;
-        row.limit = count;
-        return row;
     }
 
     @Override

@@ -15,7 +15,6 @@ import app.callback.VisitorListener;
 import app.model.Visitor;
 import app.obrotra.SoapCallTask;
 import app.progress.ProgressHelper;
-import app.ui.ListItemAdapter;
 import base.ResultListener;
 import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
@@ -52,12 +51,7 @@ public class VisiteurListActivity extends ResultListener implements VisitorListe
 
     @Override
     public void onListLoaded(ArrayList visitors) {
-        ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        ListItemAdapter adapter = new ListItemAdapter(this, R.layout.activity_list, visitors, 13);
-        adapter.context = this;
-        adapter.items = visitors;
-        ((ListView) findViewById(R.id.list_grid)).setAdapter(adapter);
-        findViewById(R.id.no_result).setVisibility(visitors.isEmpty() ? View.VISIBLE : View.GONE);
+        showList(visitors, 13);
     }
 
     @Override
