@@ -14,11 +14,15 @@ final class Rounds {
     }
 
     static void register(Backend backend) {
-        // The rounds that pass by a checkpoint, found by its tag.
+        // The rounds of the user's current site that pass by a checkpoint, found by its tag.
         backend.on("GetParcours_ByPc", args -> {
+            String site = backend.byId("user", args.get("iduser")).get("SiteEnCours");
             List<Node> items = new ArrayList<>();
             for (Map<String, String> point : backend.where("point", "Tag", args.get("pointcontrole"))) {
-                items.add(parcours(backend, backend.byId("parcours", point.get("Parcours"))));
+                Map<String, String> round = backend.byId("parcours", point.get("Parcours"));
+                if (round.get("Site").equals(site)) {
+                    items.add(parcours(backend, round));
+                }
             }
             return Backend.list(items);
         });
@@ -41,7 +45,7 @@ final class Rounds {
             }
             return Backend.list(items);
         });
-        // A round started or ended, in the journal.
+        // A round started or ended, in the journal, with its photo under its path from the root.
         backend.on("Debut_FinParcoursWithVacation", args -> {
             Map<String, String> round = backend.byId("parcours", args.get("idParcours"));
             Map<String, String> user = backend.byId("user", args.get("idUser"));
@@ -49,7 +53,8 @@ final class Rounds {
             Map<String, String> run = backend.insert("ronde", "Parcours", round.get("Id"), "User", user.get("Id"), "Date", Backend.now(),
                     "Debut", start, "Vacation", args.get("idVacation"), "Commentaire", args.get("commentaire"),
                     "Photo", backend.savePhoto("imageUser/Pointages/", args.get("encodePhoto")));
-            Journal.add(backend, -2, round.get("Site"), user, (start ? "Début de ronde " : "Fin de ronde ") + round.get("Nom"), args.get("commentaire"), run.get("Photo"));
+            Journal.add(backend, -2, round.get("Site"), user, (start ? "Début de ronde " : "Fin de ronde ") + round.get("Nom"), args.get("commentaire"),
+                    run.get("Photo").isEmpty() ? "" : "~/imageUser/Pointages/" + run.get("Photo"));
             return Node.el("r", Node.el("Id", run.get("Id")));
         });
         // A tag clocked: a checkpoint, a key, an agent's badge, or a tag still to assign. The answer

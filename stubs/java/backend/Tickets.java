@@ -2,6 +2,7 @@
 // statuses, history and attachments.
 package backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,12 +48,21 @@ final class Tickets {
             }
             return Backend.list(items);
         });
-        // A new ticket on the chosen site, to be handled by whoever created it; its photo attached.
+        // A new ticket, dated as the call says, on the chosen site or (idSite 0) on the typed one,
+        // made for the user's client unless a site has that name; to be handled by whoever created
+        // it; its photo attached.
         backend.on("CreateTicket", args -> {
             Map<String, String> user = backend.byId("user", args.get("utilisateurId"));
-            String site = args.getInt("idSite") > 0 ? args.get("idSite") : user.get("SiteEnCours");
+            String site = args.get("idSite");
+            if (args.getInt("idSite") <= 0) {
+                Map<String, String> typed = backend.find("site", "Nom", args.get("nomSite"));
+                site = (typed != null ? typed : backend.insert("site", "Nom", args.get("nomSite"),
+                        "Client", backend.byId("site", user.get("SiteEnCours")).get("Client"), "CodePostal", args.get("cpSite"),
+                        "Ville", args.get("villeSite"), "AdresseDB", args.get("adresseSite"), "Email", "")).get("Id");
+            }
+            String date = new SimpleDateFormat(Backend.DATE).format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(args.get("date")));
             Map<String, String> ticket = backend.insert("ticket", "Titre", args.get("titre"), "Description", args.get("obs"),
-                    "DateCreation", Backend.now(), "Site", site, "Statut", 1, "Historique", "", "Createur", user.get("Id"),
+                    "DateCreation", date, "Site", site, "Statut", 1, "Historique", "", "Createur", user.get("Id"),
                     "AgentAssigne", user.get("Id"), "EnCoursPar", "", "ContactNom", args.get("contactNom"),
                     "ContactTel", args.get("contactTel"), "ContactMail", args.get("contactMail"));
             attach(backend, ticket.get("Id"), args.get("encodePhoto"));

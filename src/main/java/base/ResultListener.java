@@ -55,7 +55,8 @@ public abstract class ResultListener extends AppCompatActivity {
     }
 
     /**
-     * A row of a screen of counts: what it opens (page), its label, its icon and its count.
+     * A row of a screen of counts: what it opens (page), its label, its icon and its count (-1 for
+     * none).
      */
     public Pagination countRow(int page, int label, int icon, int count) {
         Pagination row = new Pagination();

@@ -953,6 +953,8 @@ public final class ListItemAdapter extends ArrayAdapter
                                  t7.setText(on7);
                                  final TextView t8 = (TextView)view.findViewById(R.id.item_badge);
                                  t8.setText(og);
+                                 // A row with no count (a negative limit) shows no badge.
+                                 t8.setVisibility(pagination.limit < 0 ? View.GONE : View.VISIBLE);
                                  break;
                            }
 

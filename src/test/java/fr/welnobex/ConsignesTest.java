@@ -46,7 +46,7 @@ public class ConsignesTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     private static int unread() {

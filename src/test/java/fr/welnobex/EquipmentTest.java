@@ -42,7 +42,7 @@ public class EquipmentTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     private static ListView rows(Activity activity) {

@@ -49,7 +49,7 @@ public class EventsTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     private static ListView rows(Activity activity) {

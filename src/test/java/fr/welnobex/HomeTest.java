@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
-import androidx.fragment.app.h0_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +38,11 @@ public class HomeTest {
     public void start() throws Exception {
         backend = Support.startBackend();
         Support.loggedIn(RuntimeEnvironment.getApplication(), 1, 1, 20, "Paul Martin", -1);
-        ((SharedPreferences) h0_2.U(RuntimeEnvironment.getApplication()).g).edit()
-                .putBoolean("paramCLE", true).putBoolean("paramIntervention", true).apply();
     }
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     static int count(GridView grid, int card) {
@@ -94,13 +93,20 @@ public class HomeTest {
     }
 
     @Test
-    public void aCardStartsItsScreen() {
+    public void aCardStartsItsScreenWhoseCountsItShowsOnReturn() {
         AccueilActivity home = home();
         GridView actions = home.findViewById(R.id.gridmciaction);
         int position = ((BadgeGridAdapter) actions.getAdapter()).badges.indexOf(((BadgeGridAdapter) actions.getAdapter()).badges.stream().filter(b -> b.minimum == 2).findFirst().get());
         actions.performItemClick(null, position, position);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(EventActivity.class.getName(), started.getComponent().getClassName());
+        backend.find("event", "ID", 1).put("idStatut", "-2");
+        EventActivity events = Robolectric.buildActivity(EventActivity.class, started).setup().get();
+        ListView rows = events.findViewById(R.id.list_grid);
+        Support.await(() -> rows.getAdapter() != null);
+        assertEquals(View.GONE, rows.getAdapter().getView(2, null, rows).findViewById(R.id.item_badge).getVisibility());
+        ((MciFragment) home.adapter.getItem(0)).onActivityResult(101, Activity.RESULT_OK, null);
+        assertEquals(1, count(home.findViewById(R.id.gridmciaction), 2));
     }
 
     @Test

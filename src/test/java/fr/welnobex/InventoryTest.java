@@ -39,7 +39,7 @@ public class InventoryTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     private Intent inventoryToRun() {

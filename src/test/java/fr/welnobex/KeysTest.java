@@ -50,7 +50,7 @@ public class KeysTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     static Intent tag(String hex) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.h0_2;
 
@@ -49,7 +50,7 @@ public class RoundsTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     @Test
@@ -81,6 +82,23 @@ public class RoundsTest {
         Map<String, String> report = backend.table("rapport").get(0);
         assertEquals("Ronde extérieure : 2 points pointés sur 3", report.get("Titre"));
         assertEquals("Parking non pointé : accès fermé", report.get("Desc"));
+    }
+
+    @Test
+    public void aRoundTakenUpAgainShowsAndCountsItsEarlierClockings() {
+        // The seed's clockings of today may come after now; only this run's are to count.
+        backend.table("pointage").clear();
+        Intent started = new Intent().putExtra("isFromAccueil", true).putExtra("parcours_identifiant", 1).putExtra("PointdeStart", "0411111111");
+        ActivityController<ObrotraActivity> first = Robolectric.buildActivity(ObrotraActivity.class, started).setup();
+        Support.await(() -> first.get().points.size() == 3 && first.get().points.get(0).verified);
+        first.newIntent(KeysTest.tag("0433333333"));
+        Support.await(() -> first.get().points.get(2).verified);
+        first.pause().stop().destroy();
+        ObrotraActivity again = Robolectric.buildActivity(ObrotraActivity.class, new Intent().putExtra("depuisMCI", true)).setup().get();
+        Support.await(() -> again.points.size() == 3 && again.points.get(2).count == 1);
+        assertEquals(1, again.points.get(0).count);
+        assertEquals(0, again.points.get(1).count);
+        assertEquals("Ronde extérieure : 2 points pointés sur 3", ((TextView) again.findViewById(R.id.txtInfo)).getText().toString());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class ShiftsTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     @Test

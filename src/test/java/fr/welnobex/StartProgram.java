@@ -45,6 +45,6 @@ public class StartProgram {
         }
         System.out.println("Screen reached: " + screen.getClass().getName());
         System.out.println("It shows:\n" + Support.texts(screen));
-        backend.stop();
+        Support.stopBackend(backend);
     }
 }

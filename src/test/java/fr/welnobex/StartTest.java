@@ -38,7 +38,7 @@ public class StartTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     @Test

@@ -38,6 +38,7 @@ public final class Support {
      * keeps.
      */
     public static Backend startBackend() throws Exception {
+        serverUrl = System.getProperty("server.url");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Field folders = FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
@@ -45,6 +46,20 @@ public final class Support {
         Backend backend = Backend.start(0);
         System.setProperty("server.url", backend.url());
         return backend;
+    }
+
+    private static String serverUrl;
+
+    /**
+     * Stops the backend and leaves server.url as startBackend found it.
+     */
+    public static void stopBackend(Backend backend) {
+        backend.stop();
+        if (serverUrl == null) {
+            System.clearProperty("server.url");
+        } else {
+            System.setProperty("server.url", serverUrl);
+        }
     }
 
     /**
@@ -69,7 +84,8 @@ public final class Support {
     }
 
     /**
-     * The session of a user of the seed data as the login stores it: id, site, role, name, shift.
+     * The session of a user of the seed data as the login stores it: id, site, role, name, shift;
+     * with the module flags that a passing device check stores before it (all modules on).
      */
     public static void loggedIn(Context context, int userId, int siteId, int role, String name, int vacation) {
         h0_2 session = h0_2.U(context);
@@ -77,7 +93,10 @@ public final class Support {
         session.u0(vacation);
         session.A0(name, true);
         ((SharedPreferences) session.g).edit().putInt("paramIdSite", siteId).putInt("paramRole", role)
-                .putString("paramNomUser", name).putInt("paramIdSoc", 1).apply();
+                .putString("paramNomUser", name).putInt("paramIdSoc", 1).putBoolean("paramMCI", false)
+                .putBoolean("paramObrotra", true).putBoolean("paramCLE", true).putBoolean("paramIntervention", true)
+                .putBoolean("paramQrCode", true).putBoolean("_PARAM_SOCIETE_OBROTRA", true)
+                .putBoolean("_PARAM_SOCIETE_MCI", true).apply();
     }
 
     /**

@@ -37,7 +37,7 @@ public class TasksTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     private static ListView rows(Activity activity) {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-import app.model.Contact;
 import app.model.Label;
 import app.model.Schedule;
 import backend.Backend;
@@ -45,7 +46,7 @@ public class TicketsTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     private ListView ticketList(TicketListActivity list) {
@@ -73,6 +74,9 @@ public class TicketsTest {
         TicketListActivity list = Robolectric.buildActivity(TicketListActivity.class).setup().get();
         ListView rows = ticketList(list);
         assertEquals(2, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Paul Martin", ((TextView) row.findViewById(R.id.txtAgent)).getText().toString());
+        assertEquals(row.findViewById(R.id.agentAssignation), row.findViewById(R.id.txtAgent).getParent());
         rows.performItemClick(null, 0, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(TicketDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -118,7 +122,7 @@ public class TicketsTest {
     }
 
     @Test
-    public void aTicketIsCreatedThroughItsThreeSteps() {
+    public void aTicketIsCreatedThroughItsThreeStepsOnATypedSite() {
         TicketCreateActivity create = Robolectric.buildActivity(TicketCreateActivity.class).setup().get();
         create.findViewById(R.id.btn_new).performClick();
         assertNotNull(create.editTitle.getError());
@@ -128,8 +132,7 @@ public class TicketsTest {
         create.findViewById(R.id.btn_new).performClick();
         Intent toSite = Support.nextScreen(create);
         TicketCreateSite site = Robolectric.buildActivity(TicketCreateSite.class, toSite).setup().get();
-        Contact chosen = new Contact("Entrepot Horizon", 2);
-        site.onActivityResult(6, android.app.Activity.RESULT_OK, new Intent().putExtra("_site_", chosen));
+        site.nameInput.setText("Parking Nord");
         site.findViewById(R.id.btn_new).performClick();
         TicketCreateContact contact = Robolectric.buildActivity(TicketCreateContact.class, Support.nextScreen(site)).setup().get();
         contact.contactNameInput.setText("Roux");
@@ -138,7 +141,9 @@ public class TicketsTest {
         Support.await(() -> backend.table("ticket").size() == 4);
         Map<String, String> created = backend.table("ticket").get(3);
         assertEquals("Porte bloquée", created.get("Titre"));
-        assertEquals("2", created.get("Site"));
+        assertEquals("Parking Nord", backend.byId("site", created.get("Site")).get("Nom"));
         assertTrue(created.get("Description").endsWith("Contact: Roux -  - "));
+        Schedule shown = ticket(Integer.parseInt(created.get("Id")));
+        assertEquals("Parking Nord", shown.organizer.name);
     }
 }

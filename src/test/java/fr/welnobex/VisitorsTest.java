@@ -44,7 +44,7 @@ public class VisitorsTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Support.stopBackend(backend);
     }
 
     private static ListView rows(Activity activity) {

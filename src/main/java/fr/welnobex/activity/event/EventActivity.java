@@ -22,8 +22,8 @@ import fr.welnobex.R;
 import insets.InsetsListener;
 
 /**
- * The site's events: how many are urgent and ongoing (GetNB), each row opening its list, and
- * closed ones; the button for a new event.
+ * The site's events: how many are urgent and ongoing (GetNB, kept for the home card), each row
+ * opening its list, and closed ones, which GetNB doesn't count; the button for a new event.
  */
 public class EventActivity extends ResultListener implements EventListener {
 
@@ -51,10 +51,11 @@ public class EventActivity extends ResultListener implements EventListener {
     @Override
     public void onCountsLoaded(int[] counts, int procedure) {
         ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        h0_2.U(this).D0(counts, 2);
         ArrayList<Pagination> rows = new ArrayList<>();
         rows.add(countRow(-1, R.string.event_urgent, R.drawable.round_error_outline_24, counts == null ? 0 : counts[0]));
         rows.add(countRow(-3, R.string.event_en_cours, R.drawable.round_textsms_24, counts == null ? 0 : counts[1]));
-        rows.add(countRow(-2, R.string.event_termine, R.drawable.round_check_box_24, 0));
+        rows.add(countRow(-2, R.string.event_termine, R.drawable.round_check_box_24, -1));
         ((ListView) findViewById(R.id.list_grid)).setAdapter(new ListItemAdapter(this, rows));
     }
 

@@ -1,6 +1,7 @@
 package fr.welnobex.activity.pointages;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -31,8 +32,9 @@ import insets.InsetsListener;
 /**
  * A round: its checkpoints in order, each tag read clocked and its row updated. Started from a
  * checkpoint (isFromAccueil, parcours_identifiant, PointdeStart) it starts the round and clocks
- * that first point; from the home card it goes on with the round under way, if any. Its end goes
- * through ParcoursEndActivity, whose report ends the round.
+ * that first point; from the home card it goes on with the round under way, if any, showing the
+ * user's clockings of its checkpoints since it started. Its end goes through ParcoursEndActivity,
+ * whose report ends the round.
  */
 public class ObrotraActivity extends ResultListener implements ParcoursListener, PointageListView {
 
@@ -42,6 +44,8 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
     /** How many of the rows are the round's own checkpoints; tags outside it follow them. */
     public int total;
     public PointDetailAdapter adapter;
+
+    private static final String DATE = "yyyy-MM-dd HH:mm:ss";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,15 +86,20 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
         points.addAll(0, list);
         total = list.size();
         showClockings();
+        h0_2 session = h0_2.U(this);
         if (getIntent().getBooleanExtra("isFromAccueil", false)) {
-            h0_2 session = h0_2.U(this);
             new ParcoursTask(session.Q(), session.P(), this, this, parcoursId).execute("Debut_FinParcoursWithVacation", String.valueOf(parcoursId), "true", "", null);
+        } else {
+            String started = ((SharedPreferences) session.g).getString("paramDebutParcours", "");
+            new SoapCallTask(session.Q(), session.P(), this, null, this).execute(new String[]{"PointagesGet", started,
+                    new SimpleDateFormat(DATE).format(Calendar.getInstance().getTime()), "-1", String.valueOf(session.Q()), "-1"});
         }
     }
 
     @Override
     public void onParcoursStarted(int id) {
         h0_2.U(this).r0(id);
+        ((SharedPreferences) h0_2.U(this).g).edit().putString("paramDebutParcours", new SimpleDateFormat(DATE).format(Calendar.getInstance().getTime())).apply();
         String start = getIntent().getStringExtra("PointdeStart");
         if (start != null && !start.isEmpty()) {
             clock(start);
@@ -145,8 +154,25 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
         showClockings();
     }
 
+    /**
+     * The user's clockings since the round started, newest first: each of a checkpoint of the
+     * round counts as clocked on that checkpoint's row.
+     */
     @Override
     public void onPointagesLoaded(ArrayList items) {
+        for (Object item : items) {
+            Profile clocking = (Profile) item;
+            for (int i = 0; i < total; i++) {
+                Profile point = points.get(i);
+                if (point.prefix.equals(clocking.prefix)) {
+                    point.birthday = point.birthday == null ? clocking.birthday : point.birthday;
+                    point.selected = true;
+                    point.verified = true;
+                    point.count++;
+                }
+            }
+        }
+        showClockings();
     }
 
     /**

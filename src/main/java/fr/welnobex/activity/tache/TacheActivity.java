@@ -22,7 +22,7 @@ import fr.welnobex.R;
 import insets.InsetsListener;
 
 /**
- * The site's tasks to do and under way (GetNB), each row opening their list.
+ * The site's tasks to do and under way (GetNB, kept for the home card), each row opening their list.
  */
 public class TacheActivity extends ResultListener implements TaskListener {
 
@@ -50,6 +50,7 @@ public class TacheActivity extends ResultListener implements TaskListener {
     @Override
     public void onCountsLoaded(int[] counts, int procedure) {
         ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        h0_2.U(this).D0(counts, 5);
         ArrayList<Pagination> rows = new ArrayList<>();
         rows.add(countRow(1, R.string.tache_a_faire, R.drawable.round_format_list_numbered_24, counts == null ? 0 : counts[0]));
         rows.add(countRow(2, R.string.tache_en_cours, R.drawable.round_format_list_numbered_24, counts == null ? 0 : counts[1]));

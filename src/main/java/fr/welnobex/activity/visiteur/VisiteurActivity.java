@@ -22,8 +22,8 @@ import fr.welnobex.R;
 import insets.InsetsListener;
 
 /**
- * The visitors present on the site, on foot and by vehicle (GetNB), each row opening their list;
- * the button for a new visitor.
+ * The visitors present on the site, on foot and by vehicle (GetNB, kept for the home card), each
+ * row opening their list; the button for a new visitor.
  */
 public class VisiteurActivity extends ResultListener implements IntArrayCallback {
 
@@ -51,6 +51,7 @@ public class VisiteurActivity extends ResultListener implements IntArrayCallback
     @Override
     public void onResult(int[] counts, int procedure) {
         ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        h0_2.U(this).D0(counts, 3);
         ArrayList<Pagination> rows = new ArrayList<>();
         rows.add(countRow(1, R.string.visite_pieton, R.drawable.round_group_24, counts == null ? 0 : counts[0]));
         rows.add(countRow(2, R.string.visite_vehicule, R.drawable.round_keyboard_arrow_right_24, counts == null ? 0 : counts[1]));
