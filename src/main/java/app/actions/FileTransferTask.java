@@ -163,15 +163,18 @@ public final class FileTransferTask extends AsyncTask {
                     extension = "";
 
                     // Récupération de l'extension (.pdf, .jpg, etc.)
-                    if (contentType != null && contentType.contains("/")) {
-                        // The extension is taken from the MIME subtype, e.g. "application/pdf"
-                        // gives ".pdf" and "image/jpeg" gives ".jpeg".
-                        extension = "." + contentType.substring(contentType.indexOf('/') + 1);
+                    if (contentType != null && contentType.contains("/") && !contentType.startsWith("application/octet-stream")) {
+                        // The extension is the one known for the MIME type, its parameters left
+                        // out, e.g. "application/pdf; charset=binary" gives ".pdf" and
+                        // "image/jpeg" gives ".jpg". An unknown type gives none.
+                        String known = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType.split(";")[0].trim());
+                        extension = known == null ? "" : "." + known;
                     }
-                    if (extension.equals("") && path.contains(".")) {
-                        // With no usable content type, the URL's text from its last dot is used
-                        // instead.
-                        extension = path.substring(path.lastIndexOf('.'));
+                    String lastSegment = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
+                    if (extension.equals("") && lastSegment.contains(".")) {
+                        // With no usable content type, the URL's last path segment from its last
+                        // dot is used instead.
+                        extension = lastSegment.substring(lastSegment.lastIndexOf('.'));
                     }
 
                     name = originalFilename;
@@ -185,9 +188,8 @@ public final class FileTransferTask extends AsyncTask {
                     }
 
                     File file = new File(((TicketDetailActivity) host).downloadDir, name);
-                    // The URL is opened again for the body. The first connection only supplied the
-                    // content type.
-                    try (InputStream in = new BufferedInputStream(url.openStream(), 8192);
+                    // The body is read from the connection that supplied the content type.
+                    try (InputStream in = new BufferedInputStream(connection.getInputStream(), 8192);
                          OutputStream out = new FileOutputStream(file)) {
                         byte[] buf = new byte[8192];
                         int len;

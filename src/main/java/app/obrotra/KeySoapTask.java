@@ -287,9 +287,9 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                     envelope);
 
             SoapObject response = null;
-            if (operation != "Cle_InsertUpdateWithGps"
-                    && operation != "Cle_createWithGps"
-                    && operation != "Cle_InsertReception") {
+            if (!operation.equals("Cle_InsertUpdateWithGps")
+                    && !operation.equals("Cle_createWithGps")
+                    && !operation.equals("Cle_InsertReception")) {
                 // For reads, an empty response counts as failure just like no response, so nothing
                 // below is parsed.
                 response = (SoapObject) envelope.getResponse();

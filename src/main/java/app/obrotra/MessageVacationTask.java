@@ -191,9 +191,9 @@ public final class MessageVacationTask extends AsyncTask<String, Void, Boolean>
                 try {
                     androidHttpTransport.call("http://www.patrolns.example/" + method, envelope);
                     SoapObject response = (SoapObject) envelope.getResponse();
-                    // Unlike mode 0, success here does not require properties. An empty response
-                    // gives true with an empty list.
-                    int propertyCount = response.getPropertyCount();
+                    // Unlike mode 0, success here does not require properties. An empty or missing
+                    // response gives true with an empty list.
+                    int propertyCount = response == null ? 0 : response.getPropertyCount();
                     // The list is rebuilt only after a successful call. On failure it keeps its
                     // old value, but onPostExecute then delivers nothing.
                     messages = new ArrayList();

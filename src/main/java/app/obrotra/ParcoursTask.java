@@ -210,8 +210,7 @@ public final class ParcoursTask extends AsyncTask<String, String, Boolean> {
          super.onPostExecute(bool);
         ParcoursListener parcoursListener = this.listener;
         if (parcoursListener != null) {
-            // bool is never checked, so a start or end request reports started or ended even when
-            // the call failed.
+            // A start or end request reports started or ended only once the service recorded it.
             switch (this.method) {
                 case "GetParcours_ByPc":
                 case "GetParcours": {
@@ -222,6 +221,9 @@ public final class ParcoursTask extends AsyncTask<String, String, Boolean> {
                     parcoursListener.onPointsLoaded(this.points);
                     break;
                 case "Debut_FinParcoursWithVacation": {
+                    if (!bool) {
+                        break;
+                    }
                     if (!this.isStart) {
                         parcoursListener.onParcoursEnded();
                     } else {

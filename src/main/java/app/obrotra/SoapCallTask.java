@@ -318,7 +318,7 @@ public final class SoapCallTask extends AsyncTask {
                     break;
                 case "PointagesGet":
                     SoapObject list = (SoapObject) response;
-                    int propertyCount = list.getPropertyCount();
+                    int propertyCount = list == null ? 0 : list.getPropertyCount();
                     // A fresh list replaces the old one only once a reply arrives. On failure the
                     // empty list from the constructor is kept.
                     this.items = new ArrayList<>();
@@ -415,12 +415,14 @@ public final class SoapCallTask extends AsyncTask {
             obj6 = response != null && response.getPropertyCount() > 0;
             switch (this.operation) {
                 case "GetNB":
-                    // Reads three counts in reply order, e.g. "1", "2", "3" give {1, 2, 3}.
-                    int[] iArr = new int[3];
-                    this.counts = iArr;
-                    iArr[0] = Integer.parseInt(response.getProperty(0).toString());
-                    ((int[]) this.counts)[1] = Integer.parseInt(response.getProperty(1).toString());
-                    ((int[]) this.counts)[2] = Integer.parseInt(response.getProperty(2).toString());
+                    if (obj6 && response.getPropertyCount() > 2) {
+                        // Reads three counts in reply order, e.g. "1", "2", "3" give {1, 2, 3}.
+                        int[] iArr = new int[3];
+                        this.counts = iArr;
+                        iArr[0] = Integer.parseInt(response.getProperty(0).toString());
+                        ((int[]) this.counts)[1] = Integer.parseInt(response.getProperty(1).toString());
+                        ((int[]) this.counts)[2] = Integer.parseInt(response.getProperty(2).toString());
+                    }
                     break;
                 case "GetMatos":
                     if (obj6) {

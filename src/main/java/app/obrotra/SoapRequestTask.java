@@ -64,7 +64,7 @@ public final class SoapRequestTask extends AsyncTask {
             default:
                 // In counts mode the first execute argument is the procedure id and must be an
                 // Integer.
-                return loadCounts((Integer[]) params);
+                return loadCounts((Integer) params[0]);
         }
     }
 
@@ -151,7 +151,7 @@ public final class SoapRequestTask extends AsyncTask {
             httpTransport.call(SOAP_ACTION, envelope);
             SoapObject response = (SoapObject) envelope.getResponse();
 
-            if (response.getPropertyCount() > 0) {
+            if (response != null && response.getPropertyCount() > 0) {
                 result = new int[response.getPropertyCount()];
                 for (int i=0; i<response.getPropertyCount(); i++) {
                     ((int[])result)[i] = Integer.parseInt(response.getProperty(i).toString());

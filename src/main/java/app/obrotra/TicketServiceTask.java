@@ -175,8 +175,11 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                 request.addProperty("latitude", Double.parseDouble(strings[5]));
                 request.addProperty("longitude", Double.parseDouble(strings[6]));
                 break;
+            case "GetAllStatut":
+                this.statuts = new ArrayList<>();
+                break;
             case "GetAllPieceJointe":
-                this.tickets = new ArrayList<>();
+                this.pieceJointes = new ArrayList<>();
                 s_2.u(strings[1], request, "ticketId");
                 break;
         }
@@ -202,15 +205,14 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
 
                     SoapObject object = (SoapObject) envelope.getResponse();
 
-                    // An empty response counts as failure. In that case the stored ticket count
-                    // keeps its previous value.
+                    // An empty response counts as failure. An empty list still stores its count, 0.
                     success = ((object != null) && (object.getPropertyCount() > 0));
 
                     // Replaced even when the response is empty, so the listener always receives a
                     // non-null list for this action.
                     this.tickets = new ArrayList<>();
 
-                    if (success) {
+                    if (object != null) {
 
                         int ticketCount = object.getPropertyCount();
 
@@ -251,7 +253,7 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                     SoapObject ticketSoap = (SoapObject) envelope.getResponse();
 
                     // ticketEnCours is set whenever the response is non-null, even with no
-                    // properties. The flag is only ever set to true here, never cleared.
+                    // properties. The flag then says whether the ticket has properties.
                     success = ((ticketSoap != null) && (ticketSoap.getPropertyCount() > 0));
 
                     if (ticketSoap != null) {
@@ -260,7 +262,7 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                         // Save le lancement
                         SharedPreferences sharedPreferences2 = (SharedPreferences) h0_2.U(this.context).g;
                         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-                        editor2.putBoolean("PARAM_TICKET_EN_COURS", true);
+                        editor2.putBoolean("PARAM_TICKET_EN_COURS", success);
                         editor2.apply();
                     }
 

@@ -262,11 +262,15 @@ public final class ListItemAdapter extends ArrayAdapter
                     ImageView photoView = (ImageView)visitorView.findViewById(R.id.imgVisiteur);
                     String photoUrl = visitor.getPhotoUrl();
                     // getPhotoUrl must not return null, since isEmpty is called on it directly. An
-                    // empty URL skips the image request.
+                    // empty URL skips the image request and shows the default picture.
                     if(!photoUrl.isEmpty())
                     {
                         Glide.with(visiteurActivity).load(photoUrl)
                                 .set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE).into(photoView);
+                    } else
+                    {
+                        Glide.with(visiteurActivity).clear(photoView);
+                        photoView.setImageResource(R.drawable.round_person_24);
                     }
                     TextView tv7m = (TextView)visitorView.findViewById(R.id.txtTitre);
                     TextView tv7c = (TextView)visitorView.findViewById(R.id.txtDesc);
@@ -850,11 +854,13 @@ public final class ListItemAdapter extends ArrayAdapter
                                           statusImage.setColorFilter(Color.parseColor("#079992"));
                               else
                                           statusImage.setColorFilter(Color.parseColor("#e55039"));
-                              // The order strip is always shown. Its background changes only when
-                              // the entry is validated.
+                              // The order strip is always shown, coloured only when the entry is
+                              // validated.
                               orderView.setVisibility(0);
                               if(settings.validated)
                                           orderView.setBackgroundColor(Color.parseColor("#079992"));
+                              else
+                                          orderView.setBackgroundColor(Color.TRANSPARENT);
                               timeView.setText(time);
                               pointView.setText(pointText);
                               // badge.detail must be non-null. An empty detail hides the location
@@ -870,6 +876,8 @@ public final class ListItemAdapter extends ArrayAdapter
                               // getPhotoUrl is called twice and must be non-null both times.
                               if(!settings.badge.getPhotoUrl().isEmpty())
                                           Glide.with(cleinvActivity).load(settings.badge.getPhotoUrl()).into(keyImage);
+                              else
+                                          Glide.with(cleinvActivity).clear(keyImage);
                               // Normalizes a null comment to "" on the model itself, so later
                               // reads of settings.comment see "" rather than null.
                               if(settings.comment == null)

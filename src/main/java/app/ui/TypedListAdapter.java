@@ -28,29 +28,31 @@ import java.util.List;
 public final class TypedListAdapter extends ArrayAdapter<Object> {
 
     /**
-     * These inflaters are static, so each constructor call overwrites them for every instance.
+     * Each adapter keeps its own inflaters, so none outlives the screen that made it.
      */
-    public static LayoutInflater organismeInflater;
-    public static LayoutInflater stationInflater;
-    public static LayoutInflater planningInflater;
-    public static LayoutInflater defaultInflater;
+    public LayoutInflater organismeInflater;
+    public LayoutInflater stationInflater;
+    public LayoutInflater planningInflater;
+    public LayoutInflater defaultInflater;
     public List items;
     // selects which item type and inflater this adapter instance uses
     public final int kind;
 
     /**
-     * Sets only kind. Neither items nor the static inflaters are assigned here.
+     * Sets kind, items and every inflater.
      */
     public TypedListAdapter(Context context, int viewResourceId, List objects, int style) {
         super(context, viewResourceId, objects);
         kind = style;
+        items = objects;
+        organismeInflater = stationInflater = planningInflater = defaultInflater = LayoutInflater.from(context);
     }
 
     public TypedListAdapter(AppCompatActivity context, int viewResourceId, ArrayList objects, int style) {
         super(context, viewResourceId, objects);
         this.kind = style;
-        // Style 2 sets planningInflater and every other style sets organismeInflater. An exception
-        // from getSystemService is swallowed and leaves the previous inflater.
+        // Style 2 sets planningInflater and every other style sets organismeInflater, stationInflater
+        // and defaultInflater. An exception from getSystemService is swallowed and leaves them null.
         switch (style) {
             case 2:
                 try {
@@ -66,6 +68,7 @@ public final class TypedListAdapter extends ArrayAdapter<Object> {
                     items = objects;
                     organismeInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     stationInflater = organismeInflater;
+                    defaultInflater = organismeInflater;
                 } catch (Exception ignored) {
                 }
         }
@@ -73,8 +76,8 @@ public final class TypedListAdapter extends ArrayAdapter<Object> {
 
     @Override
     public int getCount() {
-        // Kinds 0 and 1 read size without a null check. Kind 2 and the rest return 0 for a null
-        // list.
+        // Kinds 0 and 1 read size without a null check, so items must be set. Kind 2 and the rest
+        // return 0 for a null list.
         return switch (kind) {
             case 0 -> asArrayList(items).size();
             case 1 -> asArrayList(items).size();

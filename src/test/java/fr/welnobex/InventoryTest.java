@@ -1,10 +1,16 @@
 package fr.welnobex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -62,6 +68,16 @@ public class InventoryTest {
         Settings scanned = run.scans.stream().filter(s -> s.validated).findFirst().get();
         assertEquals("Local technique", scanned.badge.label);
         assertTrue(scanned.date != null);
+        // A row bound again to the unscanned key, which has no photo, keeps neither the photo nor
+        // the strip of the scanned one.
+        ListView rows = run.findViewById(R.id.list_grid);
+        ListAdapter adapter = rows.getAdapter();
+        View row = adapter.getView(run.scans.indexOf(scanned), null, rows);
+        ImageView photo = row.findViewById(R.id.imageCle);
+        Support.await(() -> photo.getDrawable() != null);
+        adapter.getView(1 - run.scans.indexOf(scanned), row, rows);
+        assertNull(photo.getDrawable());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.findViewById(R.id.viewOrder).getBackground()).getColor());
         ShadowToast.reset();
         controller.newIntent(KeysTest.tag("04AAAA0003"));
         Support.await(() -> run.getString(R.string.cle_hors_stockage).equals(ShadowToast.getTextOfLatestToast()));

@@ -85,6 +85,18 @@ public class RoundsTest {
     }
 
     @Test
+    public void aRoundEndTheServerDidNotRecordLeavesTheRoundOpen() {
+        Intent started = new Intent().putExtra("isFromAccueil", true).putExtra("parcours_identifiant", 1);
+        ObrotraActivity round = Robolectric.buildActivity(ObrotraActivity.class, started).setup().get();
+        Support.await(() -> h0_2.U(round).N() == 1);
+        backend.stop();
+        round.onActivityResult(22, Activity.RESULT_OK, new Intent().putExtra("obs", "").putExtra("image", "").putExtra("info", ""));
+        shadowOf(round.getMainLooper()).idle();
+        assertFalse(round.isFinishing());
+        assertEquals(1, h0_2.U(round).N());
+    }
+
+    @Test
     public void aRoundTakenUpAgainShowsAndCountsItsEarlierClockings() {
         // The seed's clockings of today may come after now; only this run's are to count.
         backend.table("pointage").clear();

@@ -21,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 import fr.welnobex.activity.SplashActivity;
@@ -47,6 +51,18 @@ public class StartTest {
         Support.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ErrorInactiveActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStartTurnedWhileTheDeviceCheckRunsChecksAgain() {
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        running.forEach(Runnable::run);
+        Support.await(() -> !controller.get().moduleStarted);
+        assertEquals(ErrorInactiveActivity.class.getName(), Support.nextScreen(controller.get()).getComponent().getClassName());
     }
 
     private LoginActivity login() {

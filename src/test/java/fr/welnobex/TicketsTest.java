@@ -1,13 +1,19 @@
 package fr.welnobex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +37,7 @@ import backend.Backend;
 import fr.welnobex.activity.tickets.TicketCreateActivity;
 import fr.welnobex.activity.tickets.TicketDetailActivity;
 import fr.welnobex.activity.tickets.TicketListActivity;
+import fr.welnobex.activity.tickets.TicketNewActivity;
 import fr.welnobex.activity.tickets.create.TicketCreateContact;
 import fr.welnobex.activity.tickets.create.TicketCreateSite;
 
@@ -103,10 +111,49 @@ public class TicketsTest {
     }
 
     @Test
+    public void aTicketOpenedWhileTheServerIsOutOfReachShowsNoStatusNorFile() {
+        Schedule ticket = ticket(2);
+        backend.stop();
+        TicketDetailActivity detail = detail(ticket);
+        ListView files = detail.findViewById(R.id.list_doc);
+        Support.await(() -> files.getAdapter() != null);
+        assertEquals(0, files.getAdapter().getCount());
+        assertEquals(0, ((Spinner) detail.findViewById(R.id.spinner)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theDetailFollowsThePositionOnlyWhileItShows() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<TicketDetailActivity> controller = Robolectric.buildActivity(TicketDetailActivity.class, new Intent().putExtra("TicketObjet", ticket(1))).setup();
+        LocationManager manager = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        controller.pause();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        controller.resume();
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void theNewTicketFormListsItsCategoriesAndShowsAPhotoTakenBeforeThem() throws Exception {
+        ActivityController<TicketNewActivity> controller = Robolectric.buildActivity(TicketNewActivity.class).create();
+        TicketNewActivity create = controller.get();
+        Files.write(create.imageHelper.createImageFile().toPath(), Files.readAllBytes(new File("stubs/resources/backend/files/imageUser/Event/vitre.png").toPath()));
+        create.onActivityResult(1, Activity.RESULT_OK, null);
+        assertNotNull(((ImageView) create.findViewById(R.id.imgView)).getDrawable());
+        controller.start().resume().visible();
+        Spinner categories = create.findViewById(R.id.spinner);
+        Support.await(() -> categories.getAdapter() != null);
+        assertEquals(3, categories.getAdapter().getCount());
+    }
+
+    @Test
     public void anAttachmentIsDownloadedThenOpened() throws Exception {
+        // A second file, with no extension, which the server sends as plain bytes.
+        backend.insert("piecejointe", "Ticket", "2", "Nom", "Notice", "Chemin", "tickets/notice");
+        backend.files.put("assets/document/tickets/notice", "Notice du lecteur".getBytes());
         TicketDetailActivity detail = detail(ticket(2));
         ListView files = detail.findViewById(R.id.list_doc);
-        Support.await(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        Support.await(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
         files.performItemClick(null, 0, 0);
         Intent[] chooser = new Intent[1];
         Support.await(() -> {
@@ -119,6 +166,8 @@ public class TicketsTest {
         File downloaded = new File(detail.downloadDir, "Rapport du lecteur.pdf");
         assertTrue(new String(Files.readAllBytes(downloaded.toPath())).contains("Erreur E42"));
         assertEquals("application/pdf", view.getType());
+        files.performItemClick(null, 1, 1);
+        Support.await(() -> new File(detail.downloadDir, "Notice").exists());
     }
 
     @Test

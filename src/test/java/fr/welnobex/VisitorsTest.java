@@ -2,6 +2,7 @@ package fr.welnobex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import java.util.Map;
 
 import app.model.Pagination;
 import app.model.Visitor;
+import app.ui.ListItemAdapter;
 import backend.Backend;
 import fr.welnobex.activity.visiteur.VisiteurActivity;
 import fr.welnobex.activity.visiteur.VisiteurDetailActivity;
@@ -70,6 +75,17 @@ public class VisitorsTest {
         rows(list).performItemClick(null, 0, 0);
         assertEquals(VisiteurDetailActivity.class.getName(), Support.nextScreen(list).getComponent().getClassName());
         assertTrue(present(1).getPhotoUrl().endsWith("/imageUser/Visiteur/visiteur1.png"));
+
+        // A row shown again for a visitor without a photo loses the photo of the one before.
+        ListView present = rows(Robolectric.buildActivity(VisiteurListActivity.class, new Intent().putExtra("type", 1)).setup().get());
+        ListItemAdapter adapter = (ListItemAdapter) present.getAdapter();
+        View row = adapter.getView(0, null, present);
+        ImageView photo = row.findViewById(R.id.imgVisiteur);
+        Support.await(() -> photo.getDrawable() != null);
+        Drawable photoOfJulie = photo.getDrawable();
+        adapter.items.add(driver);
+        adapter.getView(1, row, present);
+        assertNotSame(photoOfJulie, photo.getDrawable());
     }
 
     @Test

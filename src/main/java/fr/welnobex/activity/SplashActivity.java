@@ -35,6 +35,7 @@ import app.obrotra.ServiceTask;
 public class SplashActivity extends ResultListener implements ConfigCallback {
 
     public boolean moduleStarted = false;
+    public ServiceTask serviceTask;
     public final String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
      * Registered while the activity is being constructed, so it exists before onCreate may launch
@@ -44,7 +45,8 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
 
     /**
      * Keeps ServiceTask to one at a time. onCreate and onResume both call this, and the flag is
-     * cleared only when a config result or an activity result arrives.
+     * cleared only when a config result or an activity result arrives. A recreated screen starts
+     * with the flag cleared and loads again, as the old screen's load ends with it.
      */
     public void startModule() {
         if(moduleStarted) {
@@ -52,7 +54,8 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
         }
         moduleStarted = true;
         h0_2 appSession = h0_2.U(this);
-        new ServiceTask(appSession.S(), this).execute(new Void[0]);
+        serviceTask = new ServiceTask(appSession.S(), this);
+        serviceTask.execute(new Void[0]);
     }
 
     @Override
@@ -159,10 +162,6 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Restores the flag so a load started before recreation is not repeated.
-        if(savedInstanceState != null) {
-            moduleStarted = savedInstanceState.getBoolean("moduleStarted", false);
-        }
 
         //Request permissions
         for (String permission : permissions) {
@@ -184,9 +183,10 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState) {
-        // Written before super so the flag is in the bundle that onCreate reads back.
-        outState.putBoolean("moduleStarted", moduleStarted);
-        super.onSaveInstanceState(outState);
+    public void onDestroy() {
+        super.onDestroy();
+        if (serviceTask != null) {
+            serviceTask.cancel(false);
+        }
     }
 }

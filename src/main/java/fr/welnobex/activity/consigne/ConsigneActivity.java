@@ -60,6 +60,7 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
     public Button validateButton;
     public View validatedView;
     public CheckBox checkBox;
+    public DownloadCompleteReceiver downloadCompleteReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +121,7 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
             documentsLayout.setVisibility(View.GONE);
         }
 
-        DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver(1, this);
+        downloadCompleteReceiver = new DownloadCompleteReceiver(1, this);
 
         validateButton.setOnClickListener(new ActionClickListener(12, this));
 
@@ -212,6 +213,12 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
             vue.scrollTo(0, scrollY);
         }
         pendingScroll = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(downloadCompleteReceiver);
     }
 
 }

@@ -133,6 +133,8 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
     public final void onPause() {
         super.onPause();
         if (dispatcher != null) { dispatcher.stop(); }
+        // The dispatch enabled in onResume ends here, as the platform requires.
+        if (nfcAdapter != null) { nfcAdapter.disableForegroundDispatch(this); }
     }
 
     @Override

@@ -206,6 +206,8 @@ public class AddListKeyActivity extends ResultListener implements PointageListVi
     public final void onPause() {
         super.onPause();
         if (dispatcher != null) { dispatcher.stop(); }
+        // The dispatch enabled in onResume ends here, as the platform requires.
+        if (nfcAdapter != null) { nfcAdapter.disableForegroundDispatch(this); }
     }
 
     @Override

@@ -103,9 +103,8 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
         TypedListAdapter dataAdapter = new TypedListAdapter(this, R.layout.organisme_layout, items, 3);
         try {
             dataAdapter.items = items;
-            // defaultInflater is static, so every TypedListAdapter shares this value.
             // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-            TypedListAdapter.defaultInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+            dataAdapter.defaultInflater = (LayoutInflater)this.getSystemService("layout_inflater");
         } catch (Exception e) {
 
         }
@@ -303,9 +302,17 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
 
 
     @Override
+    public final void onPause() {
+        super.onPause();
+        if (presenter != null) {
+            presenter.stop();
+        }
+    }
+
+    @Override
     public final void onResume() {
         super.onResume();
-        // Each resume starts a new provider.
+        // Each resume starts the provider again, and each pause stops it.
         presenter = LocationProvider.getInstance(this);
     }
 }

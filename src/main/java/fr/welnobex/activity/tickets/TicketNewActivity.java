@@ -128,7 +128,8 @@ public class TicketNewActivity extends ResultListener implements TicketServiceLi
         super.onCreate(savedInstanceState);
         EdgeToEdgeHelper.enable(this);
 
-        setContentView(R.layout.activity_list);
+        setContentView(R.layout.eventnew_layout);
+        imageView = (ImageView) findViewById(R.id.imgView);
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(4));
 
