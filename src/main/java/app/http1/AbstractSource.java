@@ -1,24 +1,22 @@
 package app.http1;
 
-import app.http1.g_2;
-import app.http1.s_2;
-import n7.j_2;
-import n7.t_2;
-import n7.v_2;
+import okio.ForwardingTimeout;
+import okio.Source;
+import okio.Timeout;
 
-public abstract class AbstractSource implements t_2 {
-    public final j_2 timeout;
+public abstract class AbstractSource implements Source {
+    public final ForwardingTimeout timeout;
     public boolean closed;
 
-    public final g_2 connection;
+    public final Http1Exchange connection;
 
-    public AbstractSource(final g_2 connection) {
+    public AbstractSource(final Http1Exchange connection) {
         this.connection = connection;
-        this.timeout = new j_2(this.connection.b.a());
+        this.timeout = new ForwardingTimeout(this.connection.source.timeout());
     }
 
     @Override
-    public final v_2 a() {
+    public final Timeout timeout() {
         return this.timeout;
     }
 
@@ -26,23 +24,23 @@ public abstract class AbstractSource implements t_2 {
      * State 6 means already finished, so repeat calls return. Only state 5 may finish.
      */
     public final void finishStream(final boolean reuseConnection) {
-        final int state = this.connection.e;
+        final int state = this.connection.state;
         if (state == 6) {
             return;
         }
         if (state != 5) {
-            throw new IllegalStateException("state: " + this.connection.e);
+            throw new IllegalStateException("state: " + this.connection.state);
         }
-        // Swap in v_2.d first so the old delegate's a() and b() run only on this path.
-        v_2 delegate = this.timeout.e;
-        this.timeout.e = v_2.d;
-        delegate.a();
-        delegate.b();
-        this.connection.e = 6;
+        // Swap in Timeout.NONE first so the old delegate's timeout and deadline are cleared only on this path.
+        Timeout delegate = this.timeout.delegate();
+        this.timeout.setDelegate(Timeout.NONE);
+        delegate.clearTimeout();
+        delegate.clearDeadline();
+        this.connection.state = 6;
         // Passing true tells the owner not to reuse this connection.
-        final s_2 owner = this.connection.a;
+        final ExchangeOwner owner = this.connection.owner;
         if (owner != null) {
-            owner.n(!reuseConnection, this.connection);
+            owner.streamFinished(!reuseConnection, this.connection);
         }
     }
 }

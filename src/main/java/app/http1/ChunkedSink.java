@@ -2,42 +2,41 @@ package app.http1;
 
 import java.io.IOException;
 
-import app.http1.g_2;
-import n7.e_2;
-import n7.f_2;
-import n7.j_2;
-import n7.s_2;
-import n7.v_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingTimeout;
+import okio.Sink;
+import okio.Timeout;
 
-public final class ChunkedSink implements s_2 {
-    public final j_2 timeout;
+public final class ChunkedSink implements Sink {
+    public final ForwardingTimeout timeout;
     public boolean closed;
 
-    public final g_2 connection;
+    public final Http1Exchange connection;
 
-    public ChunkedSink(final g_2 connection) {
+    public ChunkedSink(final Http1Exchange connection) {
         this.connection = connection;
-        this.timeout = new j_2(this.connection.c.a());
+        this.timeout = new ForwardingTimeout(this.connection.sink.timeout());
     }
 
     @Override
-    public final v_2 a() {
+    public final Timeout timeout() {
         return this.timeout;
     }
 
     @Override
-    public void g(final e_2 source, final long byteCount) throws IOException {
-        final f_2 sink = this.connection.c;
+    public void write(final Buffer source, final long byteCount) throws IOException {
+        final BufferedSink sink = this.connection.sink;
         if (this.closed) throw new IllegalStateException("closed");
         // A zero-size chunk would end the body, so empty writes send nothing.
         if (byteCount == 0L) {
             return;
         }
         // Chunk framing: size, CRLF, data, CRLF.
-        sink.d(byteCount);
-        sink.u("\r\n");
-        sink.g(source, byteCount);
-        sink.u("\r\n");
+        sink.writeHexadecimalUnsignedLong(byteCount);
+        sink.writeUtf8("\r\n");
+        sink.write(source, byteCount);
+        sink.writeUtf8("\r\n");
     }
 
     @Override
@@ -46,7 +45,7 @@ public final class ChunkedSink implements s_2 {
         if (this.closed) {
             return;
         }
-        this.connection.c.flush();
+        this.connection.sink.flush();
     }
 
     @Override
@@ -57,11 +56,11 @@ public final class ChunkedSink implements s_2 {
         this.closed = true;
         // A zero-size chunk with empty trailers ends the body. Timeout cleanup follows, then state
         // 3.
-        this.connection.c.u("0\r\n\r\n");
-        v_2 delegate = this.timeout.e;
-        this.timeout.e = v_2.d;
-        delegate.a();
-        delegate.b();
-        this.connection.e = 3;
+        this.connection.sink.writeUtf8("0\r\n\r\n");
+        Timeout delegate = this.timeout.delegate();
+        this.timeout.setDelegate(Timeout.NONE);
+        delegate.clearTimeout();
+        delegate.clearDeadline();
+        this.connection.state = 3;
     }
 }

@@ -2,14 +2,14 @@ package app.http1;
 
 import java.io.IOException;
 import java.net.ProtocolException;
+import java.util.concurrent.TimeUnit;
 
-import app.http1.g_2;
-import app.http1.l_2;
-import n7.e_2;
+import okhttp3.internal.Util;
+import okio.Buffer;
 
 public final class ChunkedSource extends AbstractSource {
 
-    public final g_2 connection2;
+    public final Http1Exchange connection2;
 
     /**
      * -1 means no chunk header has been read yet. 0 means the current chunk is used up.
@@ -18,16 +18,16 @@ public final class ChunkedSource extends AbstractSource {
 
     public boolean hasMore = true;
 
-    public final l_2 trailerReader;
+    public final ReceivedHeaders trailerReader;
 
-    public ChunkedSource(g_2 connection, l_2 trailerReader) {
+    public ChunkedSource(Http1Exchange connection, ReceivedHeaders trailerReader) {
         super(connection);
         this.connection2 = connection;
         this.trailerReader = trailerReader;
     }
 
     @Override
-    public long l(e_2 sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         if (byteCount < 0) {
             throw new IllegalArgumentException("byteCount < 0: " + byteCount);
         } else if (this.closed) {
@@ -38,12 +38,12 @@ public final class ChunkedSource extends AbstractSource {
             // After a finished chunk, consume the CRLF that follows its data before reading the
             // next size line.
             if (this.bytesRemaining != -1L) {
-                this.connection2.b.m();
+                this.connection2.source.readUtf8LineStrict();
             }
 
             try {
-                this.bytesRemaining = this.connection2.b.v();
-                String extensions = this.connection2.b.m().trim();
+                this.bytesRemaining = this.connection2.source.readHexadecimalUnsignedLong();
+                String extensions = this.connection2.source.readUtf8LineStrict().trim();
                 // Size must be non-negative, and any extensions must start with ";".
                 if (this.bytesRemaining < 0L || !extensions.isEmpty() && !extensions.startsWith(";")) {
                     throw new ProtocolException("expected chunk size and optional extensions but was \"" + this.bytesRemaining + extensions + "\"");
@@ -56,7 +56,7 @@ public final class ChunkedSource extends AbstractSource {
             // reuse.
             if (this.bytesRemaining == 0L) {
                 this.hasMore = false;
-                this.trailerReader.g(this.connection2.i());
+                this.trailerReader.receive(this.connection2.readHeaders());
                 this.finishStream(true);
             }
 
@@ -67,7 +67,7 @@ public final class ChunkedSource extends AbstractSource {
 
         // Capping at bytesRemaining keeps each read inside one chunk. For
         // "5\r\nhello\r\n0\r\n\r\n", reads return up to 5 bytes, then -1.
-        long result = this.connection2.b.l(sink, Math.min(byteCount, this.bytesRemaining));
+        long result = this.connection2.source.read(sink, Math.min(byteCount, this.bytesRemaining));
         if (result == -1L) {
             this.finishStream(false);
             throw new ProtocolException("unexpected end of stream");
@@ -85,13 +85,7 @@ public final class ChunkedSource extends AbstractSource {
         // An unread body is drained with limit 100. If that fails or throws, the connection is not
         // reused.
         if (this.hasMore) {
-            boolean discarded;
-            try {
-                discarded = h7.i_2.n(this, 100);
-            } catch (IOException e) {
-                discarded = false;
-            }
-
+            boolean discarded = Util.discard(this, 100, TimeUnit.MILLISECONDS);
             if (!discarded) {
                 this.finishStream(false);
             }

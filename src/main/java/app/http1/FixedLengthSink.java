@@ -3,40 +3,40 @@ package app.http1;
 import java.io.IOException;
 import java.net.ProtocolException;
 
-import app.http1.g_2;
-import n7.e_2;
-import n7.j_2;
-import n7.s_2;
-import n7.v_2;
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.ForwardingTimeout;
+import okio.Sink;
+import okio.Timeout;
 
-public final class FixedLengthSink implements s_2 {
-    public final j_2 timeout;
+public final class FixedLengthSink implements Sink {
+    public final ForwardingTimeout timeout;
     public boolean closed;
     public long bytesRemaining;
 
-    public final g_2 connection;
+    public final Http1Exchange connection;
 
-    public FixedLengthSink(final g_2 connection, final long contentLength) {
+    public FixedLengthSink(final Http1Exchange connection, final long contentLength) {
         this.connection = connection;
-        this.timeout = new j_2(this.connection.c.a());
+        this.timeout = new ForwardingTimeout(this.connection.sink.timeout());
         this.bytesRemaining = contentLength;
     }
 
     @Override
-    public v_2 a() {
+    public Timeout timeout() {
         return this.timeout;
     }
 
     @Override
-    public void g(final e_2 source, final long byteCount) throws IOException {
+    public void write(final Buffer source, final long byteCount) throws IOException {
         if (this.closed) throw new IllegalStateException("closed");
-        h7.i_2.a(source.g, 0L, byteCount);
+        Util.checkOffsetAndCount(source.size(), 0L, byteCount);
         // Overlong writes are rejected before any byte is written. With length 10 and 4 already
         // written, 6 is accepted and 7 throws.
         if (byteCount > this.bytesRemaining) {
             throw new ProtocolException("expected " + this.bytesRemaining + " bytes but received " + byteCount);
         }
-        this.connection.c.g(source, byteCount);
+        this.connection.sink.write(source, byteCount);
         this.bytesRemaining -= byteCount;
     }
 
@@ -45,7 +45,7 @@ public final class FixedLengthSink implements s_2 {
         if (this.closed) {
             return;
         }
-        this.connection.c.flush();
+        this.connection.sink.flush();
     }
 
     @Override
@@ -60,10 +60,10 @@ public final class FixedLengthSink implements s_2 {
             throw new ProtocolException("unexpected end of stream");
         }
         // Detach the timeout delegate before setting state 3.
-        v_2 delegate = this.timeout.e;
-        this.timeout.e = v_2.d;
-        delegate.a();
-        delegate.b();
-        this.connection.e = 3;
+        Timeout delegate = this.timeout.delegate();
+        this.timeout.setDelegate(Timeout.NONE);
+        delegate.clearTimeout();
+        delegate.clearDeadline();
+        this.connection.state = 3;
     }
 }

@@ -2,17 +2,18 @@ package app.http1;
 
 import java.io.IOException;
 import java.net.ProtocolException;
+import java.util.concurrent.TimeUnit;
 
-import app.http1.g_2;
-import n7.e_2;
+import okhttp3.internal.Util;
+import okio.Buffer;
 
 public final class FixedLengthSource extends AbstractSource {
 
-    public final g_2 connection3;
+    public final Http1Exchange connection3;
 
     public long bytesRemaining;
 
-    public FixedLengthSource(g_2 connection, long length) {
+    public FixedLengthSource(Http1Exchange connection, long length) {
         super(connection);
         this.connection3 = connection;
         this.bytesRemaining = length;
@@ -23,7 +24,7 @@ public final class FixedLengthSource extends AbstractSource {
     }
 
     @Override
-    public long l(e_2 sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         if (byteCount < 0L) {
             throw new IllegalArgumentException("byteCount < 0: " + byteCount);
         } else if (this.closed) {
@@ -33,7 +34,7 @@ public final class FixedLengthSource extends AbstractSource {
         } else {
             // Never reads past the declared length, so bytes after this body stay on the
             // connection.
-            long result = this.connection3.b.l(sink, Math.min(this.bytesRemaining, byteCount));
+            long result = this.connection3.source.read(sink, Math.min(this.bytesRemaining, byteCount));
             if (result == -1L) {
                 this.finishStream(false);
                 throw new ProtocolException("unexpected end of stream");
@@ -57,13 +58,7 @@ public final class FixedLengthSource extends AbstractSource {
         // An unread remainder is drained with limit 100. Failure or an IOException makes the
         // connection non-reusable.
         if (this.bytesRemaining != 0L) {
-            boolean discarded;
-            try {
-                discarded = h7.i_2.n(this, 100);
-            } catch (IOException e) {
-                discarded = false;
-            }
-
+            boolean discarded = Util.discard(this, 100, TimeUnit.MILLISECONDS);
             if (!discarded) {
                 this.finishStream(false);
             }

@@ -2,21 +2,20 @@ package app.http1;
 
 import java.io.IOException;
 
-import app.http1.g_2;
-import n7.e_2;
+import okio.Buffer;
 
 public final class UnknownLengthSource extends AbstractSource {
     public boolean inputExhausted;
 
-    public final g_2 connection4;
+    public final Http1Exchange connection4;
 
-    public UnknownLengthSource(final g_2 connection) {
+    public UnknownLengthSource(final Http1Exchange connection) {
         super(connection);
         this.connection4 = connection;
     }
 
     @Override
-    public long l(final e_2 sink, final long byteCount) throws IOException {
+    public long read(final Buffer sink, final long byteCount) throws IOException {
         if (byteCount < 0) {
             throw new IllegalArgumentException("byteCount < 0: " + byteCount);
         }
@@ -27,7 +26,7 @@ public final class UnknownLengthSource extends AbstractSource {
             return -1;
         }
 
-        final long read = this.connection4.b.l(sink, byteCount);
+        final long read = this.connection4.source.read(sink, byteCount);
         // The body ends only at end of stream, so -1 here is normal completion.
         if (read == -1) {
             this.inputExhausted = true;

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.f1_2;
 import androidx.fragment.app.s_2;
-import androidx.fragment.app.z_2;
 import androidx.lifecycle.ViewModel;
 
 import checks.Preconditions;
@@ -33,6 +32,7 @@ import errors.InvalidInputException;
 import events.Listener;
 import imaging.Mask;
 import imaging.Transform;
+import kotlin.NoWhenBranchMatchedException;
 import app.model.Article;
 import app.model.Attachment;
 import app.model.Badge;
@@ -101,7 +101,7 @@ public abstract class c_2 {
         PolicyState policyState = PolicyState.INITIAL;
         int ordinal = policyMode.ordinal();
         // Ordinals 0, 1 and 2 each map to a policy, and every policy starts in INITIAL. Any other
-        // ordinal throws z_2.
+        // ordinal throws NoWhenBranchMatchedException.
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
@@ -110,7 +110,7 @@ public abstract class c_2 {
                     lazyValue.value = policyState;
                     return lazyValue;
                 }
-                throw new z_2();
+                throw new NoWhenBranchMatchedException();
             }
             FixedPolicy fixedPolicy = new FixedPolicy();
             fixedPolicy.listener = listener;

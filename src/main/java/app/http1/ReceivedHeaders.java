@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * The headers a response received, its trailers included.
  */
-public final class l_2 {
+public final class ReceivedHeaders {
 
     public final List<String> headers = new ArrayList<>();
 
-    public void g(List<String> received) {
+    public void receive(List<String> received) {
         headers.addAll(received);
     }
 
