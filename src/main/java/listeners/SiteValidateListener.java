@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class SiteValidateListener implements View.OnClickListener, ClientC
     }
 
     private void send(String operation, int ownerId) {
-        new ClientSiteTask(h0_2.U(host).Q(), host.societyId, this).execute(operation, host.nameInput.getText().toString().trim(),
+        new ClientSiteTask(Session.get(host).getUserId(), host.societyId, this).execute(operation, host.nameInput.getText().toString().trim(),
                 s_2.h(host.addressInput), s_2.h(host.postalCodeInput), s_2.h(host.cityInput), String.valueOf(ownerId));
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import callbacks.ActionRunner;
@@ -152,9 +152,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.schedule.description = s_2.h(dialog.contactNameInput);
                 dialog.schedule.location = s_2.h(dialog.contactFirstNameInput);
                 dialog.schedule.type = s_2.h(dialog.contactPhoneInput);
-                int userId = h0_2.U(dialog).Q();
-                h0_2.U(dialog).P();
-                SharedPreferences prefs = (SharedPreferences) h0_2.U(dialog).g;
+                int userId = Session.get(dialog).getUserId();
+                Session.get(dialog).getSiteId();
+                SharedPreferences prefs = Session.get(dialog).preferences;
                 // -1 when the preference was never stored, which is then sent as the string "-1".
                 int orgCode = prefs.getInt("paramIdSoc", -1);
                 TicketServiceTask task = new TicketServiceTask(userId, dialog, dialog);
@@ -319,9 +319,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         host.visitor.rank = host.original.rank;
                     }
                     host.visitor.photoKey = key;
-                    int userId = h0_2.U(host).Q();
-                    int siteId = h0_2.U(host).P();
-                    String sender = ((SharedPreferences) h0_2.U(host).g).getString("paramNomUser", "-");
+                    int userId = Session.get(host).getUserId();
+                    int siteId = Session.get(host).getSiteId();
+                    String sender = Session.get(host).preferences.getString("paramNomUser", "-");
                     SoapCallTask task = new SoapCallTask(userId, siteId, host, host);
                     String rank = String.valueOf(host.visitor.rank);
                     String scoreText = String.valueOf(scoreCode);
@@ -435,9 +435,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 14: {
                 ErrorVacationActivity host = (ErrorVacationActivity) target;
                 Boolean gps = Boolean.FALSE;
-                int userId = h0_2.U(host).Q();
-                int siteId = h0_2.U(host).P();
-                String siteName = ((SharedPreferences) h0_2.U(host).g).getString("paramNomSiteEnCours", "-");
+                int userId = Session.get(host).getUserId();
+                int siteId = Session.get(host).getSiteId();
+                String siteName = Session.get(host).preferences.getString("paramNomSiteEnCours", "-");
                 Contact contact = new Contact(siteName, siteId);
                 VacationPhotoTask task = new VacationPhotoTask(userId, false, "", null, host, host, contact, gps);
                 // The error screen starts the same vacation task as action 15. No GPS is used, the
@@ -450,9 +450,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 15: {
                 ErrorVacationFinServiceActivity host = (ErrorVacationFinServiceActivity) target;
                 Boolean gps = Boolean.FALSE;
-                int userId = h0_2.U(host).Q();
-                int siteId = h0_2.U(host).P();
-                String siteName = ((SharedPreferences) h0_2.U(host).g).getString("paramNomSiteEnCours", "-");
+                int userId = Session.get(host).getUserId();
+                int siteId = Session.get(host).getSiteId();
+                String siteName = Session.get(host).preferences.getString("paramNomSiteEnCours", "-");
                 Contact contact = new Contact(siteName, siteId);
                 VacationPhotoTask task = new VacationPhotoTask(userId, false, "", null, host, host, contact, gps);
                 task.execute(new Void[0]);
@@ -512,14 +512,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     String key = host.photoName;
                     if (key == null || key.isEmpty()) key = host.photoPath;
                     host.eventModel.photoKey = key;
-                    int userId = h0_2.U(host).Q();
-                    int siteId = h0_2.U(host).P();
+                    int userId = Session.get(host).getUserId();
+                    int siteId = Session.get(host).getSiteId();
                     // -1 means no site in the session. The last stored site id is used then, and
                     // it stays -1 if that was never saved.
                     if (siteId == -1) {
-                        siteId = ((SharedPreferences) h0_2.U(host).g).getInt("dernierIdSite", -1);
+                        siteId = Session.get(host).preferences.getInt("dernierIdSite", -1);
                     }
-                    String sender = ((SharedPreferences) h0_2.U(host).g).getString("paramNomUser", "-");
+                    String sender = Session.get(host).preferences.getString("paramNomUser", "-");
                     SoapCallTask task = new SoapCallTask(userId, siteId, host, host);
                     String level = String.valueOf(host.eventModel.code);
                     String kind = String.valueOf(host.eventModel.capacity);
@@ -648,9 +648,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 25: {
                 MessageActivity host = (MessageActivity) target;
-                int userId = h0_2.U(host).Q();
-                int siteId = h0_2.U(host).P();
-                String sender = ((SharedPreferences) h0_2.U(host).g).getString("paramNomUser", "-");
+                int userId = Session.get(host).getUserId();
+                int siteId = Session.get(host).getSiteId();
+                String sender = Session.get(host).preferences.getString("paramNomUser", "-");
                 MessageVacationTask task = new MessageVacationTask(userId, siteId, host, host);
                 String code = String.valueOf(host.taskItem.code);
                 String name = host.taskItem.name;
@@ -665,7 +665,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ObservationActivity host = (ObservationActivity) target;
                 String title = s_2.h(host.titleEdit);
                 String body = s_2.h(host.obsEdit);
-                int siteId = h0_2.U(host).P();
+                int siteId = Session.get(host).getSiteId();
                 boolean valid = true;
                 // Both fields are validated before returning, so every missing field is flagged at
                 // once.
@@ -680,7 +680,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     valid = false;
                 }
                 if (valid) {
-                    int userId = h0_2.U(host).Q();
+                    int userId = Session.get(host).getUserId();
                     String path = host.imageResultPath;
                     // The result image wins over the captured one. The task also gets a location
                     // provider, so the observation is sent with a position.
@@ -718,7 +718,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     host.setResult(Activity.RESULT_OK, out);
                     host.cameraHelper = null;
                     // Ending a round clears the session state before the screen closes.
-                    h0_2.U(host).r0(-1);
+                    Session.get(host).setParcoursId(-1);
                     host.finish();
                 }
                 return;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import app.progress.ProgressHelper;
@@ -53,8 +53,8 @@ public final class ScreenActionListener implements View.OnClickListener {
                 TicketDetailActivity ticketDetailActivity = (TicketDetailActivity) host;
                 String comment = s_2.h(ticketDetailActivity.newDescription);
                 int ticketId = ((Schedule) data).code;
-                int userId = h0_2.U(ticketDetailActivity).Q();
-                h0_2.U(ticketDetailActivity).P();
+                int userId = Session.get(ticketDetailActivity).getUserId();
+                Session.get(ticketDetailActivity).getSiteId();
                 Date systemDateChangement = Calendar.getInstance().getTime();
                 Label key = (Label) ticketDetailActivity.organismeSpinner.getSelectedItem();
                 double value = ticketDetailActivity.presenter.latitude;

@@ -3,7 +3,7 @@ package app.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import com.bumptech.glide.c_2;
@@ -73,8 +73,8 @@ public final class VacationHelper {
     }
 
     private static NumericRange card(Context context, int id) {
-        h0_2 session = h0_2.U(context);
-        SharedPreferences prefs = (SharedPreferences) session.g;
+        Session session = Session.get(context);
+        SharedPreferences prefs = session.preferences;
         NumericRange card = new NumericRange();
         card.minimum = id;
         int caption;
@@ -85,11 +85,11 @@ public final class VacationHelper {
             case 6 -> { caption = R.string.materiel; card.maximum = R.drawable.round_phone_android_24; card.step = prefs.getInt("NB_6", 0); }
             case 7 -> { caption = R.string.messages; card.maximum = R.drawable.round_mail_outline_24; card.step = prefs.getInt("NB_7", 0); }
             case 9 -> { caption = R.string.journal; card.maximum = R.drawable.round_file_copy_24; }
-            case 101 -> { caption = R.string.service; card.maximum = R.drawable.round_power_settings_new_24; card.visible = session.T(); }
+            case 101 -> { caption = R.string.service; card.maximum = R.drawable.round_power_settings_new_24; card.visible = session.isInService(); }
             case 104 -> { caption = R.string.observation; card.maximum = R.drawable.round_create_24; }
             case 108 -> { caption = R.string.consignes; card.maximum = R.drawable.round_textsms_24; card.step = prefs.getInt("NB_CONSIGNES_NON_LUES", 0); }
-            case 201 -> { caption = R.string.ronde; card.maximum = R.drawable.round_keyboard_arrow_right_24; card.visible = session.Y() != 25 || session.T(); }
-            case 202 -> { caption = R.string.cle_historique; card.maximum = R.drawable.round_compare_arrows_24; card.visible = session.Y() != 25 || session.T(); }
+            case 201 -> { caption = R.string.ronde; card.maximum = R.drawable.round_keyboard_arrow_right_24; card.visible = session.getRole() != 25 || session.isInService(); }
+            case 202 -> { caption = R.string.cle_historique; card.maximum = R.drawable.round_compare_arrows_24; card.visible = session.getRole() != 25 || session.isInService(); }
             case 204 -> { caption = R.string.rapport; card.maximum = R.drawable.round_create_24; }
             case 300 -> { caption = R.string.nouvelle_cle; card.maximum = R.drawable.round_add_circle_outline_24; }
             case 301 -> { caption = R.string.cle_lecture; card.maximum = R.drawable.round_vpn_key_24; }

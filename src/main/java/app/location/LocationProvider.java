@@ -2,7 +2,6 @@ package app.location;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
@@ -10,7 +9,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 /**
  * The device's position, sent with what the app records. One provider per application: the
@@ -52,7 +51,7 @@ public final class LocationProvider implements LocationListener {
         if (updating || manager == null || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        int seconds = ((SharedPreferences) h0_2.U(context).g).getInt("paramIntervalleGps", 60);
+        int seconds = Session.get(context).preferences.getInt("paramIntervalleGps", 60);
         for (String provider : manager.getProviders(true)) {
             Location last = manager.getLastKnownLocation(provider);
             if (last != null) {

@@ -3,7 +3,7 @@ package app.obrotra;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import com.bumptech.glide.c_2;
@@ -87,7 +87,7 @@ public final class ConsigneTask extends AsyncTask<String, Void, Boolean> {
                 request.addProperty("idSite", siteId);
                 request.addProperty("Latitude", String.valueOf(this.location.latitude));
                 request.addProperty("Longitude", String.valueOf(this.location.longitude));
-                request.addProperty("idVacation", h0_2.U(context).R());
+                request.addProperty("idVacation", Session.get(context).getVacationId());
                 break;
 
             case "Consigne_CheckDate":
@@ -166,13 +166,13 @@ public final class ConsigneTask extends AsyncTask<String, Void, Boolean> {
 
                 case "Consigne_GetCountConsignesNonPrisesEnCompteParAgent":
                     // The count is reset first so that a missing reply stores 0. It is stored
-                    // through h0_2 on every reply that raised no exception, but it is never passed
+                    // through Session on every reply that raised no exception, but it is never passed
                     // to the callback.
                     this.pendingCount = 0;
                     if (response != null) {
                         this.pendingCount = Integer.parseInt(response.toString());
                     }
-                    h0_2.U(context).q0(this.pendingCount);
+                    Session.get(context).setUnreadConsignes(this.pendingCount);
                     break;
             }
 

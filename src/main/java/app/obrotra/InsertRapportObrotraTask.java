@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import utils.Base64Utils;
 
@@ -68,7 +68,7 @@ public final class InsertRapportObrotraTask extends AsyncTask<Void, Void, Boolea
         Calendar calendar = Calendar.getInstance();
 
         request.addProperty("date", dateFormat.format(calendar.getTime()));
-        request.addProperty("lecteur", h0_2.U(context).S());
+        request.addProperty("lecteur", Session.get(context).getDeviceId());
 
         request.addProperty("Titre", title);
         request.addProperty("Desc", desc);
@@ -78,7 +78,7 @@ public final class InsertRapportObrotraTask extends AsyncTask<Void, Void, Boolea
 
         request.addProperty("latitude", location.latitude);
         request.addProperty("longitude", location.longitude);
-        request.addProperty("idvacation", h0_2.U(context).R()); // Vacation
+        request.addProperty("idvacation", Session.get(context).getVacationId()); // Vacation
         request.addProperty("idparcours", routeId); // parcours
 
         // Base 64 photo

@@ -3,7 +3,7 @@ package app.obrotra;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import app.model.Badge;
@@ -51,9 +51,9 @@ public final class InventorySyncTask extends AsyncTask<String, Void, Boolean> {
 		this.callback = callback;
 		inventoryCount = 0;
 		// User and site ids are captured once here. Later changes don't affect this task.
-		userId = h0_2.U(context).Q();
-		siteId = h0_2.U(context).P();
-		h0_2.U(context).O();
+		userId = Session.get(context).getUserId();
+		siteId = Session.get(context).getSiteId();
+		Session.get(context).getClientId();
 
 		LocationProvider.getInstance(context);
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import app.model.Badge;
@@ -61,9 +61,9 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
      * is not seen by this task.
      */
     public KeySoapTask(final Context c, final KeyListener listener) {
-        userId = h0_2.U(c).Q();
-        siteId = h0_2.U(c).P();
-        clientId = h0_2.U(c).O();
+        userId = Session.get(c).getUserId();
+        siteId = Session.get(c).getSiteId();
+        clientId = Session.get(c).getClientId();
         this.context = c;
         location = LocationProvider.getInstance(context);
         this.listener = listener;
@@ -308,16 +308,16 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                 SoapObject soapResult;
                 switch (operation) {
                     case "GetCleParam":
-                        // The alarm settings are stored through h0_2.U(context), not returned to
+                        // The alarm settings are stored through Session.U(context), not returned to
                         // the listener. DelaiAlarme must be an integer.
                         boolean needAlarm = Boolean.parseBoolean(response.getProperty(
                                 "NeedAlarme").toString());
                         int delayAlarm = Integer.parseInt(response
                                 .getProperty("DelaiAlarme").toString());
                         String mailAlarm = c_2.c(response.getPropertySafelyAsString("MailAlarme"));
-                        h0_2.U(context).v0(delayAlarm);
-                        h0_2.U(context).w0(mailAlarm);
-                        h0_2.U(context).x0(needAlarm);
+                        Session.get(context).setAlarmDelay(delayAlarm);
+                        Session.get(context).setAlarmMail(mailAlarm);
+                        Session.get(context).setNeedAlarm(needAlarm);
 
                         break;
 

@@ -3,7 +3,7 @@ package app.obrotra;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import callbacks.MessageCallback;
@@ -114,7 +114,7 @@ public final class MessageVacationTask extends AsyncTask<String, Void, Boolean>
                         // runs, not when it was built.
                         soapObject.addProperty("latitude", Double.valueOf(location.latitude));
                         soapObject.addProperty("longitude", Double.valueOf(location.longitude));
-                        soapObject.addProperty("idVacation", Integer.valueOf(h0_2.U(context).R()));
+                        soapObject.addProperty("idVacation", Integer.valueOf(Session.get(context).getVacationId()));
                         break;
                 }
                 // 120 is ksoap2's SOAP 1.2 version constant.

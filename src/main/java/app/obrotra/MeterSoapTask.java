@@ -2,7 +2,7 @@ package app.obrotra;
 
 import android.os.AsyncTask;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import app.model.Tag;
 
@@ -41,7 +41,7 @@ public final class MeterSoapTask extends AsyncTask<String, Void, Boolean> {
 
         this.listener = listener;
         // The user id is read once, when the task is built.
-        userId = h0_2.U(activity).Q();
+        userId = Session.get(activity).getUserId();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import callbacks.ParcoursListener;
@@ -115,7 +115,7 @@ public final class ParcoursTask extends AsyncTask<String, String, Boolean> {
                 this.parcoursId = Integer.parseInt(args[1]);
                 this.isStart = Boolean.valueOf(args[2]);
                 rpc.addProperty("date", currentDateandTime);
-                rpc.addProperty("lecteur", h0_2.U(this.context).S());
+                rpc.addProperty("lecteur", Session.get(this.context).getDeviceId());
                 rpc.addProperty("commentaire", args[3]);
                 rpc.addProperty("idUser", Integer.valueOf(this.userId));
                 rpc.addProperty("idSite", Integer.valueOf(this.siteId));
@@ -123,7 +123,7 @@ public final class ParcoursTask extends AsyncTask<String, String, Boolean> {
                 rpc.addProperty("isStart", Boolean.valueOf(this.isStart));
                 rpc.addProperty("latitude", Double.valueOf(this.location.latitude));
                 rpc.addProperty("longitude", Double.valueOf(this.location.longitude));
-                rpc.addProperty("idVacation", Integer.valueOf(h0_2.U(this.context).R()));
+                rpc.addProperty("idVacation", Integer.valueOf(Session.get(this.context).getVacationId()));
                 String photo = args[4];
                 String encodedPhoto = "";
                 // An empty string is sent when the path is null or blank, the file is empty or

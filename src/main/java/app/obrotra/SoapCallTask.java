@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import base.ResultListener;
@@ -131,7 +131,7 @@ public final class SoapCallTask extends AsyncTask {
                 request.addProperty("Obs", args[4]);
                 request.addProperty("latitude", Double.valueOf(location.latitude));
                 request.addProperty("longitude", Double.valueOf(location.longitude));
-                request.addProperty("idVacation", Integer.valueOf(h0_2.U(this.context).R()));
+                request.addProperty("idVacation", Integer.valueOf(Session.get(this.context).getVacationId()));
                 break;
             case "GetNB":
                 s_2.r(userId, request, "idUser", site, "SiteId");
@@ -256,7 +256,7 @@ public final class SoapCallTask extends AsyncTask {
                 // parseBoolean gives true only for "true" in any case. null or any other text
                 // gives false.
                 soapObject.addProperty("istagger", Boolean.valueOf(Boolean.parseBoolean(args[9])));
-                soapObject.addProperty("idvacation", Integer.valueOf(h0_2.U(context).R()));
+                soapObject.addProperty("idvacation", Integer.valueOf(Session.get(context).getVacationId()));
                 s_2.u(args[10], soapObject, "idparcours");
                 s_2.u(args[11], soapObject, "ref_technologie");
                 s_2.u(args[12], soapObject, "compteur");
@@ -299,7 +299,7 @@ public final class SoapCallTask extends AsyncTask {
                                 // counts as successful.
                                 try {
                                     int siteIdValue = Integer.parseInt(siteObject.getProperty("Id").toString());
-                                    h0_2.U(context).y0(siteIdValue);
+                                    Session.get(context).setLastSiteId(siteIdValue);
                                 } catch (NumberFormatException unused) {
                                 }
                             }
@@ -398,7 +398,7 @@ public final class SoapCallTask extends AsyncTask {
                 soapObject.addProperty("Photo", encodeToString);
                 soapObject.addProperty("latitude", Double.valueOf(location.latitude));
                 soapObject.addProperty("longitude", Double.valueOf(location.longitude));
-                soapObject.addProperty("idVacation", Integer.valueOf(h0_2.U(context).R()));
+                soapObject.addProperty("idVacation", Integer.valueOf(Session.get(context).getVacationId()));
                 break;
         }
         boolean obj6 = false;
@@ -512,7 +512,7 @@ public final class SoapCallTask extends AsyncTask {
                         request2.addProperty("encodePhoto", encodeToString);
                         request2.addProperty("latitude", Double.valueOf(location.latitude));
                         request2.addProperty("longitude", Double.valueOf(location.longitude));
-                        request2.addProperty("idVacation", Integer.valueOf(h0_2.U(context).R()));
+                        request2.addProperty("idVacation", Integer.valueOf(Session.get(context).getVacationId()));
                         break;
                     }
                 }
@@ -600,7 +600,7 @@ public final class SoapCallTask extends AsyncTask {
                 request.addProperty("Photo", encodeToString);
                 request.addProperty("latitude", Double.valueOf(location.latitude));
                 request.addProperty("longitude", Double.valueOf(location.longitude));
-                request.addProperty("idVacation", Integer.valueOf(h0_2.U(context).R()));
+                request.addProperty("idVacation", Integer.valueOf(Session.get(context).getVacationId()));
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
                 envelope.dotNet = true;
@@ -694,7 +694,7 @@ public final class SoapCallTask extends AsyncTask {
                         }
                         request.addProperty("latitude", Double.valueOf(location.latitude));
                         request.addProperty("longitude", Double.valueOf(location.longitude));
-                        request.addProperty("idVacation", Integer.valueOf(h0_2.U(context).R()));
+                        request.addProperty("idVacation", Integer.valueOf(Session.get(context).getVacationId()));
                         break;
                     case "GetVisiteurs":
                         this.items = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.GridView;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import app.model.Schedule;
@@ -217,7 +217,7 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                         int ticketCount = object.getPropertyCount();
 
                         // Save le nombre de tickets
-                        SharedPreferences sharedPreferences = (SharedPreferences) h0_2.U(this.context).g;
+                        SharedPreferences sharedPreferences = Session.get(this.context).preferences;
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putInt("PARAM_TICKET_ACTION", ticketCount);
                         // apply() writes the preference in the background without blocking this
@@ -240,7 +240,7 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                     boolean exist = Boolean.parseBoolean(((SoapPrimitive) envelope.getResponse()).toString());
 
                     // Save la présence d'un ticket en cours
-                    SharedPreferences sharedPreferences = (SharedPreferences) h0_2.U(this.context).g;
+                    SharedPreferences sharedPreferences = Session.get(this.context).preferences;
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("PARAM_TICKET_EN_COURS", exist);
                     editor.apply();
@@ -260,7 +260,7 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                         this.ticketEnCours = VacationHelper.parseTicket(ticketSoap);
 
                         // Save le lancement
-                        SharedPreferences sharedPreferences2 = (SharedPreferences) h0_2.U(this.context).g;
+                        SharedPreferences sharedPreferences2 = Session.get(this.context).preferences;
                         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
                         editor2.putBoolean("PARAM_TICKET_EN_COURS", success);
                         editor2.apply();
@@ -274,7 +274,7 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                     int ticketCount = Integer.parseInt(((SoapPrimitive) envelope.getResponse()).toString());
 
                     // Save le nombre de tickets
-                    SharedPreferences sharedPref = (SharedPreferences) h0_2.U(this.context).g;
+                    SharedPreferences sharedPref = Session.get(this.context).preferences;
                     SharedPreferences.Editor countEditor = sharedPref.edit();
                     countEditor.putInt("PARAM_TICKET_ACTION", ticketCount);
                     countEditor.apply();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import callbacks.VacationCallback;
 
@@ -56,7 +56,7 @@ public final class VacationPhotoTask extends AsyncTask<Void, Void, Integer> {
       this.listener = vacationCallback;
       this.context = context;
       if (!isService) {
-         this.vacationId = h0_2.U(context).R();
+         this.vacationId = Session.get(context).getVacationId();
       } else {
          this.vacationId = -1;
       }
@@ -64,7 +64,7 @@ public final class VacationPhotoTask extends AsyncTask<Void, Void, Integer> {
       if(readerEmpty) {
           reader = "";
       } else {
-          this.reader = h0_2.U(context).S();
+          this.reader = Session.get(context).getDeviceId();
       }
    }
 
@@ -136,7 +136,7 @@ public final class VacationPhotoTask extends AsyncTask<Void, Void, Integer> {
       // server reply of 0 is treated as an error.
       if (idVacation != 0) {
          this.vacationId = idVacation;
-         h0_2.U(this.context).u0(idVacation);
+         Session.get(this.context).setVacationId(idVacation);
          if (this.listener != null) {
             this.listener.onVacationOpened(idVacation, this.site);
          }

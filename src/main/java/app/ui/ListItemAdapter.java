@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import base.ResultListener;
 
@@ -452,8 +452,8 @@ public final class ListItemAdapter extends ArrayAdapter
                     // Task rows never show the photo marker.
                     imgAsPhoto2.setVisibility(8);
                     final ImageView iconAgent = (ImageView)view.findViewById(R.id.imageView);
-                    // The same h0_2.U(...).T() test drives the agent icon in cases 8, 11 and 1.
-                    if (h0_2.U((Context)messagelist).T()) {
+                    // The same Session.U(...).T() test drives the agent icon in cases 8, 11 and 1.
+                    if (Session.get((Context)messagelist).isInService()) {
                         iconAgent.setVisibility(0);
                     }
                     else {
@@ -492,7 +492,7 @@ public final class ListItemAdapter extends ArrayAdapter
                     // Comment rows never show the photo marker.
                     photoIcon.setVisibility(8);
                     ImageView agentIcon = (ImageView)commentView.findViewById(R.id.imageView);
-                    if(h0_2.U(context).T())
+                    if(Session.get(context).isInService())
                         agentIcon.setVisibility(0);
                     else
                         agentIcon.setVisibility(8);
@@ -609,7 +609,7 @@ public final class ListItemAdapter extends ArrayAdapter
                     String site = member.owner.name;
                     iv10.setVisibility(8);
                     ImageView iv10_1 = (ImageView)v.findViewById(R.id.imageView);
-                    if(h0_2.U(context).T())
+                    if(Session.get(context).isInService())
                         iv10_1.setVisibility(0);
                     else
                         iv10_1.setVisibility(8);
@@ -801,7 +801,7 @@ public final class ListItemAdapter extends ArrayAdapter
                            photoIcon.setVisibility(8);
                        else
                            photoIcon.setVisibility(0);
-                       if(h0_2.U(context).T())
+                       if(Session.get(context).isInService())
                            agentIcon.setVisibility(0);
                        else
                            agentIcon.setVisibility(8);

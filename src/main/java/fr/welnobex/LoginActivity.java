@@ -1,7 +1,6 @@
 package fr.welnobex;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import com.bumptech.glide.f_2;
 
@@ -50,7 +49,7 @@ public class LoginActivity extends ResultListener implements LoginListener {
             }
             send("GetUser_01", login);
         });
-        int previousUser = h0_2.U(this).Q();
+        int previousUser = Session.get(this).getUserId();
         if (previousUser > 0) {
             ProgressHelper.from(this).showProgress(true, progressView, loginLayout);
             new ServiceTask(this).execute(new String[]{"LogOut", String.valueOf(previousUser)});
@@ -60,7 +59,7 @@ public class LoginActivity extends ResultListener implements LoginListener {
     private void send(String operation, String id) {
         errorView.setVisibility(View.GONE);
         ProgressHelper.from(this).showProgress(true, progressView, loginLayout);
-        new ServiceTask(this).execute(new String[]{operation, id, h0_2.U(this).S()});
+        new ServiceTask(this).execute(new String[]{operation, id, Session.get(this).getDeviceId()});
     }
 
     @Override
@@ -86,16 +85,16 @@ public class LoginActivity extends ResultListener implements LoginListener {
     @Override
     public void onUserLoaded(Person user) {
         ProgressHelper.from(this).showProgress(false, progressView, loginLayout);
-        h0_2 session = h0_2.U(this);
+        Session session = Session.get(this);
         if (user == null) {
-            session.t0(-1);
-            session.A0("", false);
+            session.setUserId(-1);
+            session.setLogin("", false);
             return;
         }
-        session.t0(user.code);
-        session.u0(user.level > 0 ? user.level : -1);
-        session.A0(loginInput.getText().toString().trim(), true);
-        ((SharedPreferences) session.g).edit()
+        session.setUserId(user.code);
+        session.setVacationId(user.level > 0 ? user.level : -1);
+        session.setLogin(loginInput.getText().toString().trim(), true);
+        session.preferences.edit()
                 .putInt("paramIdSite", user.team.code)
                 .putInt("paramIdClient", user.team.level.code)
                 .putInt("paramIdSoc", user.team.number)

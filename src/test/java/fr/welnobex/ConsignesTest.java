@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +49,7 @@ public class ConsignesTest {
     }
 
     private static int unread() {
-        return ((SharedPreferences) h0_2.U(RuntimeEnvironment.getApplication()).g).getInt("NB_CONSIGNES_NON_LUES", -1);
+        return Session.get(RuntimeEnvironment.getApplication()).preferences.getInt("NB_CONSIGNES_NON_LUES", -1);
     }
 
     private static ListView rows(ConsigneListActivity list) {
@@ -77,7 +76,7 @@ public class ConsignesTest {
         assertEquals(ConsigneActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Badges visiteurs", ((Article) opened.getSerializableExtra("Consigne")).title);
 
-        h0_2.U(list).u0(-1);
+        Session.get(list).setVacationId(-1);
         ConsigneListActivity outOfService = Robolectric.buildActivity(ConsigneListActivity.class).setup().get();
         ListView others = rows(outOfService);
         others.performItemClick(others, 0, 0);

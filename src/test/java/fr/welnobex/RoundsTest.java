@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +59,7 @@ public class RoundsTest {
         ActivityController<ObrotraActivity> controller = Robolectric.buildActivity(ObrotraActivity.class, started).setup();
         ObrotraActivity round = controller.get();
         Support.await(() -> round.points.size() == 3 && round.points.get(0).verified);
-        assertEquals(1, h0_2.U(round).N());
+        assertEquals(1, Session.get(round).getParcoursId());
         List<Map<String, String>> runs = backend.table("ronde");
         assertEquals("true", runs.get(runs.size() - 1).get("Debut"));
         controller.newIntent(KeysTest.tag("0433333333"));
@@ -76,7 +76,7 @@ public class RoundsTest {
         end.findViewById(R.id.fab).performClick();
         round.onActivityResult(22, Activity.RESULT_OK, shadowOf(end).getResultIntent());
         Support.await(round::isFinishing);
-        assertEquals(-1, h0_2.U(round).N());
+        assertEquals(-1, Session.get(round).getParcoursId());
         assertEquals("false", runs.get(runs.size() - 1).get("Debut"));
         Support.await(() -> !backend.table("rapport").isEmpty());
         Map<String, String> report = backend.table("rapport").get(0);
@@ -88,12 +88,12 @@ public class RoundsTest {
     public void aRoundEndTheServerDidNotRecordLeavesTheRoundOpen() {
         Intent started = new Intent().putExtra("isFromAccueil", true).putExtra("parcours_identifiant", 1);
         ObrotraActivity round = Robolectric.buildActivity(ObrotraActivity.class, started).setup().get();
-        Support.await(() -> h0_2.U(round).N() == 1);
+        Support.await(() -> Session.get(round).getParcoursId() == 1);
         backend.stop();
         round.onActivityResult(22, Activity.RESULT_OK, new Intent().putExtra("obs", "").putExtra("image", "").putExtra("info", ""));
         shadowOf(round.getMainLooper()).idle();
         assertFalse(round.isFinishing());
-        assertEquals(1, h0_2.U(round).N());
+        assertEquals(1, Session.get(round).getParcoursId());
     }
 
     @Test

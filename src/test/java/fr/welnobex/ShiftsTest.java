@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,10 +74,10 @@ public class ShiftsTest {
         start.findViewById(R.id.fab).performClick();
         Support.await(start::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(start).getResultCode());
-        h0_2 session = h0_2.U(start);
-        assertTrue(session.T());
-        assertEquals(2, session.P());
-        Map<String, String> shift = backend.byId("vacation", session.R());
+        Session session = Session.get(start);
+        assertTrue(session.isInService());
+        assertEquals(2, session.getSiteId());
+        Map<String, String> shift = backend.byId("vacation", session.getVacationId());
         assertEquals("2", shift.get("Site"));
         assertEquals("", shift.get("DateFin"));
     }
@@ -86,7 +85,7 @@ public class ShiftsTest {
     @Test
     public void theCurrentShiftIsShownThenEndedThroughTheEndOfServiceScreen() {
         Map<String, String> shift = backend.insert("vacation", "User", 1, "Site", 1, "DateDebut", "01/01/2030 07:00:00", "DateFin", "", "Obs", "", "Lecteur", "", "Photo", "");
-        h0_2.U(RuntimeEnvironment.getApplication()).u0(Integer.parseInt(shift.get("Id")));
+        Session.get(RuntimeEnvironment.getApplication()).setVacationId(Integer.parseInt(shift.get("Id")));
         VacationActivity current = Robolectric.buildActivity(VacationActivity.class).setup().get();
         Support.await(() -> current.adapter.getItemCount() == 2);
         assertEquals(Integer.parseInt(shift.get("Id")), ((app.model.ReportParams) current.adapter.vacations.get(0)).count);
@@ -96,12 +95,12 @@ public class ShiftsTest {
         end.findViewById(R.id.btnAction).performClick();
         Support.await(end::isFinishing);
         assertFalse(shift.get("DateFin").isEmpty());
-        assertFalse(h0_2.U(end).T());
+        assertFalse(Session.get(end).isInService());
     }
 
     @Test
     public void aShiftNoLongerOpenOnTheServerIsClosedFromItsErrorScreen() {
-        h0_2.U(RuntimeEnvironment.getApplication()).u0(1);
+        Session.get(RuntimeEnvironment.getApplication()).setVacationId(1);
         AccueilActivity home = Robolectric.buildActivity(AccueilActivity.class).setup().get();
         Intent[] error = new Intent[1];
         Support.await(() -> (error[0] = Support.nextScreen(home)) != null);
@@ -109,6 +108,6 @@ public class ShiftsTest {
         ErrorVacationActivity close = Robolectric.buildActivity(ErrorVacationActivity.class, error[0]).setup().get();
         close.findViewById(R.id.btnAction).performClick();
         Support.await(close::isFinishing);
-        assertFalse(h0_2.U(close).T());
+        assertFalse(Session.get(close).isInService());
     }
 }

@@ -12,7 +12,7 @@ import android.nfc.NfcAdapter;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,11 +75,11 @@ public class StartTest {
         ((EditText) login.findViewById(R.id.editLogin)).setText("ldurand");
         login.findViewById(R.id.btnConnexion).performClick();
         Support.await(login::isFinishing);
-        h0_2 session = h0_2.U(login);
-        SharedPreferences prefs = (SharedPreferences) session.g;
-        assertEquals(2, session.Q());
-        assertEquals(1, session.P());
-        assertEquals(25, session.Y());
+        Session session = Session.get(login);
+        SharedPreferences prefs = session.preferences;
+        assertEquals(2, session.getUserId());
+        assertEquals(1, session.getSiteId());
+        assertEquals(25, session.getRole());
         assertEquals("Lea Durand", prefs.getString("paramNomUser", null));
         assertEquals("Tour Horizon", prefs.getString("paramNomSiteEnCours", null));
         assertTrue(prefs.getBoolean("paramLogin", false));
@@ -93,8 +93,8 @@ public class StartTest {
         controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x04, (byte) 0xC9, (byte) 0xD0, (byte) 0xE1, (byte) 0xF2}));
         Support.await(controller.get()::isFinishing);
-        assertEquals(3, h0_2.U(controller.get()).Q());
-        assertEquals(30, h0_2.U(controller.get()).Y());
+        assertEquals(3, Session.get(controller.get()).getUserId());
+        assertEquals(30, Session.get(controller.get()).getRole());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class StartTest {
         Support.await(() -> login.errorView.getVisibility() == View.VISIBLE);
         assertEquals(login.getString(R.string.login_refuse), login.errorView.getText().toString());
         assertFalse(login.isFinishing());
-        assertEquals(-1, h0_2.U(login).Q());
+        assertEquals(-1, Session.get(login).getUserId());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class StartTest {
         Support.loggedIn(org.robolectric.RuntimeEnvironment.getApplication(), 1, 1, 20, "Paul Martin", -1);
         backend.byId("user", 1).put("Connecte", "true");
         LoginActivity login = login();
-        Support.await(() -> h0_2.U(login).Q() == -1);
+        Support.await(() -> Session.get(login).getUserId() == -1);
         assertEquals("false", backend.byId("user", 1).get("Connecte"));
         assertNotNull(login.findViewById(R.id.btnConnexion));
     }

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -88,11 +87,11 @@ public final class Support {
      * with the module flags that a passing device check stores before it (all modules on).
      */
     public static void loggedIn(Context context, int userId, int siteId, int role, String name, int vacation) {
-        h0_2 session = h0_2.U(context);
-        session.t0(userId);
-        session.u0(vacation);
-        session.A0(name, true);
-        ((SharedPreferences) session.g).edit().putInt("paramIdSite", siteId).putInt("paramRole", role)
+        Session session = Session.get(context);
+        session.setUserId(userId);
+        session.setVacationId(vacation);
+        session.setLogin(name, true);
+        session.preferences.edit().putInt("paramIdSite", siteId).putInt("paramRole", role)
                 .putString("paramNomUser", name).putInt("paramIdSoc", 1).putBoolean("paramMCI", false)
                 .putBoolean("paramObrotra", true).putBoolean("paramCLE", true).putBoolean("paramIntervention", true)
                 .putBoolean("paramQrCode", true).putBoolean("_PARAM_SOCIETE_OBROTRA", true)

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import fr.welnobex.R;
 import fr.welnobex.activity.tickets.TicketCreateActivity;
@@ -68,12 +68,12 @@ public class InterventionTicketFragment extends Fragment implements TagCallback,
     public final void loadTickets() {
         ProgressHelper.from(getContext()).showProgress(true, progressView, mainLayout);
         // Read once so both requests below get the same color value.
-        int color = h0_2.U(getContext()).Q();
-        h0_2.U(getContext()).P();
+        int color = Session.get(getContext()).getUserId();
+        Session.get(getContext()).getSiteId();
         new TicketServiceTask(color, this, getContext()).execute("GetNbTicketAction");
         // The count request always runs; the current-ticket request runs only when this check
         // passes.
-        if (h0_2.U(getContext()).T()) {
+        if (Session.get(getContext()).isInService()) {
             new TicketServiceTask(color, this, getContext()).execute("GetTicketEnCours");
         }
     }

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import fr.welnobex.R;
 import fr.welnobex.activity.keys.AddEditKeyActivity;
@@ -69,7 +69,7 @@ public class KeyFragment extends Fragment implements TagCallback, MciListener, K
             tagKey = com.bumptech.glide.f_2.I(tag);
             // An empty key starts no lookup and leaves the progress hidden.
             if (!tagKey.isEmpty()) {
-                h0_2.U(getContext()).Q();
+                Session.get(getContext()).getUserId();
                 // tagKey stays in a field so onKeysReceived can pass it to NouvelleCleActivity
                 // when no key matches.
                 new KeySoapTask(getContext(), this).execute("GetCle", tagKey);
@@ -86,7 +86,7 @@ public class KeyFragment extends Fragment implements TagCallback, MciListener, K
     @Override
     public final void onInventoryCountLoaded(int nb) {
         // The count is saved under NB_CLE_INVENTAIRE before the grids are rebuilt.
-        SharedPreferences.Editor editor = ((SharedPreferences) h0_2.U(getContext()).g).edit();
+        SharedPreferences.Editor editor = Session.get(getContext()).preferences.edit();
         editor.putInt("NB_CLE_INVENTAIRE", nb);
         editor.apply();
         ProgressHelper.from(getContext()).showProgress(false, progressView, mainLayout);
@@ -119,8 +119,8 @@ public class KeyFragment extends Fragment implements TagCallback, MciListener, K
             intent.putExtra("_key_", (Badge) result.get(0));
             startActivity(intent);
             return;
-        } else if (!(h0_2.U(getContext()).Y() == 20 || h0_2.U(getContext()).Y() == 30)) {
-            SharedPreferences prefs = (SharedPreferences) h0_2.U(getContext()).g;
+        } else if (!(Session.get(getContext()).getRole() == 20 || Session.get(getContext()).getRole() == 30)) {
+            SharedPreferences prefs = Session.get(getContext()).preferences;
             if (!prefs.getBoolean("paramAdminCLE", false)) {
                 Toast.makeText(getContext(), getString(R.string.cle_inconnu), 1).show();
                 return;

@@ -22,7 +22,6 @@ import app.ui.listeners.DashboardClickListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +33,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -89,7 +88,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
             return;
         }
 
-        h0_2.U(getContext()).r0(-1);
+        Session.get(getContext()).setParcoursId(-1);
     }
 
     /**
@@ -118,7 +117,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
                         // Mettre à jour la vacation
                         if (this.accueilActivity != null && this.accueilActivity.currentVacation != null) {
                             int site = this.accueilActivity.currentVacation.code;
-                            int identifiant = h0_2.U(this.accueilActivity).R();
+                            int identifiant = Session.get(this.accueilActivity).getVacationId();
                             new MessageVacationTask(identifiant, site, this.accueilActivity, this.accueilActivity).execute("Vacation_GetCurrent");
                         }
                     } else if (resultCode == 1) {
@@ -144,8 +143,8 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
                         String rapport = data.getStringExtra("obs");
                         String titre = data.getStringExtra("titre");
                         // Site falls back to -1 when "dernierIdSite" was never stored.
-                        int SITE = ((SharedPreferences)h0_2.U(getContext()).g).getInt("dernierIdSite", -1);
-                        int identifiant = h0_2.U(getContext()).Q();
+                        int SITE = Session.get(getContext()).preferences.getInt("dernierIdSite", -1);
+                        int identifiant = Session.get(getContext()).getUserId();
                         // A title equal to the localized default R.string.rapport, compared
                         // ignoring case, is sent as an empty string.
                         if (titre != null && titre.equalsIgnoreCase(getString(R.string.rapport)))
@@ -248,7 +247,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
     {
         if (isAdded() && getContext() != null) {
             Context context = getContext();
-            h0_2.U(context).D0(values, idx);
+            Session.get(context).setCount(values, idx);
 
             // Every counter is passed to D0, but only idx 7, the last index requested in
             // loadCounters, hides the progress and builds the grids.
@@ -308,7 +307,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
             // The vacation card opens VacationActivity when T() is true, VacationDebutActivity
             // otherwise, and always sets "besoin_site".
             case 101 -> {
-                if (h0_2.U(getContext()).T()) {
+                if (Session.get(getContext()).isInService()) {
                     intent = new Intent(getContext(), VacationActivity.class);
                 } else {
                     intent = new Intent(getContext(), VacationDebutActivity.class);
@@ -333,7 +332,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
             case 201 -> {
                 intent = new Intent(getContext(), ObrotraActivity.class);
                 intent.putExtra("depuisMCI", true);
-                if (h0_2.U(getContext()).Y() == 25) {
+                if (Session.get(getContext()).getRole() == 25) {
                     needService = true;
                 }
                 requestCode = 202;
@@ -341,7 +340,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
             case 202 -> {
                 intent = new Intent(getContext(), PointageActivity.class);
                 intent.putExtra("depuisMCI", true);
-                if (h0_2.U(getContext()).Y() == 25) {
+                if (Session.get(getContext()).getRole() == 25) {
                     needService = true;
                 }
                 requestCode = 204;
@@ -354,7 +353,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
         // When that check fails a MessageBar is shown on L and nothing is launched.
         if (intent != null) {
             // Le obrotra exige une vacation en cours
-            if (needService && !h0_2.U(getContext()).T()) {
+            if (needService && !Session.get(getContext()).isInService()) {
                 View view = getView();
                 Snackbar.make(view, view.getResources().getText(R.string.need_service), Snackbar.LENGTH_LONG).show();
                 return;
@@ -377,13 +376,13 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
      */
     public final void loadParcours(String pc_codes) {
         if (isAdded() && getContext() != null) {
-            int identifiant = h0_2.U(getActivity()).Q();
-            int role = h0_2.U(getActivity()).Y();
+            int identifiant = Session.get(getActivity()).getUserId();
+            int role = Session.get(getActivity()).getRole();
             if (
-                (h0_2.U(getActivity()).T() && role == 25) ||
+                (Session.get(getActivity()).isInService() && role == 25) ||
                 role == 20 || role == 30
             ) {
-                int site = h0_2.U(getActivity()).P();
+                int site = Session.get(getActivity()).getSiteId();
 
                 new ParcoursTask(identifiant, site, this, getContext(), 0)
                     .execute(
@@ -410,9 +409,9 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
             Context context = getContext();
             if (context != null)
             {
-                h0_2 u = h0_2.U(context);
-                int identifiant = u.Q();
-                int site = u.P();
+                Session u = Session.get(context);
+                int identifiant = u.getUserId();
+                int site = u.getSiteId();
 
                 if (this.progressView != null && this.contentView != null)
                 {
@@ -453,9 +452,9 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
     public final void startSelectedParcours() {
         if (isAdded() && getContext() != null) {
             if (this.selectedParcours != null) {
-                if (h0_2.U(getContext()).Y() == 25) {
+                if (Session.get(getContext()).getRole() == 25) {
                     // On vérifie qu'on est en vacation
-                    if (!h0_2.U(getContext()).T()) {
+                    if (!Session.get(getContext()).isInService()) {
                         android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(getContext());
                         dialogBuilder.setIcon(R.drawable.warning_24px)
                             .setTitle(getString(R.string.attention))
@@ -526,7 +525,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
 
         // The obrotra title follows "_PARAM_SOCIETE_OBROTRA" and the consultation title follows
         // "_PARAM_SOCIETE_MCI"; both are hidden when the key is unset.
-        boolean bMCI = ((SharedPreferences)h0_2.U(getContext()).g).getBoolean("_PARAM_SOCIETE_OBROTRA", false);
+        boolean bMCI = Session.get(getContext()).preferences.getBoolean("_PARAM_SOCIETE_OBROTRA", false);
         if (bMCI)
         {
             titleMCI.setVisibility(View.VISIBLE);
@@ -536,7 +535,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
             titleMCI.setVisibility(View.GONE);
         }
 
-        bMCI = ((SharedPreferences)h0_2.U(getContext()).g).getBoolean("_PARAM_SOCIETE_MCI", false);
+        bMCI = Session.get(getContext()).preferences.getBoolean("_PARAM_SOCIETE_MCI", false);
         if (bMCI)
         {
             titleConsultation.setVisibility(View.VISIBLE);
@@ -571,7 +570,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
         FloatingActionButton fab = vue.findViewById(R.id.fabqr);
         // The FAB is hidden first and shown only when "paramMCI" is false or unset.
         fab.setVisibility(View.GONE);
-        if (!((SharedPreferences)h0_2.U(getContext()).g).getBoolean("paramMCI", false))
+        if (!Session.get(getContext()).preferences.getBoolean("paramMCI", false))
         {
             // nfcBox is only made visible here; with "paramMCI" true it keeps the visibility set
             // in the layout.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -55,11 +55,11 @@ public class AccueilActivity extends ResultListener implements VacationCallback 
         EdgeToEdgeHelper.enable(this);
         setContentView(R.layout.activity_accueil);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
-        h0_2 session = h0_2.U(this);
-        SharedPreferences prefs = (SharedPreferences) session.g;
+        Session session = Session.get(this);
+        SharedPreferences prefs = session.preferences;
         currentVacation = new Person();
-        currentVacation.code = session.Q();
-        currentVacation.level = session.R();
+        currentVacation.code = session.getUserId();
+        currentVacation.level = session.getVacationId();
 
         adapter = new FragmentTabAdapter(getSupportFragmentManager(), this);
         MciFragment mci = new MciFragment();
@@ -86,7 +86,7 @@ public class AccueilActivity extends ResultListener implements VacationCallback 
             }
         });
         showTab(0);
-        new MessageVacationTask(session.R(), session.Q(), this, this).execute("Vacation_GetCurrent");
+        new MessageVacationTask(session.getVacationId(), session.getUserId(), this, this).execute("Vacation_GetCurrent");
     }
 
     public TagCallback currentTab() {
@@ -140,7 +140,7 @@ public class AccueilActivity extends ResultListener implements VacationCallback 
                 getSupportActionBar().setSubtitle(null);
             }
             // The session's shift is no longer open on the server: it is to be closed here too.
-            if (h0_2.U(this).T()) {
+            if (Session.get(this).isInService()) {
                 startActivity(new Intent(this, ErrorVacationActivity.class));
             }
         }
@@ -168,7 +168,7 @@ public class AccueilActivity extends ResultListener implements VacationCallback 
         if (item.getItemId() == R.id.action_tableau) {
             startActivity(new Intent(this, TableauDeBordActivity.class));
         } else if (item.getItemId() == R.id.action_deconnexion) {
-            h0_2.U(this).A0("", false);
+            Session.get(this).setLogin("", false);
             finish();
         }
         return super.onOptionsItemSelected(item);

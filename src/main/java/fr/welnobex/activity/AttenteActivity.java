@@ -1,12 +1,11 @@
 package fr.welnobex.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import base.ResultListener;
 import edge.EdgeToEdgeHelper;
@@ -26,7 +25,7 @@ public class AttenteActivity extends ResultListener {
         EdgeToEdgeHelper.enable(this);
         setContentView(R.layout.activity_attente);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
-        String user = ((SharedPreferences) h0_2.U(this).g).getString("paramNomUser", "-");
+        String user = Session.get(this).preferences.getString("paramNomUser", "-");
         ((TextView) findViewById(R.id.txtUtilisateur)).setText(getString(R.string.session_de, user));
         findViewById(R.id.btnReprendre).setOnClickListener(v -> openHome());
         if (savedInstanceState == null) {
@@ -44,7 +43,7 @@ public class AttenteActivity extends ResultListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (!((SharedPreferences) h0_2.U(this).g).getBoolean("paramLogin", false)) {
+        if (!Session.get(this).preferences.getBoolean("paramLogin", false)) {
             setResult(RESULT_OK);
             finish();
         }

@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -53,8 +53,8 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
             return;
         }
         moduleStarted = true;
-        h0_2 appSession = h0_2.U(this);
-        serviceTask = new ServiceTask(appSession.S(), this);
+        Session appSession = Session.get(this);
+        serviceTask = new ServiceTask(appSession.getDeviceId(), this);
         serviceTask.execute(new Void[0]);
     }
 
@@ -62,21 +62,21 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
     public void onSmartphoneLoaded(SmartphoneInfo entity) {
         if(entity != null) {
             //save conf
-            h0_2 appSession = h0_2.U(this);
+            Session appSession = Session.get(this);
 
             // First launch resets the session values and stores the flag as true. Every other
             // launch stores false, so the flag follows the latest config.
             if(entity.isFirstLancement) {
                 //reset for first launch
-                appSession.A0("", false);
-                appSession.t0(0);
-                appSession.u0(-1);
-                appSession.G0(60);
-                SharedPreferences.Editor editor = ((SharedPreferences) appSession.g).edit();
+                appSession.setLogin("", false);
+                appSession.setUserId(0);
+                appSession.setVacationId(-1);
+                appSession.setGpsInterval(60);
+                SharedPreferences.Editor editor = appSession.preferences.edit();
                 editor.putBoolean("_FISRT_LANCEMENT", true);
                 editor.apply();
             }else{
-                SharedPreferences.Editor editor = ((SharedPreferences) appSession.g).edit();
+                SharedPreferences.Editor editor = appSession.preferences.edit();
                 editor.putBoolean("_FISRT_LANCEMENT", false);
                 editor.apply();
             }
@@ -84,7 +84,7 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
             // Each config flag goes under its own key. apply() updates the in-memory preferences
             // at once, so later reads in this process see the new values.
             boolean paramMCI = entity.isMci;
-            SharedPreferences pref = (SharedPreferences) appSession.g;
+            SharedPreferences pref = appSession.preferences;
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("paramMCI", paramMCI);
             editor.apply();
@@ -130,7 +130,7 @@ public class SplashActivity extends ResultListener implements ConfigCallback {
             // as -1 delivers no result, so after the error screens only onResume restarts the
             // load.
             if(entity.isActif) {
-                if (((SharedPreferences) h0_2.U(this).g).getBoolean("paramLogin", false)) {
+                if (Session.get(this).preferences.getBoolean("paramLogin", false)) {
                     Intent i = new Intent(SplashActivity.this, AttenteActivity.class);
                     startActivityForResult(i, 221);
                 } else {

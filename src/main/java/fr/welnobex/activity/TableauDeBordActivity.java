@@ -4,7 +4,7 @@ import app.ui.listeners.DashboardClickListener;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import app.obrotra.SoapRequestTask;
 import android.view.MenuItem;
@@ -50,7 +50,7 @@ public class TableauDeBordActivity extends ResultListener implements IntArrayCal
         // One count a category. AsyncTask runs them one after the other, so their rows arrive in
         // this order.
         for (int procedure : new int[]{2, 3, 5, 6, 7, 9}) {
-            new SoapRequestTask(h0_2.U(this).Q(), h0_2.U(this).P(), this).execute(new Integer[]{procedure});
+            new SoapRequestTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this).execute(new Integer[]{procedure});
         }
     }
 

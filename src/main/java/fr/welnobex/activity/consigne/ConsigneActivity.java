@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import fr.welnobex.R;
 
@@ -86,8 +86,8 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
             getSupportActionBar().setTitle(R.string.consignes);
         }
 
-        h0_2 appSession = h0_2.U(this);
-        int role = appSession.Y();
+        Session appSession = Session.get(this);
+        int role = appSession.getRole();
         // Roles 20 and 30 hide the checkbox, validate button and validated view, and skip the date
         // check.
         locked = role == 20 || role == 30;
@@ -116,7 +116,7 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
         // Attachments are fetched only when position is above 0; otherwise the document block is
         // hidden. sortOrder is the value every ConsigneTask call here sends.
         if(article.position > 0) {
-            new ConsigneTask(appSession.Q(), appSession.P(), this,this).execute("GetDocuments", String.valueOf(article.sortOrder), null, null, null);
+            new ConsigneTask(appSession.getUserId(), appSession.getSiteId(), this,this).execute("GetDocuments", String.valueOf(article.sortOrder), null, null, null);
         }else{
             documentsLayout.setVisibility(View.GONE);
         }
@@ -140,7 +140,7 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
             validatedView.setVisibility(View.GONE);
         }else{
             //Control date validation consigne
-            new ConsigneTask(appSession.Q(), appSession.P(), this,this).execute("Consigne_CheckDate", String.valueOf(article.sortOrder), null);
+            new ConsigneTask(appSession.getUserId(), appSession.getSiteId(), this,this).execute("Consigne_CheckDate", String.valueOf(article.sortOrder), null);
         }
     }
 
@@ -149,8 +149,8 @@ public class ConsigneActivity extends ResultListener implements ConsigneCallback
      */
     public void checkConsigne(boolean check){
 
-        h0_2 appSession = h0_2.U(this);
-        new ConsigneTask(appSession.Q(), appSession.P(), this,this).execute("Consigne_Check", String.valueOf(article.sortOrder), String.valueOf(check));
+        Session appSession = Session.get(this);
+        new ConsigneTask(appSession.getUserId(), appSession.getSiteId(), this,this).execute("Consigne_Check", String.valueOf(article.sortOrder), String.valueOf(check));
     }
 
     /**

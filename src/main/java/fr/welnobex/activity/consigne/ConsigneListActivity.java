@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import app.progress.ProgressHelper;
 
@@ -84,16 +84,16 @@ public class ConsigneListActivity extends ResultListener implements ConsigneCall
 
         listView.setAdapter(adapter);
 
-        h0_2 appSession = h0_2.U(this);
-        int role = appSession.Y();
+        Session appSession = Session.get(this);
+        int role = appSession.getRole();
         // Same lock rule as the detail screen: roles 20 and 30.
         boolean locked = role == 20 || role == 30;
-        boolean accessAllowed = appSession.T();
+        boolean accessAllowed = appSession.isInService();
         listView.setOnItemClickListener(new ConsigneItemClickListener(this, locked, accessAllowed, 0));
         ProgressHelper.from(this).showProgress(false, progressView, mainLayout);
         // Runs after every list load. This call passes null where loadConsignes passes the
         // activity.
-        new ConsigneTask(appSession.Q(), appSession.P(), null,this).execute("Consigne_GetCountConsignesNonPrisesEnCompteParAgent");
+        new ConsigneTask(appSession.getUserId(), appSession.getSiteId(), null,this).execute("Consigne_GetCountConsignesNonPrisesEnCompteParAgent");
 
         View noResultView = findViewById(R.id.no_result);
         // An empty list shows the no-result view; otherwise it is hidden, so a reload with results
@@ -106,9 +106,9 @@ public class ConsigneListActivity extends ResultListener implements ConsigneCall
     }
 
     public void loadConsignes(){
-        h0_2 appSession = h0_2.U(this);
-        int userId = appSession.Q();
-        int siteId = appSession.P();
+        Session appSession = Session.get(this);
+        int userId = appSession.getUserId();
+        int siteId = appSession.getSiteId();
         ProgressHelper.from(this).showProgress(true, progressView, mainLayout);
         ConsigneTask consigneTask = new ConsigneTask(userId, siteId, this,this);
         consigneTask.execute("GetConsignes");

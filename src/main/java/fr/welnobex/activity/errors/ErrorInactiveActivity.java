@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import base.ResultListener;
 import edge.EdgeToEdgeHelper;
@@ -23,7 +23,7 @@ public class ErrorInactiveActivity extends ResultListener {
         EdgeToEdgeHelper.enable(this);
         setContentView(R.layout.activity_error_inactive);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
-        ((TextView) findViewById(R.id.txtAppareil)).setText(h0_2.U(this).S());
+        ((TextView) findViewById(R.id.txtAppareil)).setText(Session.get(this).getDeviceId());
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
 
@@ -45,13 +45,13 @@ public class EventActivity extends ResultListener implements EventListener {
 
     private void loadCounts() {
         ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        new SoapCallTask(h0_2.U(this).Q(), h0_2.U(this).P(), this, this).execute(new String[]{"GetNB"});
+        new SoapCallTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this, this).execute(new String[]{"GetNB"});
     }
 
     @Override
     public void onCountsLoaded(int[] counts, int procedure) {
         ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        h0_2.U(this).D0(counts, 2);
+        Session.get(this).setCount(counts, 2);
         ArrayList<Pagination> rows = new ArrayList<>();
         rows.add(countRow(-1, R.string.event_urgent, R.drawable.round_error_outline_24, counts == null ? 0 : counts[0]));
         rows.add(countRow(-3, R.string.event_en_cours, R.drawable.round_textsms_24, counts == null ? 0 : counts[1]));

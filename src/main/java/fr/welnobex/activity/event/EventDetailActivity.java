@@ -1,6 +1,5 @@
 package fr.welnobex.activity.event;
 
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -11,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import com.bumptech.glide.Glide;
 
@@ -82,8 +81,8 @@ public class EventDetailActivity extends ResultListener implements EventListener
      * The event's new state with the comment, sent; then the screen closes.
      */
     public static void updateResponsable(EventDetailActivity host, String comment, int state) {
-        String sender = ((SharedPreferences) h0_2.U(host).g).getString("paramNomUser", "-");
-        new SoapCallTask(h0_2.U(host).Q(), h0_2.U(host).P(), host, host).execute(new String[]{"Evenement_InsertUpdate_01",
+        String sender = Session.get(host).preferences.getString("paramNomUser", "-");
+        new SoapCallTask(Session.get(host).getUserId(), Session.get(host).getSiteId(), host, host).execute(new String[]{"Evenement_InsertUpdate_01",
                 String.valueOf(host.event.code), String.valueOf(state), String.valueOf(host.event.category.code), comment, host.event.title, sender, ""});
         host.setResult(RESULT_OK);
         host.finish();

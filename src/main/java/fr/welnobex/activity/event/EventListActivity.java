@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class EventListActivity extends ResultListener implements EventListener {
 
     private void load() {
         ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        new SoapCallTask(h0_2.U(this).Q(), h0_2.U(this).P(), this, this).execute(new String[]{"GetEvenements", "-1", String.valueOf(type)});
+        new SoapCallTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this, this).execute(new String[]{"GetEvenements", "-1", String.valueOf(type)});
     }
 
     @Override

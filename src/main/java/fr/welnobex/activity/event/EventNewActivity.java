@@ -114,8 +114,8 @@ public class EventNewActivity extends ResultListener implements EventListener, C
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new ActionClickListener(17, this));
 
-        int siteId = androidx.fragment.app.h0_2.U(this).Q();
-        int typeId = androidx.fragment.app.h0_2.U(this).P();
+        int siteId = androidx.fragment.app.Session.get(this).getUserId();
+        int typeId = androidx.fragment.app.Session.get(this).getSiteId();
 
         // The list of event types arrives later through the CategoryCallback methods, so the
         // spinner and form fields are not bound at this point.

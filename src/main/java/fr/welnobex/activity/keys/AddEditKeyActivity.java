@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import base.ResultListener;
 
@@ -81,7 +81,7 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
             forReception = intent.getBooleanExtra("isForReception", false);
 
         } else {
-            forReception = (h0_2.U(this).Q() == DEFAULT_MODE);
+            forReception = (Session.get(this).getUserId() == DEFAULT_MODE);
         }
     }
 
@@ -161,7 +161,7 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
                 if (forReception) {
                     task.execute("Cle_GetForReception", id);
                 } else {
-                    androidx.fragment.app.h0_2.U(this).Q();
+                    androidx.fragment.app.Session.get(this).getUserId();
                     task.execute("GetCle", id);
                 }
             }
@@ -204,8 +204,8 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
             intent.putExtra("_key_", key);
             this.startActivity(intent);
         } else {
-            if (androidx.fragment.app.h0_2.U(this).Y() == 20
-                    || androidx.fragment.app.h0_2.U(this).Y() == 30) {
+            if (androidx.fragment.app.Session.get(this).getRole() == 20
+                    || androidx.fragment.app.Session.get(this).getRole() == 30) {
                 Intent intent = new Intent(this, NouvelleCleActivity.class);
                 intent.putExtra("tagKey", keyUid);
                 this.startActivity(intent);

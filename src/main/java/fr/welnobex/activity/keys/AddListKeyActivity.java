@@ -131,15 +131,15 @@ public class AddListKeyActivity extends ResultListener implements PointageListVi
             Vibrator vibe = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
             // 200 ms of vibration confirms each scan.
             vibe.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
-            int siteId = androidx.fragment.app.h0_2.U(this).Q();
-            int accountId = androidx.fragment.app.h0_2.U(this).N();
-            int typeId = androidx.fragment.app.h0_2.U(this).P();
+            int siteId = androidx.fragment.app.Session.get(this).getUserId();
+            int accountId = androidx.fragment.app.Session.get(this).getParcoursId();
+            int typeId = androidx.fragment.app.Session.get(this).getSiteId();
             if (typeId == -1) {
                 typeId = this.fallbackPosition;
             }
 
             AsyncTask task = new SoapCallTask(siteId, typeId, this, badge, this);
-            String login = androidx.fragment.app.h0_2.U(this).S();
+            String login = androidx.fragment.app.Session.get(this).getDeviceId();
             // Day-month-year with 24-hour time, the text form sent as the scan date.
             DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             if (badge.birthday == null) {

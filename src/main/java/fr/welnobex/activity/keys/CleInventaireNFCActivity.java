@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import com.bumptech.glide.f_2;
 
@@ -91,7 +91,7 @@ public class CleInventaireNFCActivity extends ResultListener implements SyncCall
         Badge key = (Badge) keys.get(0);
         LocationProvider location = LocationProvider.getInstance(this);
         new InventorySyncTask(this, this).execute("CleInventaire_InsertPointage", String.valueOf(inventory.code),
-                new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()), h0_2.U(this).S(), key.name,
+                new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()), Session.get(this).getDeviceId(), key.name,
                 String.valueOf(key.code), String.valueOf(location.latitude), String.valueOf(location.longitude), "", "", "true");
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import com.bumptech.glide.Glide;
 
@@ -107,7 +107,7 @@ public class KeyEditActivity extends NouvelleCleActivity {
      * The key lent (1) to someone, or given back (10); then the screen closes.
      */
     private void move(int state, String person) {
-        new KeySoapTask(this, this).execute("Cle_UpdateEmpruntWithGps_02", String.valueOf(key.code), String.valueOf(state), String.valueOf(h0_2.U(this).Q()), person);
+        new KeySoapTask(this, this).execute("Cle_UpdateEmpruntWithGps_02", String.valueOf(key.code), String.valueOf(state), String.valueOf(Session.get(this).getUserId()), person);
         setResult(RESULT_OK);
         finish();
     }
@@ -137,7 +137,7 @@ public class KeyEditActivity extends NouvelleCleActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9 && resultCode == RESULT_OK) {
-            new InsertRapportObrotraTask(h0_2.U(this).Q(), key.category.code, data.getStringExtra("titre") + " - " + key.label,
+            new InsertRapportObrotraTask(Session.get(this).getUserId(), key.category.code, data.getStringExtra("titre") + " - " + key.label,
                     data.getStringExtra("obs"), data.getStringExtra("image"), -1, this).execute();
         }
     }

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,9 +43,9 @@ public class KeyHistoryActivity extends ResultListener implements KeyListener {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         Calendar from = Calendar.getInstance();
         from.add(Calendar.DAY_OF_MONTH, -30);
-        h0_2 session = h0_2.U(this);
+        Session session = Session.get(this);
         new KeySoapTask(this, this).execute("GetCleHistorique", day.format(from.getTime()), day.format(Calendar.getInstance().getTime()),
-                String.valueOf(key == null ? -1 : key.code), "-1", "-1", "-1", String.valueOf(session.P()), "-1", String.valueOf(session.Q()));
+                String.valueOf(key == null ? -1 : key.code), "-1", "-1", "-1", String.valueOf(session.getSiteId()), "-1", String.valueOf(session.getUserId()));
     }
 
     @Override

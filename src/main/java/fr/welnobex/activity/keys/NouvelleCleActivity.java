@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import com.bumptech.glide.f_2;
 
@@ -82,11 +82,11 @@ public class NouvelleCleActivity extends ResultListener implements KeyListener {
         stockSpinner = findViewById(R.id.spinner);
         photoView = findViewById(R.id.imgView);
         siteView = findViewById(R.id.txtSite);
-        SharedPreferences prefs = (SharedPreferences) h0_2.U(this).g;
+        SharedPreferences prefs = Session.get(this).preferences;
         delayInput.setText(String.valueOf(prefs.getInt("paramDelaiAlarme", 60)));
         mailInput.setText(prefs.getString("paramMailAlarme", ""));
         alarmBox.setChecked(prefs.getBoolean("paramNeedAlarme", false));
-        site = new Contact(prefs.getString("paramNomSiteEnCours", ""), h0_2.U(this).P());
+        site = new Contact(prefs.getString("paramNomSiteEnCours", ""), Session.get(this).getSiteId());
         if (findViewById(R.id.btnSite) != null) {
             findViewById(R.id.btnSite).setOnClickListener(new ScreenActionListener(this, new Intent(this, SiteAddActivity.class), 3));
         }

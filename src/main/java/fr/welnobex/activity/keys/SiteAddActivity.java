@@ -3,7 +3,6 @@ package fr.welnobex.activity.keys;
 import edge.EdgeToEdgeHelper;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -12,7 +11,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.fragment.app.s_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -69,7 +68,7 @@ public class SiteAddActivity extends ResultListener implements FilterDataView, C
      */
     @Override
     public final void setSites(ArrayList sites) {
-        h0_2.U(this).z0(sites);
+        Session.get(this).setSites(sites);
         this.sites = sites;
         if (nameInput != null) {
             IndexedArrayAdapter adapter = new IndexedArrayAdapter(this, android.R.layout.select_dialog_item, sites, 2);
@@ -158,11 +157,11 @@ public class SiteAddActivity extends ResultListener implements FilterDataView, C
         // Covers the form until onSitesLoaded hides the spinner again.
         ProgressHelper.from(this).showProgress(true, progressView, layoutView);
 
-        clientId = h0_2.U(this).Q();
-        int userId = h0_2.U(this).P();
-        int organizationId = h0_2.U(this).O();
+        clientId = Session.get(this).getUserId();
+        int userId = Session.get(this).getSiteId();
+        int organizationId = Session.get(this).getClientId();
         // societyId is -1 when "paramIdSoc" was never stored.
-        societyId = ((SharedPreferences) h0_2.U(this).g).getInt("paramIdSoc", -1);
+        societyId = Session.get(this).preferences.getInt("paramIdSoc", -1);
 
         AsyncTask siteTask = new GetSiteTask(clientId, userId,
                 organizationId, this);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import app.ui.ListItemAdapter;
 
@@ -43,8 +43,8 @@ public class MatosActivity extends ResultListener implements IntArrayCallback {
      * reply.
      */
     public final void loadCounts() {
-        int clientId = h0_2.U(this).Q();
-        int siteToken = h0_2.U(this).P();
+        int clientId = Session.get(this).getUserId();
+        int siteToken = Session.get(this).getSiteId();
         SoapRequestTask task = new SoapRequestTask(clientId, siteToken, this);
         task.execute(new Integer[]{6});
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import utils.Base64Utils;
 
@@ -80,8 +80,8 @@ public class MatosDetailActivity extends ResultListener {
         activity.materiel.getClass();
         activity.materiel.count = status;
 
-        int clientId = h0_2.U(activity).Q();
-        int siteToken = h0_2.U(activity).P();
+        int clientId = Session.get(activity).getUserId();
+        int siteToken = Session.get(activity).getSiteId();
         // The stored photo name wins when one is set. Otherwise the local capture path is sent,
         // which is null if no photo was taken.
         String file = activity.photoName != null && !activity.photoName.isEmpty() ? activity.photoName : activity.photoPath;

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import app.progress.ProgressHelper;
 
@@ -40,8 +40,8 @@ public class MatosListActivity extends ResultListener implements MaterielListene
      * argument.
      */
     public final void loadMateriel(int type) {
-        int userId = h0_2.U(this).Q();
-        int siteToken = h0_2.U(this).P();
+        int userId = Session.get(this).getUserId();
+        int siteToken = Session.get(this).getSiteId();
         ProgressHelper.from(this).showProgress(true, progressView, layoutView);
 
         SoapCallTask task = new SoapCallTask(userId, siteToken, this, this);

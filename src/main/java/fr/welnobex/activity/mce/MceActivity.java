@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import app.model.Contact;
 import app.model.Level;
@@ -92,8 +92,8 @@ public class MceActivity extends ResultListener implements FilterDataView {
         jDebut = jFin = j;
         mDebut = mFin = m;
         aDebut = aFin = n;
-        siteId = h0_2.U(this).P();
-        int userId = h0_2.U(this).Q();
+        siteId = Session.get(this).getSiteId();
+        int userId = Session.get(this).getUserId();
         GetSiteTask getSiteTask = new GetSiteTask(userId, siteId, -1, this);
         getSiteTask.execute();
         clientId = -1;
@@ -127,11 +127,11 @@ public class MceActivity extends ResultListener implements FilterDataView {
      */
     public final void loadEntries(String dateDebut, String dateFin, int categorie, int siteId, int clientId, int agentId) {
       ProgressHelper.from(this).showProgress(true,progress,main);
-        int userId = h0_2.U(this).Q();
-        int idsite = h0_2.U(this).P();
+        int userId = Session.get(this).getUserId();
+        int idsite = Session.get(this).getSiteId();
 
         if (idsite == -1) {
-            idsite = ((SharedPreferences) h0_2.U(this).g).getInt("paramIdSite", -1);
+            idsite = Session.get(this).preferences.getInt("paramIdSite", -1);
         }
         if (siteId == -1) {
             siteId = idsite;
@@ -139,7 +139,7 @@ public class MceActivity extends ResultListener implements FilterDataView {
 
         ListTask listCustomerTask = new ListTask(userId,idsite,this);
         // The company id comes from "paramIdSoc" and is sent as "-1" when it is absent.
-        listCustomerTask.execute(new String[]{"MainCouranteGetWithCli",dateDebut,dateFin,String.valueOf(((SharedPreferences) h0_2.U(this).g).getInt("paramIdSoc", -1)), String.valueOf(categorie), String.valueOf(siteId), String.valueOf(clientId), String.valueOf(agentId)});
+        listCustomerTask.execute(new String[]{"MainCouranteGetWithCli",dateDebut,dateFin,String.valueOf(Session.get(this).preferences.getInt("paramIdSoc", -1)), String.valueOf(categorie), String.valueOf(siteId), String.valueOf(clientId), String.valueOf(agentId)});
 
     }
 
@@ -149,19 +149,19 @@ public class MceActivity extends ResultListener implements FilterDataView {
      */
     private void loadMailEntries(String dateDebut, String dateFin, int categorie, int siteId, int clientId, int agentId, String recipients) {
 
-        int userId = h0_2.U(this).Q();
+        int userId = Session.get(this).getUserId();
 
 
-        int idsite = h0_2.U(this).P();
+        int idsite = Session.get(this).getSiteId();
 
         if (idsite == -1) {
-            idsite = ((SharedPreferences) h0_2.U(this).g).getInt("paramIdSite", -1);
+            idsite = Session.get(this).preferences.getInt("paramIdSite", -1);
         }
         if (siteId == -1) {
             siteId = idsite;
         }
         ListTask listCustomerTask = new ListTask(userId,idsite,this);
-        listCustomerTask.execute(new String[]{"SendMailMciWithCli",dateDebut,dateFin,String.valueOf(((SharedPreferences) h0_2.U(this).g).getInt("paramIdSoc", -1)), String.valueOf(categorie), String.valueOf(siteId), String.valueOf(clientId), String.valueOf(agentId),recipients});
+        listCustomerTask.execute(new String[]{"SendMailMciWithCli",dateDebut,dateFin,String.valueOf(Session.get(this).preferences.getInt("paramIdSoc", -1)), String.valueOf(categorie), String.valueOf(siteId), String.valueOf(clientId), String.valueOf(agentId),recipients});
     }
 
     /**
@@ -188,16 +188,16 @@ public class MceActivity extends ResultListener implements FilterDataView {
 
     @Override
     public final void setSites(final ArrayList list) {
-        h0_2.U(this).z0(list);
+        Session.get(this).setSites(list);
         if (list.size() == 1) {
             Contact contact = (Contact) list.get(0);
             siteId = contact.code;
-            h0_2.U(this).C0(contact.phone);
+            Session.get(this).setSiteMail(contact.phone);
         }
     }
     @Override
     public final void setSiteNames(final ArrayList clientList) {
-        SharedPreferences.Editor editor = ((SharedPreferences) h0_2.U(this).g).edit();
+        SharedPreferences.Editor editor = Session.get(this).preferences.edit();
         try {
             String jsonFiche = e_2.H(clientList);
             editor.putString("param_ListeClient", jsonFiche);
@@ -208,7 +208,7 @@ public class MceActivity extends ResultListener implements FilterDataView {
         if (clientList.size() == 1) {
             Level client = (Level) clientList.get(0);
             clientId = client.code;
-            h0_2.U(this).B0(client.description);
+            Session.get(this).setClientMail(client.description);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ public class MceFiltreActivity extends ResultListener implements FilterDataView,
         siteSpinner = findViewById(R.id.spSite);
         clientSpinner = findViewById(R.id.spClient);
         agentSpinner = findViewById(R.id.spAgent);
-        h0_2 session = h0_2.U(this);
-        new GetSiteTask(session.Q(), session.P(), -1, this).execute();
-        new ListTask(session.Q(), this).execute(new String[]{"GetUtilisateurs"});
+        Session session = Session.get(this);
+        new GetSiteTask(session.getUserId(), session.getSiteId(), -1, this).execute();
+        new ListTask(session.getUserId(), this).execute(new String[]{"GetUtilisateurs"});
         findViewById(R.id.btn_valide).setOnClickListener(v -> {
             Intent result = new Intent();
             result.putExtra("idCategorie", ((Contact) categorySpinner.getSelectedItem()).code);

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class MceMailActivity extends ResultListener {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(R.string.envoyer);
         }
-        SharedPreferences prefs = (SharedPreferences) h0_2.U(this).g;
+        SharedPreferences prefs = Session.get(this).preferences;
         siteBox = address(R.id.chkSite, prefs.getString("paramMailSite", ""));
         clientBox = address(R.id.chkClient, prefs.getString("paramMailClient", ""));
         otherInput = findViewById(R.id.editMail);

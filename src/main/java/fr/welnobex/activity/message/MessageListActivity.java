@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class MessageListActivity extends ResultListener implements MessageCallba
 
     private void load() {
         ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        new MessageVacationTask(h0_2.U(this).Q(), h0_2.U(this).P(), this, this).execute("GetMessages");
+        new MessageVacationTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this, this).execute("GetMessages");
     }
 
     @Override

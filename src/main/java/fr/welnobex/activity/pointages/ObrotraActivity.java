@@ -1,7 +1,6 @@
 package fr.welnobex.activity.pointages;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -9,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,10 +59,10 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
         adapter = new PointDetailAdapter(this, points, true);
         ((ListView) findViewById(R.id.list_grid)).setAdapter(adapter);
         findViewById(R.id.btn_valide).setOnClickListener(v -> end());
-        parcoursId = getIntent().getIntExtra("parcours_identifiant", h0_2.U(this).N());
+        parcoursId = getIntent().getIntExtra("parcours_identifiant", Session.get(this).getParcoursId());
         if (parcoursId > 0) {
-            h0_2 session = h0_2.U(this);
-            new ParcoursTask(session.Q(), session.P(), this, this, parcoursId).execute("GetParcours", String.valueOf(parcoursId));
+            Session session = Session.get(this);
+            new ParcoursTask(session.getUserId(), session.getSiteId(), this, this, parcoursId).execute("GetParcours", String.valueOf(parcoursId));
         } else {
             ((TextView) findViewById(R.id.txtInfo)).setText(R.string.parcours_aucun);
         }
@@ -77,8 +76,8 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
                 getSupportActionBar().setTitle(parcoursName);
             }
         }
-        h0_2 session = h0_2.U(this);
-        new ParcoursTask(session.Q(), session.P(), this, this, parcoursId).execute("GetPointParcours", String.valueOf(parcoursId));
+        Session session = Session.get(this);
+        new ParcoursTask(session.getUserId(), session.getSiteId(), this, this, parcoursId).execute("GetPointParcours", String.valueOf(parcoursId));
     }
 
     @Override
@@ -86,20 +85,20 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
         points.addAll(0, list);
         total = list.size();
         showClockings();
-        h0_2 session = h0_2.U(this);
+        Session session = Session.get(this);
         if (getIntent().getBooleanExtra("isFromAccueil", false)) {
-            new ParcoursTask(session.Q(), session.P(), this, this, parcoursId).execute("Debut_FinParcoursWithVacation", String.valueOf(parcoursId), "true", "", null);
+            new ParcoursTask(session.getUserId(), session.getSiteId(), this, this, parcoursId).execute("Debut_FinParcoursWithVacation", String.valueOf(parcoursId), "true", "", null);
         } else {
-            String started = ((SharedPreferences) session.g).getString("paramDebutParcours", "");
-            new SoapCallTask(session.Q(), session.P(), this, null, this).execute(new String[]{"PointagesGet", started,
-                    new SimpleDateFormat(DATE).format(Calendar.getInstance().getTime()), "-1", String.valueOf(session.Q()), "-1"});
+            String started = session.preferences.getString("paramDebutParcours", "");
+            new SoapCallTask(session.getUserId(), session.getSiteId(), this, null, this).execute(new String[]{"PointagesGet", started,
+                    new SimpleDateFormat(DATE).format(Calendar.getInstance().getTime()), "-1", String.valueOf(session.getUserId()), "-1"});
         }
     }
 
     @Override
     public void onParcoursStarted(int id) {
-        h0_2.U(this).r0(id);
-        ((SharedPreferences) h0_2.U(this).g).edit().putString("paramDebutParcours", new SimpleDateFormat(DATE).format(Calendar.getInstance().getTime())).apply();
+        Session.get(this).setParcoursId(id);
+        Session.get(this).preferences.edit().putString("paramDebutParcours", new SimpleDateFormat(DATE).format(Calendar.getInstance().getTime())).apply();
         String start = getIntent().getStringExtra("PointdeStart");
         if (start != null && !start.isEmpty()) {
             clock(start);
@@ -141,9 +140,9 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
         point.selected = true;
         point.count++;
         showClockings();
-        h0_2 session = h0_2.U(this);
+        Session session = Session.get(this);
         LocationProvider location = LocationProvider.getInstance(this);
-        new SoapCallTask(session.Q(), session.P(), this, point, this).execute(new String[]{"InsertNFCWithCommAndVacation_02", session.S(),
+        new SoapCallTask(session.getUserId(), session.getSiteId(), this, point, this).execute(new String[]{"InsertNFCWithCommAndVacation_02", session.getDeviceId(),
                 new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(point.birthday), tag, String.valueOf(point.code), "", point.comment,
                 String.valueOf(location.latitude), String.valueOf(location.longitude), String.valueOf(point.selected), String.valueOf(parcoursId),
                 String.valueOf(point.width), String.valueOf(point.height)});
@@ -197,11 +196,11 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 22 && resultCode == RESULT_OK) {
-            h0_2 session = h0_2.U(this);
+            Session session = Session.get(this);
             String image = data.getStringExtra("image");
             String obs = data.getStringExtra("obs");
-            new ParcoursTask(session.Q(), session.P(), this, this, parcoursId).execute("Debut_FinParcoursWithVacation", String.valueOf(parcoursId), "false", obs, image);
-            new InsertRapportObrotraTask(session.Q(), session.P(), data.getStringExtra("info"), obs, image, parcoursId, this).execute();
+            new ParcoursTask(session.getUserId(), session.getSiteId(), this, this, parcoursId).execute("Debut_FinParcoursWithVacation", String.valueOf(parcoursId), "false", obs, image);
+            new InsertRapportObrotraTask(session.getUserId(), session.getSiteId(), data.getStringExtra("info"), obs, image, parcoursId, this).execute();
         }
     }
 

@@ -82,13 +82,13 @@ public class PointageActivity extends ResultListener implements PointageListView
     public final void loadPointages(String dateStart, String dateEnd, int idSite, int idAgent, String idLecteur) {
         ProgressHelper.from(this).showProgress(true, progressView, contentView);
 
-        int codeUtil = androidx.fragment.app.h0_2.U(this).Q();
+        int codeUtil = androidx.fragment.app.Session.get(this).getUserId();
 
         // If the first lookup gives -1, the stored "paramIdSite" setting is used instead, which
         // itself defaults to -1.
-        int paramIdSite = androidx.fragment.app.h0_2.U(this).P();
+        int paramIdSite = androidx.fragment.app.Session.get(this).getSiteId();
         if (paramIdSite == -1) {
-            SharedPreferences settings = (SharedPreferences) androidx.fragment.app.h0_2.U(this).g;
+            SharedPreferences settings = androidx.fragment.app.Session.get(this).preferences;
             paramIdSite = settings.getInt("paramIdSite", -1);
         }
 

@@ -97,10 +97,10 @@ public class PointageFilterActivity extends ResultListener implements MceListLis
         monthEnd = getIntent().getIntExtra("mfin", -1);;
         yearEnd = getIntent().getIntExtra("afin", -1);;
 
-        int code = androidx.fragment.app.h0_2.U(this).Q();
+        int code = androidx.fragment.app.Session.get(this).getUserId();
         new ListTask(code, this).execute(new String[]{"GetUtilisateurs"});
 
-        int paramIdSite = androidx.fragment.app.h0_2.U(this).P();
+        int paramIdSite = androidx.fragment.app.Session.get(this).getSiteId();
        new GetSiteTask(code,paramIdSite,-1,this).execute();
 
         Button btnValide = (Button) findViewById(R.id.btn_valide);

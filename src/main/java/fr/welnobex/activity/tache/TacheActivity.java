@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
 
@@ -44,13 +44,13 @@ public class TacheActivity extends ResultListener implements TaskListener {
 
     private void loadCounts() {
         ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        new SoapCallTask(h0_2.U(this).Q(), h0_2.U(this).P(), this, this).execute(new String[]{"GetNB"});
+        new SoapCallTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this, this).execute(new String[]{"GetNB"});
     }
 
     @Override
     public void onCountsLoaded(int[] counts, int procedure) {
         ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        h0_2.U(this).D0(counts, 5);
+        Session.get(this).setCount(counts, 5);
         ArrayList<Pagination> rows = new ArrayList<>();
         rows.add(countRow(1, R.string.tache_a_faire, R.drawable.round_format_list_numbered_24, counts == null ? 0 : counts[0]));
         rows.add(countRow(2, R.string.tache_en_cours, R.drawable.round_format_list_numbered_24, counts == null ? 0 : counts[1]));

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import app.actions.ActionClickListener;
 import app.callback.TaskListener;
@@ -49,7 +49,7 @@ public class TacheDetailActivity extends ResultListener implements TaskListener 
      * The update confirmed: sent.
      */
     public void updateTask() {
-        new SoapCallTask(h0_2.U(this).Q(), h0_2.U(this).P(), this, this).execute(new String[]{"Tache_Update_01",
+        new SoapCallTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this, this).execute(new String[]{"Tache_Update_01",
                 String.valueOf(task.code), task.label, task.title, obsInput.getText().toString().trim()});
     }
 

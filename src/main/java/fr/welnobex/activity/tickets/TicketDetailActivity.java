@@ -232,8 +232,8 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
 
 
             AsyncTask task;
-            int userCodeRemember = androidx.fragment.app.h0_2.U(TicketDetailActivity.this).Q();
-            int siteIdRemember = androidx.fragment.app.h0_2.U(TicketDetailActivity.this).P();
+            int userCodeRemember = androidx.fragment.app.Session.get(TicketDetailActivity.this).getUserId();
+            int siteIdRemember = androidx.fragment.app.Session.get(TicketDetailActivity.this).getSiteId();
              task = new TicketServiceTask(userCodeRemember, this, this);
 
             // A single-element parameter array requests the statuses.

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import base.ResultListener;
 
@@ -57,8 +57,8 @@ public class TicketListActivity extends ResultListener implements TicketServiceL
      */
     public final void loadTickets() {
         final AsyncTask task;
-        int userCodeRemember = h0_2.U(TicketListActivity.this).Q();
-        int siteIdRemember = h0_2.U(TicketListActivity.this).P();
+        int userCodeRemember = Session.get(TicketListActivity.this).getUserId();
+        int siteIdRemember = Session.get(TicketListActivity.this).getSiteId();
 
         ProgressHelper.from(TicketListActivity.this).showProgress(true, progressView, contentLayout);
 

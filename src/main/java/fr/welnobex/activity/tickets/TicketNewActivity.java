@@ -139,10 +139,10 @@ public class TicketNewActivity extends ResultListener implements TicketServiceLi
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setTitle(R.string.nouveauEvent);
         }
-        final androidx.fragment.app.h0_2 vacation = androidx.fragment.app.h0_2.U(this);
+        final androidx.fragment.app.Session vacation = androidx.fragment.app.Session.get(this);
         getPackageName();
-        final int userCodeRemember = androidx.fragment.app.h0_2.U(this).Q();
-        final int siteIdRemember = androidx.fragment.app.h0_2.U(this).P();
+        final int userCodeRemember = androidx.fragment.app.Session.get(this).getUserId();
+        final int siteIdRemember = androidx.fragment.app.Session.get(this).getSiteId();
 
         // Unlike TicketServiceTask, this task takes both the user code and the site id, and it is
         // executed without parameters.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,8 +46,8 @@ public class VacationActivity extends ResultListener implements VacationCallback
             setResult(1);
             finish();
         });
-        h0_2 session = h0_2.U(this);
-        new MessageVacationTask(session.R(), session.Q(), this, this).execute("Vacation_GetResume", "false");
+        Session session = Session.get(this);
+        new MessageVacationTask(session.getVacationId(), session.getUserId(), this, this).execute("Vacation_GetResume", "false");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package fr.welnobex.activity.vacations;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Menu;
@@ -13,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
 
@@ -54,14 +53,14 @@ public class VacationDebutActivity extends ResultListener implements VacationCal
         siteSpinner = findViewById(R.id.spinner);
         obsInput = findViewById(R.id.editObs);
         photoView = findViewById(R.id.imgView);
-        h0_2 session = h0_2.U(this);
+        Session session = Session.get(this);
         ArrayList<Contact> current = new ArrayList<>();
-        current.add(new Contact(((SharedPreferences) session.g).getString("paramNomSiteEnCours", ""), session.P()));
+        current.add(new Contact(session.preferences.getString("paramNomSiteEnCours", ""), session.getSiteId()));
         setSites(current);
         if (getIntent().getBooleanExtra("besoin_site", false)) {
-            new GetSiteTask(session.Q(), session.P(), -1, this).execute();
+            new GetSiteTask(session.getUserId(), session.getSiteId(), -1, this).execute();
         }
-        findViewById(R.id.fab).setOnClickListener(v -> new VacationPhotoTask(session.Q(), true, obsInput.getText().toString().trim(), photoPath,
+        findViewById(R.id.fab).setOnClickListener(v -> new VacationPhotoTask(session.getUserId(), true, obsInput.getText().toString().trim(), photoPath,
                 this, this, (Contact) siteSpinner.getSelectedItem(), false).execute());
     }
 
@@ -69,7 +68,7 @@ public class VacationDebutActivity extends ResultListener implements VacationCal
     public void setSites(ArrayList sites) {
         siteSpinner.setAdapter(new ArrayAdapter<Contact>(this, android.R.layout.simple_spinner_dropdown_item, sites));
         for (int i = 0; i < sites.size(); i++) {
-            if (((Contact) sites.get(i)).code == h0_2.U(this).P()) {
+            if (((Contact) sites.get(i)).code == Session.get(this).getSiteId()) {
                 siteSpinner.setSelection(i);
             }
         }
@@ -84,7 +83,7 @@ public class VacationDebutActivity extends ResultListener implements VacationCal
      */
     @Override
     public void onVacationOpened(int vacationId, Contact site) {
-        ((SharedPreferences) h0_2.U(this).g).edit().putInt("paramIdSite", site.code).putString("paramNomSiteEnCours", site.name).apply();
+        Session.get(this).preferences.edit().putInt("paramIdSite", site.code).putString("paramNomSiteEnCours", site.name).apply();
         setResult(RESULT_OK);
         finish();
     }

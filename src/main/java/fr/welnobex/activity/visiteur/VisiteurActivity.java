@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
 
@@ -45,13 +45,13 @@ public class VisiteurActivity extends ResultListener implements IntArrayCallback
 
     private void loadCounts() {
         ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        new SoapRequestTask(h0_2.U(this).Q(), h0_2.U(this).P(), this).execute(new Integer[]{3});
+        new SoapRequestTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this).execute(new Integer[]{3});
     }
 
     @Override
     public void onResult(int[] counts, int procedure) {
         ProgressHelper.from(this).showProgress(false, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
-        h0_2.U(this).D0(counts, 3);
+        Session.get(this).setCount(counts, 3);
         ArrayList<Pagination> rows = new ArrayList<>();
         rows.add(countRow(1, R.string.visite_pieton, R.drawable.round_group_24, counts == null ? 0 : counts[0]));
         rows.add(countRow(2, R.string.visite_vehicule, R.drawable.round_keyboard_arrow_right_24, counts == null ? 0 : counts[1]));

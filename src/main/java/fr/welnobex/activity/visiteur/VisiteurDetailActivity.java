@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import com.bumptech.glide.Glide;
 
@@ -63,7 +63,7 @@ public class VisiteurDetailActivity extends ResultListener implements VisitorLis
      * The exit confirmed: recorded, then the screen closes.
      */
     public void exitVisitor() {
-        new SoapCallTask(h0_2.U(this).Q(), h0_2.U(this).P(), this, this).execute(new String[]{"Visiteur_Update_01",
+        new SoapCallTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this, this).execute(new String[]{"Visiteur_Update_01",
                 String.valueOf(visitor.code), reasonInput.getText().toString().trim()});
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class VisiteurNewActivity extends ResultListener implements VisitorListen
             phoneInput.setText(original.phone);
         });
         findViewById(R.id.fab).setOnClickListener(new ActionClickListener(6, this));
-        new SoapCallTask(h0_2.U(this).Q(), h0_2.U(this).P(), this, this).execute(new String[]{"Personnes_Get"});
+        new SoapCallTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this, this).execute(new String[]{"Personnes_Get"});
     }
 
     /**

@@ -14,72 +14,68 @@ import java.util.UUID;
  * The app's session over its SharedPreferences: who is logged in, on which site and client, in
  * which shift (vacation) and round, and the values the screens keep between them.
  */
-public final class h0_2 {
+public final class Session {
 
     /**
      * The SharedPreferences, for the values that callers read and write by key.
      */
-    public final Object g;
+    public final SharedPreferences preferences;
 
     private final Context context;
 
-    private h0_2(Context context) {
+    private Session(Context context) {
         this.context = context;
-        this.g = context.getSharedPreferences("welnobex", Context.MODE_PRIVATE);
+        this.preferences = context.getSharedPreferences("welnobex", Context.MODE_PRIVATE);
     }
 
-    public static h0_2 U(Context context) {
-        return new h0_2(context);
-    }
-
-    private SharedPreferences prefs() {
-        return (SharedPreferences) g;
+    public static Session get(Context context) {
+        return new Session(context);
     }
 
     private void put(String key, int value) {
-        prefs().edit().putInt(key, value).apply();
+        preferences.edit().putInt(key, value).apply();
     }
 
     private void put(String key, String value) {
-        prefs().edit().putString(key, value).apply();
+        preferences.edit().putString(key, value).apply();
     }
 
     /**
      * The logged-in user's id, -1 when nobody is.
      */
-    public int Q() {
-        return prefs().getInt("paramIdUser", -1);
+    public int getUserId() {
+        return preferences.getInt("paramIdUser", -1);
     }
 
     /**
      * The current site's id, -1 when none.
      */
-    public int P() {
-        return prefs().getInt("paramIdSite", -1);
+    public int getSiteId() {
+        return preferences.getInt("paramIdSite", -1);
     }
 
     /**
      * The current site's client id, -1 when none.
      */
-    public int O() {
-        return prefs().getInt("paramIdClient", -1);
+    public int getClientId() {
+        return preferences.getInt("paramIdClient", -1);
     }
 
     /**
      * The current shift's (vacation's) id, -1 when out of service.
      */
-    public int R() {
-        return prefs().getInt("paramIdVacation", -1);
+    public int getVacationId() {
+        return preferences.getInt("paramIdVacation", -1);
     }
 
     /**
      * This device's id, sent as the reader (lecteur) of every clocking: its Android id, or else an id
      * drawn once and kept.
      */
-    public String S() {
+    public String getDeviceId() {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (id == null) {
-            id = prefs().getString("paramIdAppareil", null);
+            id = preferences.getString("paramIdAppareil", null);
             if (id == null) {
                 id = UUID.randomUUID().toString().substring(0, 16);
                 put("paramIdAppareil", id);
@@ -91,83 +87,83 @@ public final class h0_2 {
     /**
      * In service: a shift is open.
      */
-    public boolean T() {
-        return R() > 0;
+    public boolean isInService() {
+        return getVacationId() > 0;
     }
 
     /**
      * The user's role: 20 site manager, 25 patrol guard, 30 administrator.
      */
-    public int Y() {
-        return prefs().getInt("paramRole", 0);
+    public int getRole() {
+        return preferences.getInt("paramRole", 0);
     }
 
     /**
      * The current round's (parcours') id, -1 when none.
      */
-    public int N() {
-        return prefs().getInt("paramIdParcours", -1);
+    public int getParcoursId() {
+        return preferences.getInt("paramIdParcours", -1);
     }
 
     /**
      * The login name, and whether a user stays logged in.
      */
-    public void A0(String login, boolean loggedIn) {
-        prefs().edit().putString("paramNomLogin", login).putBoolean("paramLogin", loggedIn).apply();
+    public void setLogin(String login, boolean loggedIn) {
+        preferences.edit().putString("paramNomLogin", login).putBoolean("paramLogin", loggedIn).apply();
     }
 
-    public void t0(int userId) {
+    public void setUserId(int userId) {
         put("paramIdUser", userId);
     }
 
-    public void u0(int vacationId) {
+    public void setVacationId(int vacationId) {
         put("paramIdVacation", vacationId);
     }
 
     /**
      * Seconds between two position updates.
      */
-    public void G0(int seconds) {
+    public void setGpsInterval(int seconds) {
         put("paramIntervalleGps", seconds);
     }
 
-    public void r0(int parcoursId) {
+    public void setParcoursId(int parcoursId) {
         put("paramIdParcours", parcoursId);
     }
 
     /**
      * The number of instructions (consignes) the user has not acknowledged yet.
      */
-    public void q0(int count) {
+    public void setUnreadConsignes(int count) {
         put("NB_CONSIGNES_NON_LUES", count);
     }
 
     /**
      * The key alarm defaults: delay, mail and whether an alarm is wanted.
      */
-    public void v0(int delay) {
+    public void setAlarmDelay(int delay) {
         put("paramDelaiAlarme", delay);
     }
 
-    public void w0(String mail) {
+    public void setAlarmMail(String mail) {
         put("paramMailAlarme", mail);
     }
 
-    public void x0(boolean needAlarm) {
-        prefs().edit().putBoolean("paramNeedAlarme", needAlarm).apply();
+    public void setNeedAlarm(boolean needAlarm) {
+        preferences.edit().putBoolean("paramNeedAlarme", needAlarm).apply();
     }
 
     /**
      * The site of the last clocking.
      */
-    public void y0(int siteId) {
+    public void setLastSiteId(int siteId) {
         put("dernierIdSite", siteId);
     }
 
     /**
      * The sites the user may choose from.
      */
-    public void z0(ArrayList sites) {
+    public void setSites(ArrayList sites) {
         try {
             put("param_ListeSite", e_2.H(sites));
         } catch (IOException e) {
@@ -175,18 +171,18 @@ public final class h0_2 {
         }
     }
 
-    public void C0(String siteMail) {
+    public void setSiteMail(String siteMail) {
         put("paramMailSite", siteMail);
     }
 
-    public void B0(String clientMail) {
+    public void setClientMail(String clientMail) {
         put("paramMailClient", clientMail);
     }
 
     /**
      * The counts GetNB gave for a procedure, kept as their sum for the home screen's cards.
      */
-    public void D0(int[] values, int procedure) {
+    public void setCount(int[] values, int procedure) {
         int sum = 0;
         for (int i = 0; values != null && i < values.length; i++) {
             sum += values[i];
