@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public final class SiteValidateListener implements View.OnClickListener, ClientC
 
     private void send(String operation, int ownerId) {
         new ClientSiteTask(Session.get(host).getUserId(), host.societyId, this).execute(operation, host.nameInput.getText().toString().trim(),
-                s_2.h(host.addressInput), s_2.h(host.postalCodeInput), s_2.h(host.cityInput), String.valueOf(ownerId));
+                SoapHelpers.textOf(host.addressInput), SoapHelpers.textOf(host.postalCodeInput), SoapHelpers.textOf(host.cityInput), String.valueOf(ownerId));
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import callbacks.ActionRunner;
 
@@ -107,8 +107,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 0: {
                 TicketCreateActivity host = (TicketCreateActivity) target;
-                String subject = s_2.h(host.editTitle);
-                String detail = s_2.h(host.editObservation);
+                String subject = SoapHelpers.textOf(host.editTitle);
+                String detail = SoapHelpers.textOf(host.editObservation);
                 // Both fields are checked before returning, so both errors show at once. When both
                 // are empty, focus ends on the observation field because it is requested last.
                 boolean valid = true;
@@ -149,9 +149,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 1: {
                 TicketCreateContact dialog = (TicketCreateContact) target;
-                dialog.schedule.description = s_2.h(dialog.contactNameInput);
-                dialog.schedule.location = s_2.h(dialog.contactFirstNameInput);
-                dialog.schedule.type = s_2.h(dialog.contactPhoneInput);
+                dialog.schedule.description = SoapHelpers.textOf(dialog.contactNameInput);
+                dialog.schedule.location = SoapHelpers.textOf(dialog.contactFirstNameInput);
+                dialog.schedule.type = SoapHelpers.textOf(dialog.contactPhoneInput);
                 int userId = Session.get(dialog).getUserId();
                 Session.get(dialog).getSiteId();
                 SharedPreferences prefs = Session.get(dialog).preferences;
@@ -271,11 +271,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6: {
                 VisiteurNewActivity host = (VisiteurNewActivity) target;
                 String family = host.lastNameInput.getText().toString().trim();
-                String given = s_2.h(host.firstNameInput);
-                String phone = s_2.h(host.phoneInput);
-                String notes = s_2.h(host.notesInput);
-                String city = s_2.h(host.cityInput);
-                String email = s_2.h(host.emailInput);
+                String given = SoapHelpers.textOf(host.firstNameInput);
+                String phone = SoapHelpers.textOf(host.phoneInput);
+                String notes = SoapHelpers.textOf(host.notesInput);
+                String city = SoapHelpers.textOf(host.cityInput);
+                String email = SoapHelpers.textOf(host.emailInput);
                 boolean valid = true;
                 if (family.isEmpty()) {
                     host.lastNameInput.setError(host.getText(R.string.champObligatoire));
@@ -470,8 +470,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 View errorBox = host.findViewById(R.id.layout_error);
                 EditText titleView = host.titleField;
                 if (titleView != null) {
-                    String title = s_2.h(titleView);
-                    String info = s_2.h(host.descriptionField);
+                    String title = SoapHelpers.textOf(titleView);
+                    String info = SoapHelpers.textOf(host.descriptionField);
                     boolean valid = true;
                     if (title.isEmpty()) {
                         valid = false;
@@ -576,7 +576,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 21: {
                 KeyObsActivity host = (KeyObsActivity) target;
-                String text = s_2.h(host.obsInput);
+                String text = SoapHelpers.textOf(host.obsInput);
                 // The observation is mandatory, and nothing is returned until it is filled in.
                 if (text.isEmpty()) {
                     host.obsInput.setError(host.getString(R.string.champObligatoire));
@@ -663,8 +663,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 26: {
                 ObservationActivity host = (ObservationActivity) target;
-                String title = s_2.h(host.titleEdit);
-                String body = s_2.h(host.obsEdit);
+                String title = SoapHelpers.textOf(host.titleEdit);
+                String body = SoapHelpers.textOf(host.obsEdit);
                 int siteId = Session.get(host).getSiteId();
                 boolean valid = true;
                 // Both fields are validated before returning, so every missing field is flagged at
@@ -726,8 +726,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 28: {
                 PointageObsActivity host = (PointageObsActivity) target;
-                String text = s_2.h(host.obsInput);
-                String title = s_2.h(host.titleInput);
+                String text = SoapHelpers.textOf(host.obsInput);
+                String title = SoapHelpers.textOf(host.titleInput);
                 // Only the observation is required. An empty title is returned as an empty string.
                 if (text.isEmpty()) {
                     host.obsInput.setError(host.getString(R.string.champObligatoire));

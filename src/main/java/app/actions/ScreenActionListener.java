@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import app.progress.ProgressHelper;
 
@@ -51,7 +51,7 @@ public final class ScreenActionListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 TicketDetailActivity ticketDetailActivity = (TicketDetailActivity) host;
-                String comment = s_2.h(ticketDetailActivity.newDescription);
+                String comment = SoapHelpers.textOf(ticketDetailActivity.newDescription);
                 int ticketId = ((Schedule) data).code;
                 int userId = Session.get(ticketDetailActivity).getUserId();
                 Session.get(ticketDetailActivity).getSiteId();
@@ -85,7 +85,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                 break;
             case 2:
                 EventDetailActivity eventGuestIntent = (EventDetailActivity) host;
-                String newEventDescription = s_2.h(eventGuestIntent.commentInput);
+                String newEventDescription = SoapHelpers.textOf(eventGuestIntent.commentInput);
                 Contact me = (Contact) (( Spinner) data).getSelectedItem();
                 int responsableId = me.code;
                 // Changing the responsable needs a non-blank comment. Keeping the same one saves
@@ -111,7 +111,7 @@ public final class ScreenActionListener implements View.OnClickListener {
             // events, an unchanged responsable is saved even with a blank comment.
             default:
                 MatosDetailActivity vertical = (MatosDetailActivity) host;
-                String comment2 = s_2.h(vertical.commentInput);
+                String comment2 = SoapHelpers.textOf(vertical.commentInput);
                 Spinner i = ( Spinner) data;
                 Contact contact = (Contact) i.getSelectedItem();
                 // This reuses the responsableId declared under case 2, since all cases of a switch

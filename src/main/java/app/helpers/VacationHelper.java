@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import com.bumptech.glide.c_2;
 
@@ -112,15 +112,15 @@ public final class VacationHelper {
      */
     public static Schedule parseTicket(SoapObject object) {
         Schedule ticket = new Schedule();
-        ticket.code = s_2.f(object, "Id");
-        ticket.heading = s_2.p(object, "Titre");
-        ticket.subtitle = s_2.p(object, "Description");
+        ticket.code = SoapHelpers.getInt(object, "Id");
+        ticket.heading = SoapHelpers.getText(object, "Titre");
+        ticket.subtitle = SoapHelpers.getText(object, "Description");
         ticket.date = c_2.a(object.getPropertySafelyAsString("DateCreation"), "dd/MM/yyyy HH:mm:ss");
         ticket.organizer = c_2.h0((SoapObject) object.getProperty("Site"));
-        ticket.priority = s_2.f(object, "NbPieceJointe");
+        ticket.priority = SoapHelpers.getInt(object, "NbPieceJointe");
         ticket.lazyValue = new LazyValue(0);
         ticket.lazyValue.value = parseStatut((SoapObject) object.getProperty("Statut"));
-        ticket.lazyValue.source = s_2.p(object, "Historique");
+        ticket.lazyValue.source = SoapHelpers.getText(object, "Historique");
         ticket.itemRef = new ItemRef();
         Object agent = object.getPropertySafely("AgentAssigne", null);
         if (agent instanceof SoapObject) {
@@ -134,9 +134,9 @@ public final class VacationHelper {
      */
     public static Label parseStatut(SoapObject object) {
         Label label = new Label();
-        label.code = s_2.f(object, "Id");
-        label.label = s_2.p(object, "Nom");
-        label.description = s_2.p(object, "Couleur");
+        label.code = SoapHelpers.getInt(object, "Id");
+        label.label = SoapHelpers.getText(object, "Nom");
+        label.description = SoapHelpers.getText(object, "Couleur");
         return label;
     }
 

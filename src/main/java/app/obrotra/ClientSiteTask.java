@@ -2,7 +2,7 @@ package app.obrotra;
 
 import android.os.AsyncTask;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import com.bumptech.glide.c_2;
 
@@ -72,7 +72,7 @@ public final class ClientSiteTask extends AsyncTask<String, Void, Boolean> {
                 request.addProperty("CP", params[3]);
                 request.addProperty("Ville", params[4]);
 
-                s_2.u(params[5], request, "idSoc");
+                SoapHelpers.addId(params[5], request, "idSoc");
                 break;
 
             case "CreateSite":
@@ -81,7 +81,7 @@ public final class ClientSiteTask extends AsyncTask<String, Void, Boolean> {
                 request.addProperty("CP", params[3]);
                 request.addProperty("Ville", params[4]);
 
-                s_2.u(params[5], request, "idCli");
+                SoapHelpers.addId(params[5], request, "idCli");
                 break;
         }
 

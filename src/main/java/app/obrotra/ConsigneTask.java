@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import com.bumptech.glide.c_2;
 
@@ -70,19 +70,19 @@ public final class ConsigneTask extends AsyncTask<String, Void, Boolean> {
         switch (method) {
             case "GetConsignes":
                 consignes = new ArrayList<>();
-                s_2.r(userId, request, "idUser", siteId, "idSite");
+                SoapHelpers.addInts(userId, request, "idUser", siteId, "idSite");
                 break;
 
             case "GetDocuments":
                 documents = new ArrayList<>();
                 idConsigne = params[1];
-                s_2.u(idConsigne, request, "idCons");
+                SoapHelpers.addId(idConsigne, request, "idCons");
                 break;
 
             case "Consigne_Check":
                 request.addProperty("idUser", userId);
                 idConsigne = params[1];
-                s_2.u(idConsigne, request, "idConsigne");
+                SoapHelpers.addId(idConsigne, request, "idConsigne");
                 request.addProperty("isAccepted", Boolean.parseBoolean(params[2]));
                 request.addProperty("idSite", siteId);
                 request.addProperty("Latitude", String.valueOf(this.location.latitude));
@@ -93,7 +93,7 @@ public final class ConsigneTask extends AsyncTask<String, Void, Boolean> {
             case "Consigne_CheckDate":
                 request.addProperty("idUser", userId);
                 idConsigne = params[1];
-                s_2.u(idConsigne, request, "idConsigne");
+                SoapHelpers.addId(idConsigne, request, "idConsigne");
                 // idUser is sent a second time for this method
                 request.addProperty("idUser", userId);
                 break;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import app.model.Badge;
 import app.model.Person;
@@ -70,14 +70,14 @@ public final class InventorySyncTask extends AsyncTask<String, Void, Boolean> {
 		// Add parameters based on the operation
 		switch (operation) {
 		case "Cle_GetInventaire":
-			s_2.r(siteId, soapObject,
+			SoapHelpers.addInts(siteId, soapObject,
 					"idSite", currentUserId, "idUser");
 			break;
 
 		// Needs args[1] to args[10]. Malformed numbers or doubles throw before any request is
 		// sent.
 		case "CleInventaire_InsertPointage":
-			s_2.u(args[1], soapObject,
+			SoapHelpers.addId(args[1], soapObject,
 					"idInventaire");
 			soapObject.addProperty("date", args[2]);
 			soapObject.addProperty("lecteur", args[3]);
@@ -92,7 +92,7 @@ public final class InventorySyncTask extends AsyncTask<String, Void, Boolean> {
 			break;
 
 		case "CleInventaire_GetPointage":
-			s_2.u(args[1], soapObject,
+			SoapHelpers.addId(args[1], soapObject,
 					"idInventaire");
 			break;
 
@@ -109,12 +109,12 @@ public final class InventorySyncTask extends AsyncTask<String, Void, Boolean> {
 		case "GetCle_ByStock":
 			soapObject.addProperty("idCle", args[1]);
 			soapObject.addProperty("idUser", currentUserId);
-			s_2.u(args[2], soapObject,
+			SoapHelpers.addId(args[2], soapObject,
 					"idStock");
 			break;
 
 		case "Cle_GetNb_Inventaire":
-			s_2.r(siteId, soapObject,
+			SoapHelpers.addInts(siteId, soapObject,
 					"idSite", currentUserId, "idUser");
 			break;
 		}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import app.model.Badge;
 import app.model.Booking;
@@ -88,7 +88,7 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                 // so the listener then gets an empty list.
                 stocks = new ArrayList<>();
                 request.addProperty("idSite", siteId);
-                s_2.r(clientId,request, "idCli",userId,"idUser");
+                SoapHelpers.addInts(clientId,request, "idCli",userId,"idUser");
 
                 break;
 
@@ -107,11 +107,11 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
             // name and [11] site id. params[11] must be a decimal integer, or
             // NumberFormatException leaves doInBackground.
             case "Cle_InsertUpdateWithGps":
-                s_2.u(params[1],request,"idcle");
+                SoapHelpers.addId(params[1],request,"idcle");
                 request.addProperty("tag", params[2]);
                 request.addProperty("nom", params[3]);
                 request.addProperty("comm", params[4]);
-                s_2.u(params[5],request,"delaiAlarme");
+                SoapHelpers.addId(params[5],request,"delaiAlarme");
                 // Boolean.parseBoolean gives true only for "true" in any case. Any other text,
                 // null included, gives false.
                 request.addProperty("needAlarme",
@@ -138,7 +138,7 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                     }
                 }
                 request.addProperty("encodePhoto",encodePhoto);
-                s_2.u(params[9],request,"idStock");
+                SoapHelpers.addId(params[9],request,"idStock");
                 request.addProperty("nomStock", params[10]);
                 request.addProperty("idSite", Integer.parseInt(params[11]));
                 request.addProperty("idUser", userId);
@@ -155,7 +155,7 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                 request.addProperty("tag", params[2]);
                 request.addProperty("nom", params[3]);
                 request.addProperty("comm", params[4]);
-                s_2.u(params[5],request,"delaiAlarme");
+                SoapHelpers.addId(params[5],request,"delaiAlarme");
                 request.addProperty("needAlarme",
                         Boolean.parseBoolean(params[6]));
                 request.addProperty("mailAlarme", params[7]);
@@ -175,7 +175,7 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                     }
                 }
                 request.addProperty("encodePhoto",encodePhoto2);
-                s_2.u(params[9],request,"idStock");
+                SoapHelpers.addId(params[9],request,"idStock");
                 request.addProperty("nomStock", params[10]);
                 request.addProperty("idSite", Integer.parseInt(params[11]));
                 request.addProperty("idUser", userId);
@@ -187,9 +187,9 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
             // [1] key id, [2] state id, [3] user id taken from the caller rather than the
             // constructor, [4] recipient, [5] deadline text sent as given.
             case "Cle_UpdateEmpruntWithGps_Autri":
-                s_2.u(params[1],request,"idCle");
-                s_2.u(params[2],request, "idEtat");
-                s_2.u(params[3],request, "IdUser");
+                SoapHelpers.addId(params[1],request,"idCle");
+                SoapHelpers.addId(params[2],request, "idEtat");
+                SoapHelpers.addId(params[3],request, "IdUser");
                 request.addProperty("ToPers", params[4]);
                 request.addProperty("dateDelai", params[5]);
                 request.addProperty("latitude", location.latitude);
@@ -199,9 +199,9 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
 
             // This uses the same layout as the _Autri call without the deadline.
             case "Cle_UpdateEmpruntWithGps_02":
-                s_2.u(params[1],request, "idCle");
-                s_2.u(params[2],request, "idEtat");
-                s_2.u(params[3],request, "IdUser");
+                SoapHelpers.addId(params[1],request, "idCle");
+                SoapHelpers.addId(params[2],request, "idEtat");
+                SoapHelpers.addId(params[3],request, "IdUser");
                 request.addProperty("ToPers", params[4]);
                 request.addProperty("latitude", location.latitude);
                 request.addProperty("longitude", location.longitude);
@@ -219,7 +219,7 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
                 String date = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
                         .format(Calendar.getInstance().getTime());
                 request.addProperty("date", date);
-                s_2.u(params[1],request,"idCle");
+                SoapHelpers.addId(params[1],request,"idCle");
                 request.addProperty("nom", params[2]);
                 request.addProperty("prenom", params[3]);
                 String encodePhoto1 = "";
@@ -255,13 +255,13 @@ public final class KeySoapTask extends AsyncTask<String, Void, Boolean> {
             case "GetCleHistorique":
                 request.addProperty("DateDebut", params[1]);
                 request.addProperty("DateFin", params[2]);
-                s_2.u(params[3],request,"idCle");
-                s_2.u(params[4],request, "idagent");
-                s_2.u(params[5],request, "idetat");
-                s_2.u(params[6],request,"idStock");
-                s_2.u(params[7],request,"idSite");
-                s_2.u(params[8],request,"idClient");
-                s_2.u(params[9],request,"idUser");
+                SoapHelpers.addId(params[3],request,"idCle");
+                SoapHelpers.addId(params[4],request, "idagent");
+                SoapHelpers.addId(params[5],request, "idetat");
+                SoapHelpers.addId(params[6],request,"idStock");
+                SoapHelpers.addId(params[7],request,"idSite");
+                SoapHelpers.addId(params[8],request,"idClient");
+                SoapHelpers.addId(params[9],request,"idUser");
 
                 break;
 

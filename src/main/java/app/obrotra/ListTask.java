@@ -2,7 +2,7 @@ package app.obrotra;
 
 import android.os.AsyncTask;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import com.bumptech.glide.c_2;
 
@@ -85,18 +85,18 @@ public final class ListTask extends AsyncTask {
             // SendMailMciWithCli leaves it untouched.
             this.results = new ArrayList();
             request.addProperty("idUser", Integer.valueOf(this.userId));
-            s_2.r(this.role, request, "idSite", -1, "idMce");
+            SoapHelpers.addInts(this.role, request, "idSite", -1, "idMce");
             break;
           case 2:
             this.results = new ArrayList();
             request.addProperty("DateDebut", args[1]);
             request.addProperty("DateFin", args[2]);
-            s_2.u(args[3], request, "idsoc");
-            s_2.u(args[4], request, "categorie");
+            SoapHelpers.addId(args[3], request, "idsoc");
+            SoapHelpers.addId(args[4], request, "categorie");
             // idagent comes from args[7] and idcli from args[6], so the argument order is not the
             // property order.
-            s_2.u(args[7], request, "idagent");
-            s_2.u(args[6], request, "idcli");
+            SoapHelpers.addId(args[7], request, "idagent");
+            SoapHelpers.addId(args[6], request, "idcli");
             // args[5] must parse as an int. A NumberFormatException is not among the exceptions
             // caught below.
             request.addProperty("idsite", Integer.valueOf(Integer.parseInt(args[5])));
@@ -107,10 +107,10 @@ public final class ListTask extends AsyncTask {
           case 1:
             request.addProperty("DateDebut", args[1]);
             request.addProperty("DateFin", args[2]);
-            s_2.u(args[3], request, "idsoc");
-            s_2.u(args[4], request, "categorie");
-            s_2.u(args[7], request, "idagent");
-            s_2.u(args[6], request, "idcli");
+            SoapHelpers.addId(args[3], request, "idsoc");
+            SoapHelpers.addId(args[4], request, "categorie");
+            SoapHelpers.addId(args[7], request, "idagent");
+            SoapHelpers.addId(args[6], request, "idcli");
             request.addProperty("idsite", Integer.valueOf(Integer.parseInt(args[5])));
             request.addProperty("idUser", Integer.valueOf(this.userId));
             request.addProperty("destinataire", args[8]);

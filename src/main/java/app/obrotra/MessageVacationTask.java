@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import callbacks.MessageCallback;
 import callbacks.VacationCallback;
@@ -100,13 +100,13 @@ public final class MessageVacationTask extends AsyncTask<String, Void, Boolean>
                         // The list is only created for GetMessages. For Message_Update it stays
                         // null or keeps the previous run's list.
                         messages = new ArrayList();
-                        s_2.r(userId, soapObject, "idUser", siteId, "idSite");
+                        SoapHelpers.addInts(userId, soapObject, "idUser", siteId, "idSite");
                         break;
                     case "Message_Update":
-                        s_2.r(userId, soapObject, "idUser", siteId, "idSite");
+                        SoapHelpers.addInts(userId, soapObject, "idUser", siteId, "idSite");
                         // Message_Update expects args[1] as the message id, args[2] as the title,
                         // args[3] as the description and args[4] as the user name.
-                        s_2.u(args[1], soapObject, "idMessage");
+                        SoapHelpers.addId(args[1], soapObject, "idMessage");
                         soapObject.addProperty("titre", args[2]);
                         soapObject.addProperty("desc", args[3]);
                         soapObject.addProperty("NomUser", args[4]);
@@ -170,13 +170,13 @@ public final class MessageVacationTask extends AsyncTask<String, Void, Boolean>
                 SoapObject soapObject = new SoapObject("http://www.patrolns.example/", method);
                 switch (method) {
                     case "Vacation_GetCurrent":
-                        s_2.r(userId, soapObject, "idvacation", siteId, "iduser");
+                        SoapHelpers.addInts(userId, soapObject, "idvacation", siteId, "iduser");
                         break;
                     case "Vacation_GetResume":
                         // Boolean.parseBoolean gives true only for "true", ignoring case. Any
                         // other text, or null, sends false.
                         param = Boolean.parseBoolean(args[1]);
-                        s_2.r(userId, soapObject, "idvacation", siteId, "iduser");
+                        SoapHelpers.addInts(userId, soapObject, "idvacation", siteId, "iduser");
                         soapObject.addProperty("formci", (Boolean) param);
                         break;
                 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import callbacks.ParcoursListener;
 
@@ -103,7 +103,7 @@ public final class ParcoursTask extends AsyncTask<String, String, Boolean> {
                 break;
             case 1:
                 this.parcours = new ArrayList();
-                s_2.u(args[1], rpc, "idParcours");
+                SoapHelpers.addId(args[1], rpc, "idParcours");
                 break;
             case 2:
                 // The timestamp uses the device clock and default time zone, day first, with a
@@ -148,8 +148,8 @@ public final class ParcoursTask extends AsyncTask<String, String, Boolean> {
                 break;
             case 3:
                 this.parcours = new ArrayList();
-                s_2.r(this.userId, rpc, "idUser", this.siteId, "idSite");
-                s_2.u(args[1], rpc, "idParcours");
+                SoapHelpers.addInts(this.userId, rpc, "idUser", this.siteId, "idSite");
+                SoapHelpers.addId(args[1], rpc, "idParcours");
                 break;
         }
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(120);

@@ -2,7 +2,7 @@ package app.obrotra;
 
 import android.os.AsyncTask;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import com.bumptech.glide.c_2;
 
@@ -160,7 +160,7 @@ public final class ServiceTask extends AsyncTask {
     String str = this.operation;
     switch (str) {
       case "LogOut":
-        s_2.u(args[1], request, "userId");
+        SoapHelpers.addId(args[1], request, "userId");
         break;
       case "GetUser_01":
         request.addProperty("nomconnect", args[1]);

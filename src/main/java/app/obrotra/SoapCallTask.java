@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import base.ResultListener;
 
@@ -119,13 +119,13 @@ public final class SoapCallTask extends AsyncTask {
                 // The list is created before the call, so the listener gets an empty list rather
                 // than null or an old result when the call fails or returns nothing.
                 this.items = new ArrayList<>();
-                s_2.r(userId, request, "idUser", site, "idSite");
-                s_2.u(args[1], request, "idTache");
-                s_2.u(args[2], request, "idEtat");
+                SoapHelpers.addInts(userId, request, "idUser", site, "idSite");
+                SoapHelpers.addId(args[1], request, "idTache");
+                SoapHelpers.addId(args[2], request, "idEtat");
                 break;
             case "Tache_Update_01":
-                s_2.r(userId, request, "idUser", site, "idSite");
-                s_2.u(args[1], request, "idTache");
+                SoapHelpers.addInts(userId, request, "idUser", site, "idSite");
+                SoapHelpers.addId(args[1], request, "idTache");
                 request.addProperty("Titre", args[2]);
                 request.addProperty("Desc", args[3]);
                 request.addProperty("Obs", args[4]);
@@ -134,7 +134,7 @@ public final class SoapCallTask extends AsyncTask {
                 request.addProperty("idVacation", Integer.valueOf(Session.get(this.context).getVacationId()));
                 break;
             case "GetNB":
-                s_2.r(userId, request, "idUser", site, "SiteId");
+                SoapHelpers.addInts(userId, request, "idUser", site, "SiteId");
                 // Each mode sends its own Procedure value to the shared GetNB operation, so keep
                 // this value paired with the mode.
                 request.addProperty("Procedure", Integer.valueOf(5));
@@ -223,7 +223,7 @@ public final class SoapCallTask extends AsyncTask {
         String str2 = this.operation;
         if (!str2.equals("PointagesGet")) {
             if (str2.equals("InsertNFCWithCommAndVacation_02")) {
-                s_2.r(userId, soapObject, "idUser", site, "idSite");
+                SoapHelpers.addInts(userId, soapObject, "idUser", site, "idSite");
                 soapObject.addProperty("lecteur", args[1]);
                 soapObject.addProperty("date", args[2]);
                 soapObject.addProperty("tagid", args[3]);
@@ -257,9 +257,9 @@ public final class SoapCallTask extends AsyncTask {
                 // gives false.
                 soapObject.addProperty("istagger", Boolean.valueOf(Boolean.parseBoolean(args[9])));
                 soapObject.addProperty("idvacation", Integer.valueOf(Session.get(context).getVacationId()));
-                s_2.u(args[10], soapObject, "idparcours");
-                s_2.u(args[11], soapObject, "ref_technologie");
-                s_2.u(args[12], soapObject, "compteur");
+                SoapHelpers.addId(args[10], soapObject, "idparcours");
+                SoapHelpers.addId(args[11], soapObject, "ref_technologie");
+                SoapHelpers.addId(args[12], soapObject, "compteur");
             }
         } else {
             soapObject.addProperty("DateDebut", args[1]);
@@ -364,22 +364,22 @@ public final class SoapCallTask extends AsyncTask {
         SoapObject soapObject = new SoapObject("http://ws.example/", str);
         switch (this.operation) {
             case "GetNB":
-                s_2.r(userId, soapObject, "idUser", site, "SiteId");
+                SoapHelpers.addInts(userId, soapObject, "idUser", site, "SiteId");
                 soapObject.addProperty("Procedure", Integer.valueOf(6));
                 break;
             case "GetMatos":
                 this.items = new ArrayList<>();
-                s_2.r(userId, soapObject, "idUser", site, "idSite");
-                s_2.u(args[1], soapObject, "idMatos");
-                s_2.u(args[2], soapObject, "idEtat");
+                SoapHelpers.addInts(userId, soapObject, "idUser", site, "idSite");
+                SoapHelpers.addId(args[1], soapObject, "idMatos");
+                SoapHelpers.addId(args[2], soapObject, "idEtat");
                 break;
             case "Materiel_Update_01":
-                s_2.r(userId, soapObject, "idUser", site, "idSite");
-                s_2.u(args[1], soapObject, "MatId");
+                SoapHelpers.addInts(userId, soapObject, "idUser", site, "idSite");
+                SoapHelpers.addId(args[1], soapObject, "MatId");
                 soapObject.addProperty("NumSerie", args[2]);
                 soapObject.addProperty("Description", args[3]);
                 soapObject.addProperty("Observation", args[4]);
-                s_2.u(args[5], soapObject, "NouvelEtat");
+                SoapHelpers.addId(args[5], soapObject, "NouvelEtat");
                 String encodeToString = "";
                 if (args[6] != null) {
                     context.getApplicationContext();
@@ -473,20 +473,20 @@ public final class SoapCallTask extends AsyncTask {
                 String str = this.operation;
                 switch (str) {
                     case "GetNB":
-                        s_2.r(userId, request2, "idUser", site, "SiteId");
+                        SoapHelpers.addInts(userId, request2, "idUser", site, "SiteId");
                         request2.addProperty("Procedure", Integer.valueOf(2));
                         break;
                     case "GetEvenements":
                         this.items = new ArrayList<>();
-                        s_2.r(userId, request2, "idUser", site, "idSite");
-                        s_2.u(args[1], request2, "idEvent");
-                        s_2.u(args[2], request2, "typeEvent");
+                        SoapHelpers.addInts(userId, request2, "idUser", site, "idSite");
+                        SoapHelpers.addId(args[1], request2, "idEvent");
+                        SoapHelpers.addId(args[2], request2, "typeEvent");
                         break;
                     case "Evenement_InsertUpdate_01": {
-                        s_2.r(userId, request2, "idUser", site, "idSite");
-                        s_2.u(args[1], request2, "idEvent");
-                        s_2.u(args[2], request2, "idStatut");
-                        s_2.u(args[3], request2, "idCat");
+                        SoapHelpers.addInts(userId, request2, "idUser", site, "idSite");
+                        SoapHelpers.addId(args[1], request2, "idEvent");
+                        SoapHelpers.addId(args[2], request2, "idStatut");
+                        SoapHelpers.addId(args[3], request2, "idCat");
                         request2.addProperty("Observation", args[4]);
                         request2.addProperty("Description", args[5]);
                         request2.addProperty("NomUser", args[6]);
@@ -653,11 +653,11 @@ public final class SoapCallTask extends AsyncTask {
                 switch (str) {
                     case "Personnes_Get":
                         this.items = new ArrayList<>();
-                        s_2.r(userId, request, "idUser", site, "idSite");
+                        SoapHelpers.addInts(userId, request, "idUser", site, "idSite");
                         break;
                     case "Visiteur_Insert_01":
                     case "Visiteur_Update_01":
-                        s_2.r(userId, request, "idUser", site, "idSite");
+                        SoapHelpers.addInts(userId, request, "idUser", site, "idSite");
                         // Insert and update share the user, site and location fields. Only the
                         // fields in this branch differ.
                         if (str.equals("Visiteur_Insert_01")) {
@@ -667,7 +667,7 @@ public final class SoapCallTask extends AsyncTask {
                             request.addProperty("RaisonVisite", args[4]);
                             request.addProperty("Tel", args[5]);
                             request.addProperty("Pid", args[6]);
-                            s_2.u(args[7], request, "idPers");
+                            SoapHelpers.addId(args[7], request, "idPers");
                             request.addProperty("TypeVisite", args[8]);
                             request.addProperty("Immat", args[9]);
 
@@ -689,7 +689,7 @@ public final class SoapCallTask extends AsyncTask {
 
                             request.addProperty("encodePhoto", encodeToString);
                         } else {
-                            s_2.u(args[1], request, "VisiteurID");
+                            SoapHelpers.addId(args[1], request, "VisiteurID");
                             request.addProperty("Motif", args[2]);
                         }
                         request.addProperty("latitude", Double.valueOf(location.latitude));
@@ -698,12 +698,12 @@ public final class SoapCallTask extends AsyncTask {
                         break;
                     case "GetVisiteurs":
                         this.items = new ArrayList<>();
-                        s_2.r(userId, request, "idUser", site, "idSite");
-                        s_2.u(args[1], request, "idVisiteur");
-                        s_2.u(args[2], request, "typeVisiteur");
+                        SoapHelpers.addInts(userId, request, "idUser", site, "idSite");
+                        SoapHelpers.addId(args[1], request, "idVisiteur");
+                        SoapHelpers.addId(args[2], request, "typeVisiteur");
                         break;
                     case "GetNB":
-                        s_2.r(userId, request, "idUser", site, "SiteId");
+                        SoapHelpers.addInts(userId, request, "idUser", site, "SiteId");
                         request.addProperty("Procedure", Integer.valueOf(3));
                         break;
                 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import app.model.Schedule;
 
@@ -122,8 +122,8 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                 request.addProperty("obs", strings[3]);
                 request.addProperty("encodePhoto", strings[4]);
                 request.addProperty("date", strings[1]);
-                s_2.u(strings[5], request, "socid");
-                s_2.u(strings[6], request, "idSite");
+                SoapHelpers.addId(strings[5], request, "socid");
+                SoapHelpers.addId(strings[6], request, "idSite");
                 request.addProperty("nomSite", strings[7]);
                 request.addProperty("adresseSite", strings[8]);
                 request.addProperty("cpSite", strings[9]);
@@ -162,15 +162,15 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                 }
                 request.addProperty("encodePhoto", encodedPhotoContent);
 
-                s_2.u(strings[2], request, "ticketId");
+                SoapHelpers.addId(strings[2], request, "ticketId");
                 break;
             // Needs at least 7 entries. Entries 5 and 6 must parse as decimals, or the task throws
             // before the call.
             case "AddHistorique":
                 request.addProperty("UtilisateurId", userId);
                 request.addProperty("date", strings[1]);
-                s_2.u(strings[2], request, "ticketId");
-                s_2.u(strings[3], request, "statutId");
+                SoapHelpers.addId(strings[2], request, "ticketId");
+                SoapHelpers.addId(strings[3], request, "statutId");
                 request.addProperty("commentaire", strings[4]);
                 request.addProperty("latitude", Double.parseDouble(strings[5]));
                 request.addProperty("longitude", Double.parseDouble(strings[6]));
@@ -180,7 +180,7 @@ public final class TicketServiceTask extends AsyncTask<String, Void, Boolean> {
                 break;
             case "GetAllPieceJointe":
                 this.pieceJointes = new ArrayList<>();
-                s_2.u(strings[1], request, "ticketId");
+                SoapHelpers.addId(strings[1], request, "ticketId");
                 break;
         }
 

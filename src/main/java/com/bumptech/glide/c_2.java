@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.f1_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 import androidx.lifecycle.ViewModel;
 
 import checks.Preconditions;
@@ -94,7 +94,7 @@ public abstract class c_2 {
     public static final void G(String key) {
         // This always throws. The key is checked first so that the message can name it.
         Preconditions.checkParameterNotNull("key", key);
-        throw new IllegalArgumentException(s_2.m("No valid saved state was found for the key '", key, "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."));
+        throw new IllegalArgumentException(SoapHelpers.concat("No valid saved state was found for the key '", key, "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."));
     }
 
     public static Policy H(PolicyMode policyMode, Listener listener) {
@@ -147,15 +147,15 @@ public abstract class c_2 {
 
     public static Badge S(SoapObject soapObject) {
         Badge equipment = new Badge();
-        int id = s_2.f(soapObject, "Id");
+        int id = SoapHelpers.getInt(soapObject, "Id");
         String name = soapObject.getProperty("Nom").toString();
         String tag = soapObject.getProperty("Tag").toString();
-        String description = s_2.p(soapObject, "Desc");
+        String description = SoapHelpers.getText(soapObject, "Desc");
         equipment.category = h0((SoapObject) soapObject.getProperty("Site"));
         SoapObject storage = (SoapObject) soapObject.getProperty("Stockage");
         Status status = new Status();
         String storageName = c(storage.getPropertySafelyAsString("Nom"));
-        int storageId = s_2.f(storage, "Id");
+        int storageId = SoapHelpers.getInt(storage, "Id");
         status.label = storageName;
         status.code = storageId;
         equipment.status = status;
@@ -163,7 +163,7 @@ public abstract class c_2 {
         equipment.label = name;
         equipment.code = id;
         equipment.name = tag;
-        equipment.rank = s_2.f(soapObject, "DelaiAlarme");
+        equipment.rank = SoapHelpers.getInt(soapObject, "DelaiAlarme");
         equipment.published = Boolean.parseBoolean(soapObject.getProperty("NeedAlarme").toString());
         equipment.photoPath = c(soapObject.getPropertySafelyAsString("MailAlarme"));
         String photoLight = c(soapObject.getPropertySafelyAsString("PhotoLight", ""));
@@ -180,11 +180,11 @@ public abstract class c_2 {
         // History is optional. Without it, the width, agent and recipient fields stay unset.
         if (soapObject.hasProperty("LastHisto")) {
             SoapObject lastHistory = (SoapObject) soapObject.getProperty("LastHisto");
-            equipment.width = s_2.f((SoapObject) lastHistory.getProperty("Etat"), "id");
+            equipment.width = SoapHelpers.getInt((SoapObject) lastHistory.getProperty("Etat"), "id");
             SoapObject agent = (SoapObject) lastHistory.getProperty("Agent");
-            int agentId = s_2.f(agent, "Id");
+            int agentId = SoapHelpers.getInt(agent, "Id");
             String agentName = agent.getProperty("Nom").toString();
-            String firstName = s_2.p(agent, "Prenom");
+            String firstName = SoapHelpers.getText(agent, "Prenom");
             // The first name is prepended only when present. For example, first name "A" with last
             // name "B" gives "A B".
             if (!firstName.isEmpty()) {
@@ -198,14 +198,14 @@ public abstract class c_2 {
     }
 
     public static Category T(SoapObject soapObject, boolean filterInvalidIds) {
-        int id = s_2.f(soapObject, "Id");
+        int id = SoapHelpers.getInt(soapObject, "Id");
         // With filtering on, a negative id gives null. Callers passing false keep negative ids.
         if (filterInvalidIds && id < 0) {
             return null;
         }
         Category category = new Category();
         category.code = id;
-        category.position = s_2.f(soapObject, "ARGBCouleur");
+        category.position = SoapHelpers.getInt(soapObject, "ARGBCouleur");
         c(soapObject.getPropertySafelyAsString("Description"));
         category.name = soapObject.getProperty("Titre").toString();
         category.enabled = Boolean.parseBoolean(soapObject.getPropertySafelyAsString("TermineParDefaut"));
@@ -254,7 +254,7 @@ public abstract class c_2 {
 
     public static Level V(SoapObject soapObject) {
         Level level = new Level();
-        int id = s_2.f(soapObject, "Id");
+        int id = SoapHelpers.getInt(soapObject, "Id");
         String name = soapObject.getProperty("Nom").toString();
         SoapObject company = (SoapObject) soapObject.getProperty("SocieteClient");
         // The company and its reseller must be present with Ids that parse as ints, even though
@@ -274,11 +274,11 @@ public abstract class c_2 {
         Article article = new Article();
         article.dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         article.publishedAt = a(soapObject.getPropertySafelyAsString("DateModificationText"), "dd/MM/yyyy HH:mm:ss");
-        article.sortOrder = s_2.f(soapObject, "ID");
-        article.position = s_2.f(soapObject, "NbDoc");
-        article.title = s_2.p(soapObject, "Titre");
-        article.body = s_2.p(soapObject, "Description");
-        article.url = s_2.p(soapObject, "ModifierParText");
+        article.sortOrder = SoapHelpers.getInt(soapObject, "ID");
+        article.position = SoapHelpers.getInt(soapObject, "NbDoc");
+        article.title = SoapHelpers.getText(soapObject, "Titre");
+        article.body = SoapHelpers.getText(soapObject, "Description");
+        article.url = SoapHelpers.getText(soapObject, "ModifierParText");
         article.author = h0((SoapObject) soapObject.getProperty("Site"));
         SoapObject category = (SoapObject) soapObject.getProperty("Categorie");
         Attachment attachment = new Attachment();
@@ -302,11 +302,11 @@ public abstract class c_2 {
         // A non-empty DocumentUrl selects NomDocument as the title. Otherwise the path comes from
         // Chemin and the title from Nom.
         if (!documentUrl.isEmpty()) {
-            document.title = s_2.p(soapObject, "NomDocument");
+            document.title = SoapHelpers.getText(soapObject, "NomDocument");
             document.path = documentUrl;
         } else {
             String path = c(soapObject.getPropertySafelyAsString("Chemin"));
-            document.title = s_2.p(soapObject, "Nom");
+            document.title = SoapHelpers.getText(soapObject, "Nom");
             document.path = path;
         }
         return document;
@@ -315,11 +315,11 @@ public abstract class c_2 {
     public static EventItem Y(SoapObject soapObject) {
         EventItem eventItem = new EventItem();
         eventItem.startDate = a(soapObject.getPropertySafelyAsString("DateLight"), "dd/MM/yyyy HH:mm:ss");
-        eventItem.code = s_2.f(soapObject, "ID");
+        eventItem.code = SoapHelpers.getInt(soapObject, "ID");
         eventItem.category = T((SoapObject) soapObject.getProperty("Cat"), false);
         eventItem.title = c(soapObject.getPropertySafelyAsString("Description"));
         eventItem.description = c(soapObject.getPropertySafelyAsString("Observation"));
-        eventItem.capacity = s_2.f(soapObject, "idStatut");
+        eventItem.capacity = SoapHelpers.getInt(soapObject, "idStatut");
         eventItem.location = soapObject.getProperty("NomLight").toString();
         eventItem.organizer = h0((SoapObject) soapObject.getProperty("Site"));
         eventItem.photoKey = b(soapObject);
@@ -328,8 +328,8 @@ public abstract class c_2 {
 
     public static Tag Z(SoapObject soapObject) {
         Tag tag = new Tag();
-        tag.code = s_2.p(soapObject, "Id");
-        tag.text = s_2.p(soapObject, "Nom");
+        tag.code = SoapHelpers.getText(soapObject, "Id");
+        tag.text = SoapHelpers.getText(soapObject, "Nom");
         String counter = soapObject.getPropertySafelyAsString("Compteur");
         // A missing or empty counter counts as 0. Any other text must be an int.
         tag.sortOrder = (counter.equals("anyType{}") || counter.equals("")) ? 0 : Integer.parseInt(counter);
@@ -360,8 +360,8 @@ public abstract class c_2 {
         note.date = a(soapObject.getPropertySafelyAsString("DateText"), "dd/MM/yyyy HH:mm:ss");
         Integer.parseInt(soapObject.getProperty("Id").toString());
         note.body = c(soapObject.getProperty("Titre").toString());
-        note.authorName = s_2.p(soapObject, "Observation");
-        note.title = s_2.p(soapObject, "AgentText");
+        note.authorName = SoapHelpers.getText(soapObject, "Observation");
+        note.title = SoapHelpers.getText(soapObject, "AgentText");
         note.event = h0((SoapObject) soapObject.getProperty("Site"));
         note.category = T((SoapObject) soapObject.getProperty("CategorieMCE"), false);
         note.photoKey = c(soapObject.getPropertySafelyAsString("ImageUrl"));
@@ -387,14 +387,14 @@ public abstract class c_2 {
         Comment comment = new Comment();
         comment.dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         comment.date = a(soapObject.getPropertySafelyAsString("DateEtatLight"), "dd/MM/yyyy HH:mm:ss");
-        comment.code = s_2.f(soapObject, "ID");
+        comment.code = SoapHelpers.getInt(soapObject, "ID");
         comment.name = c(soapObject.getPropertySafelyAsString("NumeroSerie"));
         comment.role = c(soapObject.getPropertySafelyAsString("Description"));
         c(soapObject.getPropertySafelyAsString("Observation"));
         // The full form additionally requires NouvelEtat and Site. Passing TRUE parses only the
         // shared fields.
         if (!bool.booleanValue()) {
-            comment.count = s_2.f((SoapObject) soapObject.getProperty("NouvelEtat"), "ID");
+            comment.count = SoapHelpers.getInt((SoapObject) soapObject.getProperty("NouvelEtat"), "ID");
             comment.description = b(soapObject);
             comment.group = h0((SoapObject) soapObject.getProperty("Site"));
         }
@@ -413,10 +413,10 @@ public abstract class c_2 {
         Task task = new Task();
         task.dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         task.dueDate = a(soapObject.getPropertySafelyAsString("DateCreationText"), "dd/MM/yyyy HH:mm:ss");
-        task.code = s_2.f(soapObject, "ID");
-        task.name = s_2.p(soapObject, "Titre");
-        task.description = s_2.p(soapObject, "Description");
-        task.url = s_2.p(soapObject, "CreerParText");
+        task.code = SoapHelpers.getInt(soapObject, "ID");
+        task.name = SoapHelpers.getText(soapObject, "Titre");
+        task.description = SoapHelpers.getText(soapObject, "Description");
+        task.url = SoapHelpers.getText(soapObject, "CreerParText");
         SoapObject site = (SoapObject) soapObject.getProperty("Site");
         task.group = h0(site);
         // ClientSite and AgentTo are optional. When they are absent, level and owner stay unset.
@@ -432,19 +432,19 @@ public abstract class c_2 {
 
     public static Group d0(SoapObject soapObject) {
         Group group = new Group();
-        group.name = s_2.p(soapObject, "Nom");
-        group.code = s_2.f(soapObject, "Id");
+        group.name = SoapHelpers.getText(soapObject, "Nom");
+        group.code = SoapHelpers.getInt(soapObject, "Id");
         group.parent = h0((SoapObject) soapObject.getProperty("Site"));
         return group;
     }
 
     public static Visitor e0(SoapObject soapObject) {
         Visitor rosterPerson = new Visitor();
-        rosterPerson.rank = s_2.f(soapObject, "idPers");
-        rosterPerson.lastName = s_2.p(soapObject, "Nom");
-        rosterPerson.firstName = s_2.p(soapObject, "Prenom");
-        rosterPerson.email = s_2.p(soapObject, "Tel");
-        rosterPerson.phone = s_2.p(soapObject, "PI");
+        rosterPerson.rank = SoapHelpers.getInt(soapObject, "idPers");
+        rosterPerson.lastName = SoapHelpers.getText(soapObject, "Nom");
+        rosterPerson.firstName = SoapHelpers.getText(soapObject, "Prenom");
+        rosterPerson.email = SoapHelpers.getText(soapObject, "Tel");
+        rosterPerson.phone = SoapHelpers.getText(soapObject, "PI");
         rosterPerson.photoKey = b(soapObject);
         return rosterPerson;
     }
@@ -471,14 +471,14 @@ public abstract class c_2 {
         SoapObject agent = (SoapObject) ((SoapObject) soapObject.getProperty("AgentTag")).getProperty("currentAgent");
         SoapObject tagPoint = (SoapObject) soapObject.getProperty("TagPoint");
         SoapObject tagType = (SoapObject) tagPoint.getProperty("TypeTag");
-        profile.prefix = s_2.p(tagPoint, "Nom");
+        profile.prefix = SoapHelpers.getText(tagPoint, "Nom");
         profile.person = m0(agent, Boolean.FALSE);
         profile.group = h0((SoapObject) soapObject.getProperty("Site"));
-        profile.level = s_2.f(tagType, "Id");
+        profile.level = SoapHelpers.getInt(tagType, "Id");
         c(tagType.getProperty("Nom").toString());
         // The location suffix is read only when the tag type Id is 1.
         if (profile.level == 1) {
-            profile.suffix = s_2.p(tagPoint, "Emplacement");
+            profile.suffix = SoapHelpers.getText(tagPoint, "Emplacement");
         }
         return profile;
     }
@@ -509,15 +509,15 @@ public abstract class c_2 {
      */
     public static Contact h0(SoapObject soapObject) {
         Contact contact = new Contact();
-        int id = s_2.f(soapObject, "Id");
+        int id = SoapHelpers.getInt(soapObject, "Id");
         String name = soapObject.getProperty("Nom").toString();
         // ClientSite, its SocieteClient and that company's RevendeurSct must all be present, and
         // the reseller Id must parse as an int, or parsing fails.
         SoapObject clientSite = (SoapObject) soapObject.getProperty("ClientSite");
         SoapObject company = (SoapObject) clientSite.getProperty("SocieteClient");
         SoapObject reseller = (SoapObject) company.getProperty("RevendeurSct");
-        int clientSiteId = s_2.f(clientSite, "Id");
-        int companyId = s_2.f(company, "Id");
+        int clientSiteId = SoapHelpers.getInt(clientSite, "Id");
+        int companyId = SoapHelpers.getInt(company, "Id");
         Integer.parseInt(reseller.getProperty("Id").toString());
         String postalCode = c(soapObject.getPropertySafelyAsString("CodePostal"));
         String city = c(soapObject.getPropertySafelyAsString("Ville"));
@@ -633,7 +633,7 @@ public abstract class c_2 {
                     } catch (NumberFormatException e) {
                         // Malformed numbers are rethrown with the whole segment text so the bad
                         // command can be found.
-                        throw new RuntimeException(s_2.m("error in parsing \"", trim, "\""), e);
+                        throw new RuntimeException(SoapHelpers.concat("error in parsing \"", trim, "\""), e);
                     }
                 }
                 arrayList.add(new PathSegment(trim.charAt(0), values));
@@ -652,7 +652,7 @@ public abstract class c_2 {
 
     public static Member i0(SoapObject soapObject) {
         Member member = new Member();
-        member.code = s_2.f(soapObject, "ID");
+        member.code = SoapHelpers.getInt(soapObject, "ID");
         member.label = c(soapObject.getPropertySafelyAsString("Titre"));
         member.title = c(soapObject.getPropertySafelyAsString("Description"));
         member.note = soapObject.getProperty("TimeExecute").toString();
@@ -695,13 +695,13 @@ public abstract class c_2 {
         // A null element returns params with only the date format and listener set.
         if (soapObject != null) {
             SoapObject site = (SoapObject) soapObject.getProperty("Site");
-            int siteId = s_2.f(site, "Id");
+            int siteId = SoapHelpers.getInt(site, "Id");
             String siteName = site.getPropertySafelyAsString("Nom");
             Contact contact = new Contact();
             contact.code = siteId;
             contact.name = siteName;
             SoapObject clientSite = (SoapObject) site.getProperty("ClientSite");
-            int clientSiteId = s_2.f(clientSite, "Id");
+            int clientSiteId = SoapHelpers.getInt(clientSite, "Id");
             String clientSiteName = clientSite.getPropertySafelyAsString("Nom");
             Level level = new Level();
             level.code = clientSiteId;
@@ -733,14 +733,14 @@ public abstract class c_2 {
     public static Visitor k0(SoapObject soapObject) {
         Visitor rosterPerson = new Visitor();
         rosterPerson.createdAt = a(soapObject.getPropertyAsString("DateEntreLight"), "dd/MM/yyyy HH:mm:ss");
-        rosterPerson.code = s_2.f(soapObject, "ID");
-        rosterPerson.lastName = s_2.p(soapObject, "Nom");
-        rosterPerson.firstName = s_2.p(soapObject, "Prenom");
-        rosterPerson.email = s_2.p(soapObject, "Tel");
-        rosterPerson.phone = s_2.p(soapObject, "PI");
-        rosterPerson.notes = s_2.p(soapObject, "Raison");
+        rosterPerson.code = SoapHelpers.getInt(soapObject, "ID");
+        rosterPerson.lastName = SoapHelpers.getText(soapObject, "Nom");
+        rosterPerson.firstName = SoapHelpers.getText(soapObject, "Prenom");
+        rosterPerson.email = SoapHelpers.getText(soapObject, "Tel");
+        rosterPerson.phone = SoapHelpers.getText(soapObject, "PI");
+        rosterPerson.notes = SoapHelpers.getText(soapObject, "Raison");
         rosterPerson.role = h0((SoapObject) soapObject.getProperty("Site"));
-        int type = s_2.f((SoapObject) soapObject.getProperty("type"), "id");
+        int type = SoapHelpers.getInt((SoapObject) soapObject.getProperty("type"), "id");
         rosterPerson.score = type;
         // Only type 2 reads transporteur, and for that type it must be present.
         if (type == 2) {
@@ -772,7 +772,7 @@ public abstract class c_2 {
         // An element with no properties gives null.
         if (soapObject.getPropertyCount() > 0) {
             Person person = new Person();
-            int id = s_2.f(soapObject, "Id");
+            int id = SoapHelpers.getInt(soapObject, "Id");
             String lastName = c(soapObject.getPropertySafelyAsString("Nom"));
             String firstName = c(soapObject.getPropertySafelyAsString("Prenom"));
             c(soapObject.getPropertySafelyAsString("Photo"));
@@ -804,9 +804,9 @@ public abstract class c_2 {
         // An element with no properties gives null instead of an empty person.
         if (soapObject.getPropertyCount() > 0) {
             Person person = new Person();
-            int id = s_2.f(soapObject, "Id");
+            int id = SoapHelpers.getInt(soapObject, "Id");
             String lastName = soapObject.getProperty("Nom").toString();
-            String firstName = s_2.p(soapObject, "Prenom");
+            String firstName = SoapHelpers.getText(soapObject, "Prenom");
             person.code = id;
             person.name = lastName;
             person.title = firstName;
@@ -822,7 +822,7 @@ public abstract class c_2 {
                 person.team = h0((SoapObject) soapObject.getProperty("SiteEnCours"));
                 SoapObject role = (SoapObject) soapObject.getProperty("Role");
                 Number number = new Number(0);
-                int roleId = s_2.f(role, "Id");
+                int roleId = SoapHelpers.getInt(role, "Id");
                 role.getProperty("Nom").toString();
                 number.value = roleId;
                 person.score = number;
@@ -833,7 +833,7 @@ public abstract class c_2 {
                 person.lastName = team.street;
                 person.nickname = team.phone;
                 Integer.parseInt(soapObject.getProperty("Service_Etat").toString());
-                person.level = s_2.f((SoapObject) soapObject.getProperty("vacationCurrent"), "Id");
+                person.level = SoapHelpers.getInt((SoapObject) soapObject.getProperty("vacationCurrent"), "Id");
             }
             return person;
         }

@@ -12,7 +12,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Session;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.SoapHelpers;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -108,8 +108,8 @@ public class SiteAddActivity extends ResultListener implements FilterDataView, C
         this.site = new Contact();
         this.site.email = cityInput.getText().toString();
         this.site.name = nameInput.getText().toString().trim();
-        this.site.lastName = s_2.h(postalCodeInput);
-        this.site.firstName = s_2.h(addressInput);
+        this.site.lastName = SoapHelpers.textOf(postalCodeInput);
+        this.site.firstName = SoapHelpers.textOf(addressInput);
         this.site.code = this.selectedType;
         Intent intent = new Intent();
         intent.putExtra("_site_", this.site);

@@ -9,15 +9,15 @@ import org.ksoap2.serialization.SoapObject;
 /**
  * Small helpers shared by the SOAP tasks, the reply parsers and the screens.
  */
-public final class s_2 {
+public final class SoapHelpers {
 
-    private s_2() {
+    private SoapHelpers() {
     }
 
     /**
      * Adds two int arguments to a request, in that order.
      */
-    public static void r(int first, SoapObject request, String firstName, int second, String secondName) {
+    public static void addInts(int first, SoapObject request, String firstName, int second, String secondName) {
         request.addProperty(firstName, first);
         request.addProperty(secondName, second);
     }
@@ -25,32 +25,32 @@ public final class s_2 {
     /**
      * Adds an id given as text as an int argument; text that is not a number throws.
      */
-    public static void u(String value, SoapObject request, String name) {
+    public static void addId(String value, SoapObject request, String name) {
         request.addProperty(name, Integer.parseInt(value));
     }
 
     /**
      * A reply child that must hold an int; throws when it is missing or not a number.
      */
-    public static int f(SoapObject object, String name) {
+    public static int getInt(SoapObject object, String name) {
         return Integer.parseInt(object.getProperty(name).toString().trim());
     }
 
     /**
      * A reply child's text, "" when it is missing or empty.
      */
-    public static String p(SoapObject object, String name) {
+    public static String getText(SoapObject object, String name) {
         return c_2.c(object.getPropertySafelyAsString(name));
     }
 
     /**
      * A field's text as typed.
      */
-    public static String h(EditText field) {
+    public static String textOf(EditText field) {
         return field.getText().toString();
     }
 
-    public static String m(String first, String second, String third) {
+    public static String concat(String first, String second, String third) {
         return first + second + third;
     }
 
