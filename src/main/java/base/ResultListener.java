@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DeviceHelpers;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public abstract class ResultListener extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!(this instanceof TimeSettingRequiredActivity) && f_2.F(this)) {
+        if (!(this instanceof TimeSettingRequiredActivity) && DeviceHelpers.needsTimeSetting(this)) {
             startActivity(new Intent(this, TimeSettingRequiredActivity.class));
         }
         NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Session;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DeviceHelpers;
 
 import app.model.Person;
 import app.obrotra.ServiceTask;
@@ -75,7 +75,7 @@ public class LoginActivity extends ResultListener implements LoginListener {
         super.onNewIntent(intent);
         byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
         if (id != null) {
-            send("User_GetFromCard_01", f_2.I(id));
+            send("User_GetFromCard_01", DeviceHelpers.toHex(id));
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Helpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public final class Session {
      */
     public void setSites(ArrayList sites) {
         try {
-            put("param_ListeSite", e_2.H(sites));
+            put("param_ListeSite", Helpers.toBase64(sites));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -66,7 +66,7 @@ public class KeyFragment extends Fragment implements TagCallback, MciListener, K
         // Tags are ignored until the view exists and the fragment passes isAdded() with a non-null getContext(),
         // since the progress views are needed below.
         if (isAdded() && getContext() != null && progressView != null && mainLayout != null) {
-            tagKey = com.bumptech.glide.f_2.I(tag);
+            tagKey = com.bumptech.glide.DeviceHelpers.toHex(tag);
             // An empty key starts no lookup and leaves the progress hidden.
             if (!tagKey.isEmpty()) {
                 Session.get(getContext()).getUserId();

@@ -238,7 +238,7 @@ public class MciFragment extends Fragment implements MciListener, TagCallback, I
     {
         // Kept in parcoursCode because startObrotra sends it as "PointdeStart" and clears it
         // afterwards.
-        this.parcoursCode = com.bumptech.glide.f_2.I(loadedTag);
+        this.parcoursCode = com.bumptech.glide.DeviceHelpers.toHex(loadedTag);
         loadParcours(this.parcoursCode);
     }
 

@@ -22,7 +22,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.f1_2;
+import androidx.fragment.app.SnackbarBaseLayout;
 import androidx.fragment.app.SoapHelpers;
 import androidx.lifecycle.ViewModel;
 
@@ -131,7 +131,7 @@ public abstract class c_2 {
             int weight = typeface.getWeight();
             // The adjusted weight is the sum passed with bounds 1 and 1000. For example, weight
             // 400 with an adjustment of 300 asks for 700.
-            return Typeface.create(typeface, e_2.i(configuration.fontWeightAdjustment + weight, 1, 1000), typeface.isItalic());
+            return Typeface.create(typeface, Helpers.clamp(configuration.fontWeightAdjustment + weight, 1, 1000), typeface.isItalic());
         }
         return null;
     }
@@ -865,7 +865,7 @@ public abstract class c_2 {
     }
 
     public static int p0(Context context, int attrResId, int defaultValue) {
-        TypedValue typedValue = e_2.E(context, attrResId);
+        TypedValue typedValue = Helpers.resolveAttribute(context, attrResId);
         // The default is returned when the attribute does not resolve or has a type other than 16.
         return (typedValue == null || typedValue.type != 16) ? defaultValue : typedValue.data;
     }
@@ -1098,7 +1098,7 @@ public abstract class c_2 {
 
     public abstract ViewPropertyAnimator z(View child, int offset);
 
-    public abstract void N(f1_2 snackbarBaseLayout);
+    public abstract void N(SnackbarBaseLayout snackbarBaseLayout);
 
     public abstract boolean v0(View child, int pointerId);
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DeviceHelpers;
 
 import fr.welnobex.R;
 
@@ -35,7 +35,7 @@ public class TimeSettingRequiredActivity extends ResultListener {
         super.onResume();
 
         // Vérification en continu
-        if (!f_2.F(this)) {
+        if (!DeviceHelpers.needsTimeSetting(this)) {
             finish(); // L'heure est revenue automatiquement → on ferme cette page
         }
     }
@@ -47,7 +47,7 @@ public class TimeSettingRequiredActivity extends ResultListener {
     @Override
     public void onBackPressed() {
         // Empêche de quitter tant que l'heure n'est pas corrigée
-        if (f_2.F(this)) {
+        if (DeviceHelpers.needsTimeSetting(this)) {
             return;
         }
         super.onBackPressed();

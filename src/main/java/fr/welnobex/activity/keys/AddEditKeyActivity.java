@@ -148,7 +148,7 @@ public class AddEditKeyActivity extends ResultListener implements KeyListener {
                 || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
 
             byte[] data = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-            keyUid = com.bumptech.glide.f_2.I(data);
+            keyUid = com.bumptech.glide.DeviceHelpers.toHex(data);
 
             if (! keyUid.isEmpty()) {
                 String id = keyUid;

@@ -24,7 +24,7 @@ import base.ResultListener;
 
 import app.callback.PointageListView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DeviceHelpers;
 
 import edge.EdgeToEdgeHelper;
 
@@ -113,7 +113,7 @@ public class AddListKeyActivity extends ResultListener implements PointageListVi
                 || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
 
             byte[] uid = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-            String code = f_2.I(uid);
+            String code = DeviceHelpers.toHex(uid);
 
             if (scannedEntries == null) scannedEntries = new ArrayList<>();
             Profile badge = new Profile();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Session;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DeviceHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class CleInventaireNFCActivity extends ResultListener implements SyncCall
         super.onNewIntent(intent);
         byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
         if (id != null) {
-            new InventorySyncTask(this, this).execute("GetCle_ByStock", f_2.I(id), String.valueOf(inventory.status.code));
+            new InventorySyncTask(this, this).execute("GetCle_ByStock", DeviceHelpers.toHex(id), String.valueOf(inventory.status.code));
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Session;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DeviceHelpers;
 
 import java.util.ArrayList;
 
@@ -169,7 +169,7 @@ public class NouvelleCleActivity extends ResultListener implements KeyListener {
         super.onNewIntent(intent);
         byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
         if (id != null) {
-            showTag(f_2.I(id));
+            showTag(DeviceHelpers.toHex(id));
         }
     }
 

@@ -23,7 +23,7 @@ import app.ui.ListItemAdapter;
 
 import app.ui.listeners.DashboardClickListener;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Helpers;
 
 import app.progress.ProgressHelper;
 
@@ -199,7 +199,7 @@ public class MceActivity extends ResultListener implements FilterDataView {
     public final void setSiteNames(final ArrayList clientList) {
         SharedPreferences.Editor editor = Session.get(this).preferences.edit();
         try {
-            String jsonFiche = e_2.H(clientList);
+            String jsonFiche = Helpers.toBase64(clientList);
             editor.putString("param_ListeClient", jsonFiche);
         } catch (IOException e) {
             e.printStackTrace();

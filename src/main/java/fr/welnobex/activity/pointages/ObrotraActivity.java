@@ -220,7 +220,7 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
         super.onNewIntent(intent);
         byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
         if (id != null) {
-            clock(com.bumptech.glide.f_2.I(id));
+            clock(com.bumptech.glide.DeviceHelpers.toHex(id));
         }
     }
 

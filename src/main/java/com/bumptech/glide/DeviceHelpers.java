@@ -6,22 +6,22 @@ import android.provider.Settings;
 /**
  * The device's clock and tags.
  */
-public final class f_2 {
+public final class DeviceHelpers {
 
-    private f_2() {
+    private DeviceHelpers() {
     }
 
     /**
      * Whether the time must be corrected: the device's automatic time is off.
      */
-    public static boolean F(Context context) {
+    public static boolean needsTimeSetting(Context context) {
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1) == 0;
     }
 
     /**
      * A tag's id as upper-case hexadecimal, "" for none.
      */
-    public static String I(byte[] id) {
+    public static String toHex(byte[] id) {
         StringBuilder hex = new StringBuilder();
         if (id != null) {
             for (byte b : id) {

@@ -12,19 +12,19 @@ import java.util.ArrayList;
 /**
  * Small helpers: a clamp, a theme attribute lookup, and a list kept as text.
  */
-public final class e_2 {
+public final class Helpers {
 
-    private e_2() {
+    private Helpers() {
     }
 
-    public static int i(int value, int min, int max) {
+    public static int clamp(int value, int min, int max) {
         return Math.max(min, Math.min(max, value));
     }
 
     /**
      * The theme's value for the attribute, or null when the theme does not set it.
      */
-    public static TypedValue E(Context context, int attribute) {
+    public static TypedValue resolveAttribute(Context context, int attribute) {
         TypedValue value = new TypedValue();
         return context.getTheme().resolveAttribute(attribute, value, true) ? value : null;
     }
@@ -32,7 +32,7 @@ public final class e_2 {
     /**
      * A list of serializable items as Base64 text, to be kept in the preferences.
      */
-    public static String H(ArrayList list) throws IOException {
+    public static String toBase64(ArrayList list) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(list);

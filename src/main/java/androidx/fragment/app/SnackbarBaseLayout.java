@@ -3,5 +3,5 @@ package androidx.fragment.app;
 /**
  * The layout a side sheet or snackbar delegate is handed.
  */
-public class f1_2 {
+public class SnackbarBaseLayout {
 }
