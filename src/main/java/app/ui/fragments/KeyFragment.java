@@ -122,7 +122,7 @@ public class KeyFragment extends Fragment implements TagCallback, MciListener, K
         } else if (!(Session.get(getContext()).getRole() == 20 || Session.get(getContext()).getRole() == 30)) {
             SharedPreferences prefs = Session.get(getContext()).preferences;
             if (!prefs.getBoolean("paramAdminCLE", false)) {
-                Toast.makeText(getContext(), getString(R.string.cle_inconnu), 1).show();
+                Toast.makeText(getContext(), getString(R.string.cle_inconnu), Toast.LENGTH_LONG).show();
                 return;
             }
         }
