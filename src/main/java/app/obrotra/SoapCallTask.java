@@ -401,7 +401,7 @@ public final class SoapCallTask extends AsyncTask {
                 soapObject.addProperty("idVacation", Integer.valueOf(Session.get(context).getVacationId()));
                 break;
         }
-        boolean obj6 = false;
+        boolean success = false;
         SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
         soapSerializationEnvelope.dotNet = true;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
@@ -412,10 +412,10 @@ public final class SoapCallTask extends AsyncTask {
         try {
             httpTransportSE.call("http://ws.example/" + this.operation, soapSerializationEnvelope);
             SoapObject response = (SoapObject) soapSerializationEnvelope.getResponse();
-            obj6 = response != null && response.getPropertyCount() > 0;
+            success = response != null && response.getPropertyCount() > 0;
             switch (this.operation) {
                 case "GetNB":
-                    if (obj6 && response.getPropertyCount() > 2) {
+                    if (success && response.getPropertyCount() > 2) {
                         // Reads three counts in reply order, e.g. "1", "2", "3" give {1, 2, 3}.
                         int[] iArr = new int[3];
                         this.counts = iArr;
@@ -425,7 +425,7 @@ public final class SoapCallTask extends AsyncTask {
                     }
                     break;
                 case "GetMatos":
-                    if (obj6) {
+                    if (success) {
                         int propertyCount = response.getPropertyCount();
                         for (int i = 0; i < propertyCount; i++) {
                             SoapObject property = (SoapObject) response.getProperty(i);
@@ -435,25 +435,25 @@ public final class SoapCallTask extends AsyncTask {
                     break;
                 case "Materiel_Update_01":
                     // As with the other updates, a call without an exception is success.
-                    obj6 = true;
+                    success = true;
                     break;
                 default:
                     break;
             }
         } catch (SoapFault e) {
-            obj6 = false;
+            success = false;
             e.printStackTrace();
         } catch (HttpResponseException e2) {
-            obj6 = false;
+            success = false;
             e2.printStackTrace();
         } catch (XmlPullParserException e3) {
-            obj6 = false;
+            success = false;
             e3.printStackTrace();
         } catch (IOException e4) {
-            obj6 = false;
+            success = false;
             e4.printStackTrace();
         }
-        return Boolean.valueOf(obj6);
+        return Boolean.valueOf(success);
     }
 
     @Override
