@@ -113,7 +113,7 @@ public class SiteAddActivity extends ResultListener implements FilterDataView, C
         this.site.code = this.selectedType;
         Intent intent = new Intent();
         intent.putExtra("_site_", this.site);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 

@@ -117,11 +117,11 @@ public class PointageFilterActivity extends ResultListener implements MceListLis
 
         // Dates are shown as dd/mm/yyyy with a two-digit day and month; day 5 of month 3 gives
         // "05/03/…".
-        String message1 = String.format("%02d", dayStart) + "/" + String.format("%02d", monthStart) + "/" + yearStart;
-        String message2 = String.format("%02d", dayEnd) + "/" + String.format("%02d", monthEnd) + "/" + yearEnd;
+        String startText = String.format("%02d", dayStart) + "/" + String.format("%02d", monthStart) + "/" + yearStart;
+        String endText = String.format("%02d", dayEnd) + "/" + String.format("%02d", monthEnd) + "/" + yearEnd;
 
-        dateStartText.setText(message1);
-        dateEndText.setText(message2);
+        dateStartText.setText(startText);
+        dateEndText.setText(endText);
 
         new MeterSoapTask(this, this).execute("LecteurGet", "-1");
     }

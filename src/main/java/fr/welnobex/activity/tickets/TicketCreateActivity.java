@@ -168,7 +168,7 @@ public class TicketCreateActivity extends ResultListener {
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // 0 is RESULT_CANCELED. Execution continues to the camera check and then to super.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
         if (item.getItemId() == R.id.action_camera) {

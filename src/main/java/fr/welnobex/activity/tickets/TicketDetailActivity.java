@@ -61,8 +61,8 @@ import androidx.core.view.ViewCompat;
 
 /**
  * Detail screen for the ticket passed in the "TicketObjet" extra. TicketServiceTask loads the
- * statuses and, when priority > 0, the attachments. The results come back through showDocuments
- * and showOrganismes.
+ * statuses and, when priority > 0, the attachments. The results come back through
+ * onPieceJointesLoaded and onStatutsLoaded.
  */
 public class TicketDetailActivity extends ResultListener implements TicketServiceListener {
 
@@ -104,7 +104,7 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
         try {
             dataAdapter.items = items;
             // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-            dataAdapter.defaultInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+            dataAdapter.defaultInflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
         } catch (Exception e) {
 
         }
@@ -242,7 +242,7 @@ public class TicketDetailActivity extends ResultListener implements TicketServic
 
 
             imageHelper = new Base64Utils(this);
-            final View titreView = (View) findViewById(R.id.layout_document);
+            final View titreView = findViewById(R.id.layout_document);
             documentLayout = titreView;
 
             organismeSpinner = (Spinner) findViewById(R.id.spinner);

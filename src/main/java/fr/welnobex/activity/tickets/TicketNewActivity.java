@@ -45,7 +45,7 @@ import app.obrotra.SoapRequestTask;
 import androidx.core.view.ViewCompat;
 
 /**
- * Form for a new event. The spinner is filled when SoapRequestTask calls showOrganismes2.
+ * Form for a new event. The spinner is filled when SoapRequestTask calls onCategoriesLoaded.
  */
 public class TicketNewActivity extends ResultListener implements TicketServiceListener, CategoryCallback {
 
