@@ -193,8 +193,7 @@ public class EventNewActivity extends ResultListener implements EventListener, C
     {
         switch (item.getItemId()) {
             case android.R.id.home:
-                // 0 is the value of RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
         }
 

@@ -94,7 +94,7 @@ public class MatosDetailActivity extends ResultListener {
 
         Intent intent = new Intent();
         intent.putExtra("Materiel", activity.materiel);
-        activity.setResult(-1, intent);
+        activity.setResult(RESULT_OK, intent);
         activity.finish();
     }
 
@@ -110,9 +110,8 @@ public class MatosDetailActivity extends ResultListener {
             // name never gets set.
             photoPath = file.getAbsolutePath();
             photoUri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, which lets
-            // the camera app write into the shared URI.
-            intentPhoto.addFlags(3);
+            // The read and write grants let the camera app write into the shared URI.
+            intentPhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The grant flags cover URIs in ClipData, so the URI is also attached there and not
             // only passed as the "output" extra.
             intentPhoto.setClipData(ClipData.newRawUri("", photoUri));

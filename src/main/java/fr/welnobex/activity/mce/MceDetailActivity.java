@@ -149,7 +149,7 @@ public class MceDetailActivity extends ResultListener {
         mceAuthor.setText(Html.fromHtml(mce.authorName));
         TextView mceDetail = (TextView) findViewById(R.id.detail_titre);
         mceDetail.setText(mce.body);
-        View viewCat = (View) findViewById(R.id.viewCat);
+        View viewCat = findViewById(R.id.viewCat);
         // Masking to the low 24 bits drops the alpha byte, so parseColor always receives an opaque
         // "#RRGGBB". For example, 0x80FF0000 becomes "#FF0000".
         String hexColor = String.format("#%06X", (0xFFFFFF & mce.category.position));
