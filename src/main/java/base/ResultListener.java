@@ -54,6 +54,21 @@ public abstract class ResultListener extends AppCompatActivity {
         return false;
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
+        if (readsTags() && id != null) {
+            onTagRead(id);
+        }
+    }
+
+    /**
+     * A tag read while this screen shows, by its id.
+     */
+    protected void onTagRead(byte[] id) {
+    }
+
     /**
      * A row of a screen of counts: what it opens (page), its label, its icon and its count (-1 for
      * none).

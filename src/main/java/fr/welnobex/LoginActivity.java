@@ -1,7 +1,5 @@
 package fr.welnobex;
 
-import android.content.Intent;
-import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -71,12 +69,8 @@ public class LoginActivity extends ResultListener implements LoginListener {
      * A badge read: its id logs its owner in.
      */
     @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-        if (id != null) {
-            send("User_GetFromCard_01", DeviceHelpers.toHex(id));
-        }
+    protected void onTagRead(byte[] id) {
+        send("User_GetFromCard_01", DeviceHelpers.toHex(id));
     }
 
     /**

@@ -3,7 +3,6 @@ package fr.welnobex.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -118,12 +117,8 @@ public class AccueilActivity extends ResultListener implements VacationCallback 
      * A tag read: handed to the current tab.
      */
     @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        byte[] tag = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-        if (tag != null) {
-            currentTab().onTagRead(tag);
-        }
+    protected void onTagRead(byte[] id) {
+        currentTab().onTagRead(id);
     }
 
     /**

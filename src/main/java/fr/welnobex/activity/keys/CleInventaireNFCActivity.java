@@ -2,7 +2,6 @@ package fr.welnobex.activity.keys;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -132,12 +131,8 @@ public class CleInventaireNFCActivity extends ResultListener implements SyncCall
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-        if (id != null) {
-            new InventorySyncTask(this, this).execute("GetCle_ByStock", DeviceHelpers.toHex(id), String.valueOf(inventory.status.code));
-        }
+    protected void onTagRead(byte[] id) {
+        new InventorySyncTask(this, this).execute("GetCle_ByStock", DeviceHelpers.toHex(id), String.valueOf(inventory.status.code));
     }
 
     @Override

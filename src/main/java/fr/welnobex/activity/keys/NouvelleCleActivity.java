@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -165,12 +164,8 @@ public class NouvelleCleActivity extends ResultListener implements KeyListener {
      * A key's tag read.
      */
     @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-        if (id != null) {
-            showTag(DeviceHelpers.toHex(id));
-        }
+    protected void onTagRead(byte[] id) {
+        showTag(DeviceHelpers.toHex(id));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package fr.welnobex.activity.pointages;
 
 import android.content.Intent;
-import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -216,12 +215,8 @@ public class ObrotraActivity extends ResultListener implements ParcoursListener,
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-        if (id != null) {
-            clock(com.bumptech.glide.DeviceHelpers.toHex(id));
-        }
+    protected void onTagRead(byte[] id) {
+        clock(com.bumptech.glide.DeviceHelpers.toHex(id));
     }
 
     @Override
