@@ -2,10 +2,8 @@ package fr.welnobex.activity.event;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
@@ -16,35 +14,27 @@ import app.model.Pagination;
 import app.obrotra.SoapCallTask;
 import app.progress.ProgressHelper;
 import app.ui.ListItemAdapter;
-import base.ResultListener;
-import edge.EdgeToEdgeHelper;
+import base.ListScreen;
 import fr.welnobex.R;
-import insets.InsetsListener;
 
 /**
  * The site's events: how many are urgent and ongoing (GetNB, kept for the home card), each row
  * opening its list, and closed ones, which GetNB doesn't count; the button for a new event.
  */
-public class EventActivity extends ResultListener implements EventListener {
+public class EventActivity extends ListScreen implements EventListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        setContentView(R.layout.activity_list);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.evenement);
-        }
+        setUpList(R.string.evenement);
         findViewById(R.id.btn_new).setOnClickListener(new ActionClickListener(16, this));
         ((ListView) findViewById(R.id.list_grid)).setOnItemClickListener((parent, view, position, id) ->
                 startActivityForResult(new Intent(this, EventListActivity.class).putExtra("type", ((Pagination) parent.getItemAtPosition(position)).page), 11));
-        loadCounts();
+        load();
     }
 
-    private void loadCounts() {
-        ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+    @Override
+    protected void fetch() {
         new SoapCallTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this, this).execute(new String[]{"GetNB"});
     }
 
@@ -57,26 +47,6 @@ public class EventActivity extends ResultListener implements EventListener {
         rows.add(countRow(-3, R.string.event_en_cours, R.drawable.round_textsms_24, counts == null ? 0 : counts[1]));
         rows.add(countRow(-2, R.string.event_termine, R.drawable.round_check_box_24, -1));
         ((ListView) findViewById(R.id.list_grid)).setAdapter(new ListItemAdapter(this, rows));
-    }
-
-    /**
-     * A new event, or one changed: the counts follow, and so does the home screen's.
-     */
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            loadCounts();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
 }

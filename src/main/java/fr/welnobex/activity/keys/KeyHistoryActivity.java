@@ -2,10 +2,8 @@ package fr.welnobex.activity.keys;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 
-import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Session;
 
 import java.text.SimpleDateFormat;
@@ -14,31 +12,28 @@ import java.util.Calendar;
 
 import app.model.Badge;
 import app.obrotra.KeySoapTask;
-import app.progress.ProgressHelper;
-import base.ResultListener;
+import base.ListScreen;
 import callbacks.KeyListener;
-import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
-import insets.InsetsListener;
 
 /**
  * The moves of the site's keys (GetCleHistorique) over the last 30 days, or of one key.
  */
-public class KeyHistoryActivity extends ResultListener implements KeyListener {
+public class KeyHistoryActivity extends ListScreen implements KeyListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        setContentView(R.layout.activity_list);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
+        setUpList(R.string.historique);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.historique);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.cle)));
         }
         findViewById(R.id.btn_new).setVisibility(View.GONE);
-        ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+        load();
+    }
+
+    @Override
+    protected void fetch() {
         Badge key = (Badge) getIntent().getSerializableExtra("_key_");
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         Calendar from = Calendar.getInstance();
@@ -55,14 +50,6 @@ public class KeyHistoryActivity extends ResultListener implements KeyListener {
 
     @Override
     public void onKeysLoaded(ArrayList keys) {
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -2,11 +2,9 @@ package fr.welnobex.activity.tache;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
@@ -16,34 +14,26 @@ import app.model.Pagination;
 import app.obrotra.SoapCallTask;
 import app.progress.ProgressHelper;
 import app.ui.ListItemAdapter;
-import base.ResultListener;
-import edge.EdgeToEdgeHelper;
+import base.ListScreen;
 import fr.welnobex.R;
-import insets.InsetsListener;
 
 /**
  * The site's tasks to do and under way (GetNB, kept for the home card), each row opening their list.
  */
-public class TacheActivity extends ResultListener implements TaskListener {
+public class TacheActivity extends ListScreen implements TaskListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        setContentView(R.layout.activity_list);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.taches);
-        }
+        setUpList(R.string.taches);
         findViewById(R.id.btn_new).setVisibility(View.GONE);
         ((ListView) findViewById(R.id.list_grid)).setOnItemClickListener((parent, view, position, id) ->
                 startActivityForResult(new Intent(this, TacheListActivity.class).putExtra("type", ((Pagination) parent.getItemAtPosition(position)).page), 11));
-        loadCounts();
+        load();
     }
 
-    private void loadCounts() {
-        ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+    @Override
+    protected void fetch() {
         new SoapCallTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this, this).execute(new String[]{"GetNB"});
     }
 
@@ -55,23 +45,6 @@ public class TacheActivity extends ResultListener implements TaskListener {
         rows.add(countRow(1, R.string.tache_a_faire, R.drawable.round_format_list_numbered_24, counts == null ? 0 : counts[0]));
         rows.add(countRow(2, R.string.tache_en_cours, R.drawable.round_format_list_numbered_24, counts == null ? 0 : counts[1]));
         ((ListView) findViewById(R.id.list_grid)).setAdapter(new ListItemAdapter(this, rows));
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            loadCounts();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -2,10 +2,8 @@ package fr.welnobex.activity.visiteur;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Session;
 
 import java.util.ArrayList;
@@ -16,35 +14,27 @@ import app.model.Pagination;
 import app.obrotra.SoapRequestTask;
 import app.progress.ProgressHelper;
 import app.ui.ListItemAdapter;
-import base.ResultListener;
-import edge.EdgeToEdgeHelper;
+import base.ListScreen;
 import fr.welnobex.R;
-import insets.InsetsListener;
 
 /**
  * The visitors present on the site, on foot and by vehicle (GetNB, kept for the home card), each
  * row opening their list; the button for a new visitor.
  */
-public class VisiteurActivity extends ResultListener implements IntArrayCallback {
+public class VisiteurActivity extends ListScreen implements IntArrayCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        setContentView(R.layout.activity_list);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.visiteur);
-        }
+        setUpList(R.string.visiteur);
         findViewById(R.id.btn_new).setOnClickListener(new ActionClickListener(4, this));
         ((ListView) findViewById(R.id.list_grid)).setOnItemClickListener((parent, view, position, id) ->
                 startActivityForResult(new Intent(this, VisiteurListActivity.class).putExtra("type", ((Pagination) parent.getItemAtPosition(position)).page), 11));
-        loadCounts();
+        load();
     }
 
-    private void loadCounts() {
-        ProgressHelper.from(this).showProgress(true, findViewById(R.id.attente_progress), findViewById(R.id.layoutMain));
+    @Override
+    protected void fetch() {
         new SoapRequestTask(Session.get(this).getUserId(), Session.get(this).getSiteId(), this).execute(new Integer[]{3});
     }
 
@@ -56,23 +46,6 @@ public class VisiteurActivity extends ResultListener implements IntArrayCallback
         rows.add(countRow(1, R.string.visite_pieton, R.drawable.round_group_24, counts == null ? 0 : counts[0]));
         rows.add(countRow(2, R.string.visite_vehicule, R.drawable.round_keyboard_arrow_right_24, counts == null ? 0 : counts[1]));
         ((ListView) findViewById(R.id.list_grid)).setAdapter(new ListItemAdapter(this, rows));
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            loadCounts();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
 }
