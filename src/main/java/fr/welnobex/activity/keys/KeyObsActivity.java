@@ -1,18 +1,13 @@
 package fr.welnobex.activity.keys;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.core.view.ViewCompat;
 
 import app.actions.ActionClickListener;
-import base.ResultListener;
+import base.PhotoScreen;
 import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
 import insets.InsetsListener;
@@ -21,12 +16,10 @@ import utils.Base64Utils;
 /**
  * An observation about a key, with a photo, returned to the key screen (image, obs, titre).
  */
-public class KeyObsActivity extends ResultListener {
+public class KeyObsActivity extends PhotoScreen {
 
     public EditText obsInput;
-    public ImageView photoView;
-    public Base64Utils camera;
-    public String photoPath, defaultPhoto, pendingResult;
+    public String defaultPhoto, pendingResult;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,34 +37,6 @@ public class KeyObsActivity extends ResultListener {
         photoView = findViewById(R.id.imgView);
         defaultPhoto = "";
         findViewById(R.id.fab).setOnClickListener(new ActionClickListener(21, this));
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            Bitmap photo = camera.loadBitmap();
-            if (photo != null) {
-                photoView.setImageBitmap(photo);
-                photoPath = (String) camera.fileName;
-            }
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_camera, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        } else if (item.getItemId() == R.id.action_camera) {
-            camera.takePhoto(1);
-        }
-        return super.onOptionsItemSelected(item);
     }
 
 }

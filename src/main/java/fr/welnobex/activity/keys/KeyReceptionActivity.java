@@ -1,13 +1,8 @@
 package fr.welnobex.activity.keys;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
@@ -16,7 +11,7 @@ import app.location.LocationProvider;
 import app.model.Badge;
 import app.obrotra.KeySoapTask;
 import app.ui.SignatureView;
-import base.ResultListener;
+import base.PhotoScreen;
 import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
 import insets.InsetsListener;
@@ -26,14 +21,11 @@ import utils.Base64Utils;
  * A key received: the name of who hands it over, its photo and their signature
  * (Cle_InsertReception).
  */
-public class KeyReceptionActivity extends ResultListener {
+public class KeyReceptionActivity extends PhotoScreen {
 
     public Badge key;
     public EditText lastNameInput, firstNameInput;
     public SignatureView signature;
-    public ImageView photoView;
-    public Base64Utils camera;
-    public String photoPath;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,34 +58,6 @@ public class KeyReceptionActivity extends ResultListener {
             setResult(RESULT_OK);
             finish();
         });
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            Bitmap photo = camera.loadBitmap();
-            if (photo != null) {
-                photoView.setImageBitmap(photo);
-                photoPath = (String) camera.fileName;
-            }
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_camera, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        } else if (item.getItemId() == R.id.action_camera) {
-            camera.takePhoto(1);
-        }
-        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -2,15 +2,11 @@ package fr.welnobex.activity.keys;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,7 +22,7 @@ import app.model.Badge;
 import app.model.Contact;
 import app.model.Status;
 import app.obrotra.KeySoapTask;
-import base.ResultListener;
+import base.PhotoScreen;
 import callbacks.KeyListener;
 import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
@@ -38,7 +34,7 @@ import utils.Base64Utils;
  * first), site (chosen through the site screen) and photo. Validating creates it
  * (Cle_createWithGps).
  */
-public class NouvelleCleActivity extends ResultListener implements KeyListener {
+public class NouvelleCleActivity extends PhotoScreen implements KeyListener {
 
     /**
      * The request of the site screen, which ScreenActionListener starts.
@@ -47,14 +43,11 @@ public class NouvelleCleActivity extends ResultListener implements KeyListener {
     public String tag;
     public Contact site;
     public Badge key;
-    public String photoPath;
     public ArrayList stocks;
     public TextView tagView, siteView;
     public EditText nameInput, commentInput, delayInput, mailInput;
     public CheckBox alarmBox;
     public Spinner stockSpinner;
-    public ImageView photoView;
-    public Base64Utils camera;
 
     protected int layout() {
         return R.layout.activity_key_new;
@@ -174,29 +167,7 @@ public class NouvelleCleActivity extends ResultListener implements KeyListener {
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             site = (Contact) data.getSerializableExtra("_site_");
             showSite();
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            Bitmap photo = camera.loadBitmap();
-            if (photo != null) {
-                photoView.setImageBitmap(photo);
-                photoPath = (String) camera.fileName;
-            }
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_camera, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        } else if (item.getItemId() == R.id.action_camera) {
-            camera.takePhoto(1);
-        }
-        return super.onOptionsItemSelected(item);
     }
 
 }

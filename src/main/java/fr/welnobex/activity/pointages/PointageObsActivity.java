@@ -1,17 +1,12 @@
 package fr.welnobex.activity.pointages;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.core.view.ViewCompat;
 
 import app.actions.ActionClickListener;
-import base.ResultListener;
+import base.PhotoScreen;
 import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
 import insets.InsetsListener;
@@ -21,11 +16,9 @@ import utils.Base64Utils;
  * A clocking report: a title (the default one by default), an observation and a photo, returned
  * to the home tab (image, obs, titre), which sends it.
  */
-public class PointageObsActivity extends ResultListener {
+public class PointageObsActivity extends PhotoScreen {
 
     public EditText obsInput, titleInput;
-    public ImageView photoView;
-    public Base64Utils camera;
     public String capturedImage, defaultImage, pendingImage;
 
     @Override
@@ -48,31 +41,8 @@ public class PointageObsActivity extends ResultListener {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            Bitmap photo = camera.loadBitmap();
-            if (photo != null) {
-                photoView.setImageBitmap(photo);
-                capturedImage = (String) camera.fileName;
-            }
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_camera, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        } else if (item.getItemId() == R.id.action_camera) {
-            camera.takePhoto(1);
-        }
-        return super.onOptionsItemSelected(item);
+    protected void keepPhoto(String fileName) {
+        capturedImage = fileName;
     }
 
 }

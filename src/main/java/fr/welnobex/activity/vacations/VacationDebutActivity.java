@@ -1,13 +1,8 @@
 package fr.welnobex.activity.vacations;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -19,7 +14,7 @@ import java.util.ArrayList;
 import app.model.Contact;
 import app.obrotra.GetSiteTask;
 import app.obrotra.VacationPhotoTask;
-import base.ResultListener;
+import base.PhotoScreen;
 import callbacks.FilterDataView;
 import callbacks.VacationCallback;
 import edge.EdgeToEdgeHelper;
@@ -31,13 +26,10 @@ import utils.Base64Utils;
  * The start of a shift: on the current site, or on one chosen among the sites ("besoin_site"),
  * with an observation and a photo (VacationPhoto). The shift's site becomes the current one.
  */
-public class VacationDebutActivity extends ResultListener implements VacationCallback, FilterDataView {
+public class VacationDebutActivity extends PhotoScreen implements VacationCallback, FilterDataView {
 
     public Spinner siteSpinner;
     public EditText obsInput;
-    public ImageView photoView;
-    public Base64Utils camera;
-    public String photoPath;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,34 +83,6 @@ public class VacationDebutActivity extends ResultListener implements VacationCal
     @Override
     public void onVacationError() {
         Toast.makeText(this, R.string.erreur_service, Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            Bitmap photo = camera.loadBitmap();
-            if (photo != null) {
-                photoView.setImageBitmap(photo);
-                photoPath = (String) camera.fileName;
-            }
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_camera, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        } else if (item.getItemId() == R.id.action_camera) {
-            camera.takePhoto(1);
-        }
-        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -1,14 +1,9 @@
 package fr.welnobex.activity.visiteur;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.core.view.ViewCompat;
@@ -22,7 +17,7 @@ import app.model.Contact;
 import app.model.Visitor;
 import app.obrotra.SoapCallTask;
 import app.ui.TypedListAdapter;
-import base.ResultListener;
+import base.PhotoScreen;
 import edge.EdgeToEdgeHelper;
 import fr.welnobex.R;
 import insets.InsetsListener;
@@ -33,15 +28,13 @@ import utils.Base64Utils;
  * the reason and kind of visit, their phone, papers and vehicle, and a photo. Validating records
  * them (Visiteur_Insert_01).
  */
-public class VisiteurNewActivity extends ResultListener implements VisitorListener {
+public class VisiteurNewActivity extends PhotoScreen implements VisitorListener {
 
     public AutoCompleteTextView lastNameInput;
     public EditText firstNameInput, phoneInput, notesInput, cityInput, emailInput;
     public Spinner scoreSpinner;
     public Visitor visitor, original;
-    public String newKey, defaultPhotoKey, photoPath;
-    public ImageView photoView;
-    public Base64Utils camera;
+    public String newKey, defaultPhotoKey;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,31 +81,8 @@ public class VisiteurNewActivity extends ResultListener implements VisitorListen
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            Bitmap photo = camera.loadBitmap();
-            if (photo != null) {
-                photoView.setImageBitmap(photo);
-                newKey = (String) camera.fileName;
-            }
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_camera, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        } else if (item.getItemId() == R.id.action_camera) {
-            camera.takePhoto(1);
-        }
-        return super.onOptionsItemSelected(item);
+    protected void keepPhoto(String fileName) {
+        newKey = fileName;
     }
 
 }
