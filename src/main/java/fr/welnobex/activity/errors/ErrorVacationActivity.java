@@ -21,6 +21,11 @@ public class ErrorVacationActivity extends ResultListener implements VacationCal
 
     public TextView messageView;
 
+    /**
+     * The message this screen shows, and the action of its button.
+     */
+    protected int message = R.string.service_invalide, action = 14;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,8 +33,8 @@ public class ErrorVacationActivity extends ResultListener implements VacationCal
         setContentView(R.layout.activity_error_vacation);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(0));
         messageView = findViewById(R.id.txtMessage);
-        messageView.setText(R.string.service_invalide);
-        findViewById(R.id.btnAction).setOnClickListener(new ActionClickListener(14, this));
+        messageView.setText(message);
+        findViewById(R.id.btnAction).setOnClickListener(new ActionClickListener(action, this));
     }
 
     @Override
