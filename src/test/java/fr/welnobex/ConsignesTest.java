@@ -52,22 +52,16 @@ public class ConsignesTest {
         return Session.get(RuntimeEnvironment.getApplication()).preferences.getInt("NB_CONSIGNES_NON_LUES", -1);
     }
 
-    private static ListView rows(ConsigneListActivity list) {
-        ListView rows = list.findViewById(R.id.list_grid);
-        Support.await(() -> rows.getAdapter() != null);
-        return rows;
-    }
-
     private static ConsigneActivity open(int position) {
         ConsigneListActivity list = Robolectric.buildActivity(ConsigneListActivity.class).setup().get();
-        rows(list).performItemClick(null, position, position);
+        Support.rows(list).performItemClick(null, position, position);
         return Robolectric.buildActivity(ConsigneActivity.class, Support.nextScreen(list)).setup().get();
     }
 
     @Test
     public void theListShowsTheNewestFirstCountsTheUnreadAndOpensOneOnlyInService() {
         ConsigneListActivity list = Robolectric.buildActivity(ConsigneListActivity.class).setup().get();
-        ListView rows = rows(list);
+        ListView rows = Support.rows(list);
         assertEquals("Badges visiteurs", ((Article) rows.getAdapter().getItem(0)).title);
         assertEquals("Évacuation incendie", ((Article) rows.getAdapter().getItem(1)).title);
         Support.await(() -> unread() == 2);
@@ -78,7 +72,7 @@ public class ConsignesTest {
 
         Session.get(list).setVacationId(-1);
         ConsigneListActivity outOfService = Robolectric.buildActivity(ConsigneListActivity.class).setup().get();
-        ListView others = rows(outOfService);
+        ListView others = Support.rows(outOfService);
         others.performItemClick(others, 0, 0);
         assertNull(Support.nextScreen(outOfService));
     }
@@ -93,7 +87,7 @@ public class ConsignesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(instruction).getResultCode());
         Support.await(() -> "true".equals(backend.find("consignecheck", "Cle", "2/2").get("Accepte")));
         ConsigneListActivity list = Robolectric.buildActivity(ConsigneListActivity.class).setup().get();
-        rows(list);
+        Support.rows(list);
         Support.await(() -> unread() == 1);
         ConsigneActivity again = open(0);
         Support.await(() -> backend.find("consignecheck", "Cle", "2/2").get("Lu") != null);

@@ -45,16 +45,10 @@ public class EquipmentTest {
         Support.stopBackend(backend);
     }
 
-    private static ListView rows(Activity activity) {
-        ListView rows = activity.findViewById(R.id.list_grid);
-        Support.await(() -> rows.getAdapter() != null);
-        return rows;
-    }
-
     @Test
     public void theEquipmentIsCountedByStateAndListedForOne() {
         MatosActivity counts = Robolectric.buildActivity(MatosActivity.class).setup().get();
-        ListView states = rows(counts);
+        ListView states = Support.rows(counts);
         assertEquals(2, ((Pagination) states.getAdapter().getItem(0)).limit);
         assertEquals(1, ((Pagination) states.getAdapter().getItem(1)).limit);
         assertEquals(1, ((Pagination) states.getAdapter().getItem(2)).limit);
@@ -62,7 +56,7 @@ public class EquipmentTest {
         Intent list = Support.nextScreen(counts);
         assertEquals(-2, list.getIntExtra("type", 0));
         MatosListActivity damaged = Robolectric.buildActivity(MatosListActivity.class, list).setup().get();
-        ListView items = rows(damaged);
+        ListView items = Support.rows(damaged);
         assertEquals(1, items.getAdapter().getCount());
         assertEquals("LAMP-07", ((Comment) items.getAdapter().getItem(0)).name);
         assertEquals(View.GONE, damaged.findViewById(R.id.no_result).getVisibility());
@@ -72,7 +66,7 @@ public class EquipmentTest {
 
     @Test
     public void aStateChangeNeedsACommentThenIsSaved() {
-        Comment lamp = (Comment) rows(Robolectric.buildActivity(MatosListActivity.class, new Intent().putExtra("type", -2)).setup().get()).getAdapter().getItem(0);
+        Comment lamp = (Comment) Support.rows(Robolectric.buildActivity(MatosListActivity.class, new Intent().putExtra("type", -2)).setup().get()).getAdapter().getItem(0);
         MatosDetailActivity detail = Robolectric.buildActivity(MatosDetailActivity.class, new Intent().putExtra("Materiel", lamp)).setup().get();
         Spinner states = detail.findViewById(R.id.spinner);
         assertEquals(1, states.getSelectedItemPosition());

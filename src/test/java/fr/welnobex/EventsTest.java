@@ -52,23 +52,17 @@ public class EventsTest {
         Support.stopBackend(backend);
     }
 
-    private static ListView rows(Activity activity) {
-        ListView rows = activity.findViewById(R.id.list_grid);
-        Support.await(() -> rows.getAdapter() != null);
-        return rows;
-    }
-
     @Test
     public void theEventsScreenCountsThemByStateAndOpensTheirList() {
         EventActivity events = Robolectric.buildActivity(EventActivity.class).setup().get();
-        ListView rows = rows(events);
+        ListView rows = Support.rows(events);
         assertEquals(1, ((Pagination) rows.getAdapter().getItem(0)).limit);
         assertEquals(1, ((Pagination) rows.getAdapter().getItem(1)).limit);
         rows.performItemClick(null, 0, 0);
         Intent list = Support.nextScreen(events);
         assertEquals(-1, list.getIntExtra("type", 0));
         EventListActivity urgent = Robolectric.buildActivity(EventListActivity.class, list).setup().get();
-        ListView events2 = rows(urgent);
+        ListView events2 = Support.rows(urgent);
         assertEquals(1, events2.getAdapter().getCount());
         assertEquals("Porte forcée", ((EventItem) events2.getAdapter().getItem(0)).title);
         events2.performItemClick(null, 0, 0);
@@ -78,7 +72,7 @@ public class EventsTest {
     @Test
     public void anEventsNewStateNeedsACommentAndIsSaved() {
         EventListActivity list = Robolectric.buildActivity(EventListActivity.class, new Intent().putExtra("type", -1)).setup().get();
-        EventItem event = (EventItem) rows(list).getAdapter().getItem(0);
+        EventItem event = (EventItem) Support.rows(list).getAdapter().getItem(0);
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, new Intent().putExtra("event", event)).setup().get();
         ((Spinner) detail.findViewById(R.id.spinner)).setSelection(2);
         detail.findViewById(R.id.fab).performClick();
@@ -117,6 +111,6 @@ public class EventsTest {
             assertTrue(Arrays.equals(photo, served.readAllBytes()));
         }
         EventActivity events = Robolectric.buildActivity(EventActivity.class).setup().get();
-        assertEquals(2, ((Pagination) rows(events).getAdapter().getItem(0)).limit);
+        assertEquals(2, ((Pagination) Support.rows(events).getAdapter().getItem(0)).limit);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -107,6 +108,15 @@ public final class Support {
             started = shadowOf(activity).getNextStartedActivity();
         } while (started != null && started.getComponent() == null);
         return started;
+    }
+
+    /**
+     * The list of an activity_list screen, once its adapter is set.
+     */
+    public static ListView rows(Activity activity) {
+        ListView rows = activity.findViewById(R.id.list_grid);
+        await(() -> rows.getAdapter() != null);
+        return rows;
     }
 
     /**

@@ -2,7 +2,6 @@ package fr.welnobex;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,23 +39,17 @@ public class TasksTest {
         Support.stopBackend(backend);
     }
 
-    private static ListView rows(Activity activity) {
-        ListView rows = activity.findViewById(R.id.list_grid);
-        Support.await(() -> rows.getAdapter() != null);
-        return rows;
-    }
-
     @Test
     public void theTasksAreCountedByStateListedThenReportedAndTheCountsFollow() {
         TacheActivity tasks = Robolectric.buildActivity(TacheActivity.class).setup().get();
-        ListView counts = rows(tasks);
+        ListView counts = Support.rows(tasks);
         assertEquals(1, ((Pagination) counts.getAdapter().getItem(0)).limit);
         assertEquals(1, ((Pagination) counts.getAdapter().getItem(1)).limit);
         counts.performItemClick(null, 0, 0);
         TacheListActivity list = Robolectric.buildActivity(TacheListActivity.class, Support.nextScreen(tasks)).setup().get();
-        Member task = (Member) rows(list).getAdapter().getItem(0);
+        Member task = (Member) Support.rows(list).getAdapter().getItem(0);
         assertEquals("Fermeture du parking", task.label);
-        rows(list).performItemClick(null, 0, 0);
+        Support.rows(list).performItemClick(null, 0, 0);
         TacheDetailActivity detail = Robolectric.buildActivity(TacheDetailActivity.class, Support.nextScreen(list)).setup().get();
         detail.obsInput.setText("Barrière baissée");
         detail.findViewById(R.id.btn_valide).performClick();
@@ -64,7 +57,7 @@ public class TasksTest {
         Support.await(detail::isFinishing);
         assertEquals("2", backend.find("tache", "ID", "1").get("Etat"));
         assertEquals("Barrière baissée", backend.find("tache", "ID", "1").get("Obs"));
-        ListView after = rows(Robolectric.buildActivity(TacheActivity.class).setup().get());
+        ListView after = Support.rows(Robolectric.buildActivity(TacheActivity.class).setup().get());
         assertEquals(0, ((Pagination) after.getAdapter().getItem(0)).limit);
         assertEquals(2, ((Pagination) after.getAdapter().getItem(1)).limit);
     }

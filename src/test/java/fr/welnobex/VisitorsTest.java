@@ -52,32 +52,26 @@ public class VisitorsTest {
         Support.stopBackend(backend);
     }
 
-    private static ListView rows(Activity activity) {
-        ListView rows = activity.findViewById(R.id.list_grid);
-        Support.await(() -> rows.getAdapter() != null);
-        return rows;
-    }
-
     private Visitor present(int type) {
-        return (Visitor) rows(Robolectric.buildActivity(VisiteurListActivity.class, new Intent().putExtra("type", type)).setup().get()).getAdapter().getItem(0);
+        return (Visitor) Support.rows(Robolectric.buildActivity(VisiteurListActivity.class, new Intent().putExtra("type", type)).setup().get()).getAdapter().getItem(0);
     }
 
     @Test
     public void theVisitorsPresentAreCountedByKindAndListed() {
         VisiteurActivity visitors = Robolectric.buildActivity(VisiteurActivity.class).setup().get();
-        ListView counts = rows(visitors);
+        ListView counts = Support.rows(visitors);
         assertEquals(1, ((Pagination) counts.getAdapter().getItem(0)).limit);
         assertEquals(1, ((Pagination) counts.getAdapter().getItem(1)).limit);
         counts.performItemClick(null, 1, 1);
         VisiteurListActivity list = Robolectric.buildActivity(VisiteurListActivity.class, Support.nextScreen(visitors)).setup().get();
-        Visitor driver = (Visitor) rows(list).getAdapter().getItem(0);
+        Visitor driver = (Visitor) Support.rows(list).getAdapter().getItem(0);
         assertEquals("AB-123-CD", driver.city);
-        rows(list).performItemClick(null, 0, 0);
+        Support.rows(list).performItemClick(null, 0, 0);
         assertEquals(VisiteurDetailActivity.class.getName(), Support.nextScreen(list).getComponent().getClassName());
         assertTrue(present(1).getPhotoUrl().endsWith("/imageUser/Visiteur/visiteur1.png"));
 
         // A row shown again for a visitor without a photo loses the photo of the one before.
-        ListView present = rows(Robolectric.buildActivity(VisiteurListActivity.class, new Intent().putExtra("type", 1)).setup().get());
+        ListView present = Support.rows(Robolectric.buildActivity(VisiteurListActivity.class, new Intent().putExtra("type", 1)).setup().get());
         ListItemAdapter adapter = (ListItemAdapter) present.getAdapter();
         View row = adapter.getView(0, null, present);
         ImageView photo = row.findViewById(R.id.imgVisiteur);
@@ -99,7 +93,7 @@ public class VisitorsTest {
         Map<String, String> left = backend.find("visiteur", "ID", "1");
         assertEquals("true", left.get("Sorti"));
         assertEquals("", backend.find("materiel", "ID", "1").get("Visiteur"));
-        ListView rows = rows(Robolectric.buildActivity(VisiteurListActivity.class, new Intent().putExtra("type", 1)).setup().get());
+        ListView rows = Support.rows(Robolectric.buildActivity(VisiteurListActivity.class, new Intent().putExtra("type", 1)).setup().get());
         assertEquals(0, rows.getAdapter().getCount());
     }
 
